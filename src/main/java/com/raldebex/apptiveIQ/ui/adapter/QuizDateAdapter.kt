@@ -1,0 +1,213 @@
+package com.raldebex.apptiveIQ.ui.adapter
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Typeface
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.style.StyleSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.raldebex.apptiveIQ.MainActivity
+import com.raldebex.apptiveIQ.R
+import com.raldebex.apptiveIQ.helper.PreferenceHelper
+import com.raldebex.apptiveIQ.interfaces.OnItemClickListener
+import com.raldebex.apptiveIQ.model.calendar.MonthsData
+import com.raldebex.apptiveIQ.ui.activity.CalenderMainActivity
+import com.raldebex.apptiveIQ.ui.dialog.ShowDialog
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Shows one tile per entry of quizDateList plus a trailing calendar tile. Tiles before
+ * selectedIndex are greyed, and tiles from selectedIndex onward can stay tappable.
+ */
+class QuizDateAdapter(
+    var context: Context,
+    private var quizDateList: ArrayList<MonthsData>,
+    private val itemClickListener: OnItemClickListener,
+    private val selectedIndex: Int,
+    val isGuest: Boolean
+) : RecyclerView.Adapter<QuizDateAdapter.QuizDateViewHolder>() {
+    private var year: Int = 0
+    private var month: Int = 0
+    private var pHelper: PreferenceHelper
+    /**
+     * Month and year come from the last entry's date, which must be in yyyy-MM-dd form. The list
+     * must be non-empty or the index lookup throws. For "2024-03-15", month is 3 and year is 2024.
+     */
+    init {
+        pHelper = PreferenceHelper(context)
+        val date_pass = quizDateList[quizDateList.size - 1].date
+        val sdf = SimpleDateFormat("M", Locale.getDefault())
+        val sdf1 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val dt: Date? = sdf1.parse(date_pass)
+        val output_string = sdf.format(dt!!).toString()
+        month = Integer.parseInt(output_string)
+
+        val sdf2 = SimpleDateFormat("yyyy", Locale.getDefault())
+        val sdf3 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val dt1: Date? = sdf3.parse(date_pass)
+        val output_string1 = sdf2.format(dt1!!).toString()
+        year = Integer.parseInt(output_string1)
+    }
+    inner class QuizDateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var tvDate: TextView = itemView.findViewById(R.id.tvDate) as TextView
+        var cvMain: CardView = itemView.findViewById(R.id.cvMain) as CardView
+        var imgCalendar: ImageView = itemView.findViewById(R.id.imgCalendar) as ImageView
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuizDateViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.quiz_date_card_view, parent, false)
+        return QuizDateViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        // A non-empty list gets one extra position for the calendar tile, and an empty list shows
+        // nothing.
+        if (quizDateList.isNotEmpty()) return quizDateList.size + 1
+        return 0
+    }
+
+    override fun onBindViewHolder(holder: QuizDateViewHolder, position: Int) {
+        // The extra last item is the icon that opens the full calendar
+        if (quizDateList.size == position) {
+            holder.tvDate.visibility = View.GONE
+            holder.imgCalendar.visibility = View.VISIBLE
+            Glide.with(context)
+                .load(pHelper.getString("calendar_icon", "https://assets.example/calendar_images/calendar.png"))
+                .apply(RequestOptions().placeholder(R.drawable.rounded_grey_bg))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .fitCenter()
+                .into(holder.imgCalendar)
+            // Widens and heightens the calendar card by 15 px each by editing the card's params
+            // object in place.
+            val lp = holder.cvMain.layoutParams
+            lp.height = holder.cvMain.layoutParams.height + 15
+            lp.width = holder.cvMain.layoutParams.width + 15
+            holder.cvMain.setCardBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
+            holder.cvMain.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
+            holder.cvMain.setBackgroundResource(0)
+            holder.cvMain.setOnClickListener {
+                // The shared flag swallows repeat taps. This code only sets it, so the tile
+                // ignores taps until the flag is set back to false.
+                if (!MainActivity.isClicked) {
+                    MainActivity.isClicked = true
+                    // Guests get a dialog instead of the calendar screen.
+                    if (isGuest) ShowDialog(context as Activity).showDialogWhenUserIsGuest(true)
+                    else {
+                        val intent = Intent(context, CalenderMainActivity::class.java)
+                        // POSITION is the zero-based month, so March is sent as 2.
+                        intent.putExtra("POSITION", month - 1)
+                        intent.putExtra("year", year)
+                        // SINGLE_TOP reuses the calendar screen if it is already on top of the
+                        // stack instead of stacking another copy.
+                        intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+
+                        context.startActivity(intent)
+                    }
+                }
+            }
+        } else {
+            val date_pass = quizDateList[position].date
+            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val dt: Date? = sdf.parse(date_pass)
+            val output_string = if (dt != null) {
+                SimpleDateFormat("Ed", Locale.getDefault()).format(dt)
+            } else null
+            val output_string2 = if (dt != null) {
+                SimpleDateFormat("E", Locale.getDefault()).format(dt)
+            } else null
+            val ss2 = SpannableStringBuilder(output_string)
+            // "Ed" yields the weekday abbreviation then the day of month, e.g. "Fri15". The
+            // newline at index 3 turns it into "Fri\n15", and the bold span then covers the day
+            // number. This relies on a three-letter weekday abbreviation in the default locale.
+            ss2.insert(3, "\n")
+            val len = ss2.length
+            ss2.setSpan(StyleSpan(Typeface.BOLD), 3, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            holder.imgCalendar.visibility = View.GONE
+            holder.tvDate.visibility = View.VISIBLE
+            holder.tvDate.text = ss2
+            // With no quiz the card is grey. The text stays enabled only at selectedIndex, or on a
+            // Saturday or Sunday at or after it. The weekday is matched against the English "sat"
+            // and "sun".
+            if (!quizDateList[position].isQuizAvailable) {
+                if (output_string2 != null) {
+                    // && binds tighter than ||, so each weekend test carries its own position
+                    // check.
+                    holder.tvDate.isEnabled =
+                        output_string2.lowercase() == "sat" && position >= selectedIndex || output_string2.lowercase() == "sun" && position >= selectedIndex || position == selectedIndex
+                }
+                holder.cvMain.setCardBackgroundColor(ContextCompat.getColor(context, R.color.grey))
+            } else {
+                // With a quiz the card is orange at selectedIndex, green after it, and grey and
+                // disabled before it.
+                if (position == selectedIndex) {
+                    holder.tvDate.isEnabled = true
+                    holder.cvMain.setCardBackgroundColor(
+                        ContextCompat.getColor(
+                            context,
+                            R.color.dark_orange
+                        )
+                    )
+                } else if (position > selectedIndex) {
+                    holder.tvDate.isEnabled = true
+                    holder.cvMain.setCardBackgroundColor(
+                        ContextCompat.getColor(
+                            context,
+                            R.color.dark_green
+                        )
+                    )
+                } else {
+                    holder.cvMain.setCardBackgroundColor(ContextCompat.getColor(context, R.color.grey))
+                    holder.tvDate.isEnabled = false
+                }
+            }
+            // Disabled text views don't run this listener. Dates with a quiz pass -1 and the entry
+            // id as Int. Holidays report "holiday". The selected weekday without a quiz shows an
+            // alert, while other weekdays still open the date and weekends report an empty tag.
+            holder.tvDate.setOnClickListener {
+                if (quizDateList[position].isQuizAvailable) {
+                    itemClickListener.onQuizDateItemClick(
+                        -1,
+                        quizDateList[position].id.toInt(),
+                        position, quizDateList[position].date,quizDateList[position].holidayStatus
+                    )
+                } else {
+                    if(quizDateList[position].holidayStatus){
+                        itemClickListener.onItemClick("holiday", 0, 0)
+                    }else if (output_string2 != null) {
+                        if (output_string2.lowercase() != "sat" && output_string2.lowercase() != "sun") {
+                            if (position == selectedIndex) {
+                                ShowDialog.showAlert(context,"Buckle up, your quiz is on the way!")
+
+                            } else {
+                                itemClickListener.onQuizDateItemClick(
+                                    -1,
+                                    quizDateList[position].id.toInt(),
+                                    position, quizDateList[position].date,quizDateList[position].holidayStatus
+                                )
+                            }
+                        } else itemClickListener.onItemClick("", 0, 0)
+                    }
+                }
+            }
+        }
+    }
+}
