@@ -30,6 +30,7 @@ import com.raldebex.apptiveIQ.model.result.ResultMsgModel;
 import com.raldebex.apptiveIQ.model.review_answer.ReviewAnswerModel;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -196,17 +197,17 @@ public interface ApiInterface {
     //quiz question list
     @Headers({"CONNECT_TIMEOUT:30000", "READ_TIMEOUT:30000", "WRITE_TIMEOUT:30000"})
     @POST("getquizquestionlist")
-    Call<TypeModel> getQuizType(@Header("Authorization") String token, @Body HashMap<String, String> object);
+    Call<TypeModel> getQuizType(@Header("Authorization") String token, @Body Map<String, String> object);
 
     //review answers
     @Headers({"CONNECT_TIMEOUT:30000", "READ_TIMEOUT:30000", "WRITE_TIMEOUT:30000"})
     @POST("getreviewanswers")
-    Call<ReviewAnswerModel> getReviewAnswerList(@Header("Authorization") String token, @Body HashMap<String, String> object);
+    Call<ReviewAnswerModel> getReviewAnswerList(@Header("Authorization") String token, @Body Map<String, String> object);
 
     //congratulations msg
     @Headers({"CONNECT_TIMEOUT:30000", "READ_TIMEOUT:30000", "WRITE_TIMEOUT:30000"})
     @POST("getcongratulationmsg")
-    Call<ResultMsgModel> getResultMsg(@Header("Authorization") String token, @Body HashMap<String, String> object);
+    Call<ResultMsgModel> getResultMsg(@Header("Authorization") String token, @Body Map<String, String> object);
 
 
     //post quiz attempt
@@ -224,7 +225,7 @@ public interface ApiInterface {
     //get achievements
     @Headers({"CONNECT_TIMEOUT:30000", "READ_TIMEOUT:30000", "WRITE_TIMEOUT:30000"})
     @POST("getachievements")
-    Call<AchievementModel> getAchievements(@Header("Authorization") String token, @Body HashMap<String, String> object);
+    Call<AchievementModel> getAchievements(@Header("Authorization") String token, @Body Map<String, String> object);
 
 
     //get badges

@@ -207,6 +207,18 @@ public class QuestArray implements Parcelable {
         // Any non-zero byte reads as true; writeToParcel only writes 1 or 0.
         attempt_status = in.readByte() != 0;
     }
+
+    public static final Creator<QuestArray> CREATOR = new Creator<QuestArray>() {
+        @Override
+        public QuestArray createFromParcel(Parcel in) {
+            return new QuestArray(in);
+        }
+
+        @Override
+        public QuestArray[] newArray(int size) {
+            return new QuestArray[size];
+        }
+    };
     /**
      * Keep this order in step with the Parcel constructor above.
      */

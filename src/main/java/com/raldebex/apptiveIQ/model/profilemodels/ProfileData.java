@@ -87,6 +87,25 @@ public class ProfileData implements Parcelable {
     @SerializedName("updated_at")
     private final String updatedAt;
 
+    // Read by the profile screens; set only by Gson and not parcelled.
+    @SerializedName("avatar_path")
+    private String avatarPath;
+
+    @SerializedName("avatar_image_id")
+    private int avatarImageId;
+
+    @SerializedName("state")
+    private String state;
+
+    @SerializedName("city")
+    private String city;
+
+    @SerializedName("mcm_name")
+    private String mcmName;
+
+    @SerializedName("notification_status")
+    private int notificationStatus;
+
 
     /**
      * Reads 24 values in exactly the order writeToParcel writes them. The ints id, userId and
@@ -165,6 +184,30 @@ public class ProfileData implements Parcelable {
 
     public String getUpdatedAt() {
         return updatedAt;
+    }
+
+    public String getAvatar_path() {
+        return avatarPath;
+    }
+
+    public int getAvatar_image_id() {
+        return avatarImageId;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getMcmName() {
+        return mcmName;
+    }
+
+    public int getNotification_status() {
+        return notificationStatus;
     }
 
     /**

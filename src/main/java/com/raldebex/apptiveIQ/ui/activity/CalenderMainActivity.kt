@@ -54,7 +54,7 @@ class CalenderMainActivity : AppCompatActivity(), YearsAdapter.YearSelected {
 
     lateinit var adapter: AllMonthsAdapter
     private lateinit var calendarData: List<CalendarModel.CalendarData>
-    private val dateList = ArrayList<ArrayList<DayModel?>>()
+    private val dateList = ArrayList<ArrayList<DayModel>>()
 
     companion object {
         // Sunday-first order, matching Calendar.DAY_OF_WEEK where 1 is Sunday; the placeholder
@@ -224,7 +224,7 @@ class CalenderMainActivity : AppCompatActivity(), YearsAdapter.YearSelected {
 
         var count = 0
         for (i in 1..12) {
-            val monthDates = ArrayList<DayModel?>()
+            val monthDates = ArrayList<DayModel>()
             val cal = Calendar.getInstance()
 
             // The year's data begins at month monthId; pick the calendar month shown at position i
@@ -233,12 +233,12 @@ class CalenderMainActivity : AppCompatActivity(), YearsAdapter.YearSelected {
                 cal.set(Calendar.YEAR, year)
 
                 // Example with monthId 4: i = 1 gives month index 3 (April) and i = 9 gives 11
-                // (December); once monthId + i exceeds 13 the else branch sets month index i -
-                // monthId.
+                // (December); once monthId + i exceeds 13 the else branch sets month index
+                // monthId + i - 2 as well, which the lenient Calendar rolls into the next year.
                 if (it + i <= 13) {
                     cal.set(Calendar.MONTH, (it + i) - 2)
                 } else {
-                    cal.set(Calendar.MONTH, i - it)
+                    cal.set(Calendar.MONTH, (it + i) - 2)
                 }
             }
             // Set after the month so DAY_OF_WEEK below is read for the first of that month.
@@ -354,7 +354,7 @@ class CalenderMainActivity : AppCompatActivity(), YearsAdapter.YearSelected {
             val monthDaysCount = if (monthId?.plus(i)!! <= 13) {
                 getNumberOfDaysInMonth((monthId + i) - 1, cal)
             } else {
-                getNumberOfDaysInMonth(((i + 1) - monthId), cal)
+                getNumberOfDaysInMonth(monthId + i - 13, cal)
             }
             // data holds consecutive days across the year, so count is the offset where this
             // month's days begin.
@@ -395,7 +395,7 @@ class CalenderMainActivity : AppCompatActivity(), YearsAdapter.YearSelected {
 
     private fun setDataToAdapter(
         daysNameList: ArrayList<String>,
-        dateList: ArrayList<ArrayList<DayModel?>>,
+        dateList: ArrayList<ArrayList<DayModel>>,
         default: Boolean
     ) {
         adapter.updateData(dateList, daysNameList)

@@ -52,6 +52,8 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
     private var imageList: ArrayList<Int>? = null
 
     private var year: Int = 0
+    private var retryDayId = 0
+    private var retryDay = ""
     private var mAppConnectivityManager: AppConnectivityManager? = null
     private var commonUtils: CommonUtils? = null
     private var mShowDialog: ShowDialog? = null
@@ -97,40 +99,40 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
         if (year > 0 && position >= 0) {
             val isContain = datesList.size
             var selMonth = 0
+            // The tapped month, as "yyyy-M"; POSITION counts rows of the year grid, not pages.
+            val tappedMonth = "$year-${CalenderMainActivity.monthsName().indexOf(intent.getStringExtra("MONTH_NAME")) + 1}"
             for (i in 0 until isContain) {
                 if (datesList[i].size > 0) {
-                    // Reads the year from the month's last cell, because the leading blank cells
-                    // carry "B" as their date and would not parse.
-                    val simpleDateFormat = SimpleDateFormat("yyyy", Locale.getDefault())
+                    // Reads the year and month from the month's last cell, because the leading blank
+                    // cells carry "B" as their date and would not parse.
+                    val simpleDateFormat = SimpleDateFormat("yyyy-M", Locale.getDefault())
                         .format(
                             SimpleDateFormat(
                                 "yyyy-MM-dd",
                                 Locale.getDefault()
                             ).parse(datesList[i][datesList[i].size - 1].date!!)
                         )
-                    if (simpleDateFormat.toInt() == year) {
+                    if (simpleDateFormat == tappedMonth) {
                         selMonth = i
                         break
                     }
                 }
             }
 
-            // The page index is an offset from the first month of the requested year. If the first
-            // two pages are months of the previous year, selMonth is 2 and POSITION 0 opens page
-            // 2.
+            // selMonth is the page of the tapped month.
             viewPagerFragmentAdapter = CalendarViewPagerFragmentAdapter(
                 this@CalenderMonthActivity.supportFragmentManager,
                 datesList!!,
-                position + selMonth,
+                selMonth,
                 this
             )
             viewPager!!.adapter = viewPagerFragmentAdapter
-            viewPager!!.currentItem = position + selMonth
+            viewPager!!.currentItem = selMonth
 
             // Sets the initial arrow state for the opening page. Only one arrow is hidden, even
             // when there is a single page.
-            if (this.position + selMonth == 0) imgBtnPrev!!.visibility =
-                View.GONE else if (this.position + selMonth == datesList.size - 1) imgBtnNext!!.visibility =
+            if (selMonth == 0) imgBtnPrev!!.visibility =
+                View.GONE else if (selMonth == datesList.size - 1) imgBtnNext!!.visibility =
                 View.GONE
 
             imgBtnPrev!!.setOnClickListener {
@@ -437,9 +439,6 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
                 calendarUtil.add(setDateList(dataListModel[i]))
             } else if (mMonth == monthNumber) {
                 calendarUtil.add(setDateList(dataListModel[i]))
-                if (i == dataListModel.size - 1) {
-                    datesList.add(ArrayList(calendarUtil))
-                }
             } else {
                 mMonth = monthNumber
                 datesList.add(ArrayList(calendarUtil))
@@ -454,6 +453,9 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
                     calendarUtil.add(DayModel(-999, "B", false, null, "N/A"))
                 }
                 calendarUtil.add(setDateList(dataListModel[i]))
+            }
+            if (i == dataListModel.size - 1) {
+                datesList.add(ArrayList(calendarUtil))
             }
         }
     }
@@ -505,7 +507,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
     }
 
     override fun onRetry() {
-        TODO("Not yet implemented")
+        loadQuestionItem(retryDayId, retryDay)
     }
 
     /**
@@ -527,6 +529,8 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
         selectedDay: String,
         isHoliday: Boolean
     ) {
+        retryDayId = dayId
+        retryDay = selectedDay
         loadQuestionItem(dayId, selectedDay)
     }
 

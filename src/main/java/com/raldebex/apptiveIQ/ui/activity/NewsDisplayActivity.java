@@ -34,6 +34,7 @@ import com.raldebex.apptiveIQ.ui.CounterClass;
 import com.raldebex.apptiveIQ.ui.adapter.SubCategoryViewPagerFragmentStaticAdapter;
 import com.raldebex.apptiveIQ.ui.dialog.ShowDialog;
 import com.raldebex.apptiveIQ.ui.fragment.BottomSheetFragment;
+import com.raldebex.apptiveIQ.ui.fragment.SubCategoryViewFragment;
 import com.raldebex.apptiveIQ.util.CommonUtils;
 import com.raldebex.apptiveIQ.util.ResponseString;
 
@@ -253,7 +254,7 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
             bottomSheet.show(getSupportFragmentManager(),bottomSheet.getTag());
         });
         imgBtnShare.setOnClickListener(view -> {
-
+            ((SubCategoryViewFragment) subCategoryViewPagerFragmentStaticAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).shareUrl();
         });
     }
     /**
@@ -440,7 +441,7 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
 
     @Override
     public void onRetry() {
-
+        postLike();
     }
 
     /**

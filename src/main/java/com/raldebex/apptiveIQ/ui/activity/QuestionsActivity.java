@@ -816,7 +816,7 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
             // the URL is loaded with the placeholder and error drawables.
             byte[] image = dbHelper.getQuestionImage(arrayList.get(flag).getQue_id(), arrayList.get(flag).getDayId());
             String imgUrl;
-            if (image.length == 0) {
+            if (image == null || image.length == 0) {
                 imgUrl = arrayList.get(flag).getImageUrl();
                 Glide.with(this).setDefaultRequestOptions(requestOptions).load(imgUrl).fitCenter().into(imgQuestion);
 
@@ -988,7 +988,7 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
                     }
                 }
             } else {
-                ShowDialog.showInternetAlertWithRetry(QuestionsActivity.this, getResources().getString(R.string.error_internet), this);
+                runOnUiThread(() -> ShowDialog.showInternetAlertWithRetry(QuestionsActivity.this, getResources().getString(R.string.error_internet), this));
             }
         }).start();
     }
@@ -1123,6 +1123,13 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
 
     @Override
     public void onRetry() {
-
+        // Nothing loaded yet: fetch again. Otherwise re-post the answers stored for this day.
+        if (questionSize == 0) {
+            getLifeLineDataFromServer();
+        } else {
+            for (AttemptedQues q : dbHelper.getAttemptedQuestionsList(dayId)) {
+                postQuizAttempt(dayId, q.getQuizID(), q.getQueID(), q.getAttemptedAns(), q.getIsAttempted(), false);
+            }
+        }
     }
 }

@@ -18,7 +18,6 @@ import androidx.core.content.FileProvider;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -94,7 +93,8 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
         super.onCreate(savedInstanceState);
         new CommonUtils(this).screenCaptureFLAGSECURE();
         EdgeToEdge.enable(this);
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_result);
+        binding = ActivityResultBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         // Pads the root by the system bar insets so content stays clear of them after
         // EdgeToEdge.enable.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
@@ -890,6 +890,7 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
 
     @Override
     public void onRetry() {
-
+        if (!isGuest) getReviewAnswer();
+        getResultData();
     }
 }

@@ -290,8 +290,8 @@ class ReviewAnswerActivity : AppCompatActivity(), InternetRetryListener {
                                         for (obj in response.body()!!.exercise) {
                                             val question: String? = queListMap[obj.questionId]
                                             // Null answers are stored as empty strings.
-                                            val answer: String? = obj.answers ?: ""
-                                            val correctAnswer: String? = obj.correctAnswer ?: ""
+                                            val answer: String = obj.answers ?: ""
+                                            val correctAnswer: String = obj.correctAnswer ?: ""
                                             // Every returned questionId must be a key in
                                             // queListMap loaded for the same dayId, or question!!
                                             // throws.

@@ -2,6 +2,7 @@ package com.raldebex.apptiveIQ.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -17,11 +18,13 @@ import android.widget.Toast;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.chaos.view.PinView;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.raldebex.apptiveIQ.MainActivity;
 import com.raldebex.apptiveIQ.R;
@@ -64,6 +67,7 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
     private PinView pinView;
     String typeSignup = "", phone = "", email = "";
     Intent intent;
+    private final SmsReceiver smsReceiver = new SmsReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,11 +145,15 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
     @Override
     protected void onStart() {
         super.onStart();
+        smsReceiver.setListener(this);
+        ContextCompat.registerReceiver(this, smsReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED);
+        SmsRetriever.getClient(this).startSmsRetriever();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        unregisterReceiver(smsReceiver);
     }
 
 

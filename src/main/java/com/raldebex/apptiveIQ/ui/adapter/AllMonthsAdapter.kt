@@ -87,7 +87,7 @@ class AllMonthsAdapter(context: Context) :
                 holder.allMonthsCalendarRv.adapter = it
                 holder.allMonthsCalendarRv.setHasFixedSize(true)
                 // The shared pool lets day cells be reused across every month's inner grid.
-                holder.allMonthsCalendarRv.recycledViewPool = viewPool
+                holder.allMonthsCalendarRv.setRecycledViewPool(viewPool)
                 // Layout is frozen after the adapter is set, so the inner grid ignores later
                 // layout requests and scrolling.
                 holder.allMonthsCalendarRv.suppressLayout(true)

@@ -164,6 +164,7 @@ public class TypingExcerciseAdapter extends PagerAdapter {
 
                 // Any earlier result for this position is replaced by the latest submission.
                 TypingExerciseActivity.optionCorrectBeanMap.put(position, optionSelectBean);
+                TypingExerciseActivity.correctAnswerCountTyping = (int) TypingExerciseActivity.optionCorrectBeanMap.values().stream().filter(OptionSelectBean::isCorrectAnswer).count();
 
                 ((TypingExerciseActivity) mContext).goRight();
             });

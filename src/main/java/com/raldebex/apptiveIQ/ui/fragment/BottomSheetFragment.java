@@ -312,12 +312,13 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements In
                 }
             }
         } else {
-            ShowDialog.showInternetAlertWithRetry(getContext(), getResources().getString(R.string.error_internet), (InternetRetryListener) getContext());
+            ShowDialog.showInternetAlertWithRetry(getContext(), getResources().getString(R.string.error_internet), this);
         }
     }
 
     @Override
     public void onRetry() {
+        getProfileData();
     }
 
     void getComments() {
@@ -414,8 +415,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements In
                     hashMap.put(ResponseString.USER_ID, pHelper.getString(ResponseString.USER_ID, ""));
                     hashMap.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
                     hashMap.put("post_id", String.valueOf(postID));
-                    // Only the request value is URL-encoded as UTF-8. The local copy added on
-                    // success keeps the plain trimmed text.
+                    // The value is URL-encoded as UTF-8; the local copy added on success reuses it,
+                    // because the list decodes every comment.
                     hashMap.put("comment", URLEncoder.encode(etComment.getText().toString().trim(), "UTF-8"));
                     Call<LikeAndCommentModel> loginCall = ApiClient.getClient().create(ApiInterface.class).postComment(ResponseString.AUTHORIZATION, hashMap);
                     loginCall.enqueue(new Callback<LikeAndCommentModel>() {
@@ -430,9 +431,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements In
                                         totalComments++;
                                         listener.onCommentSuccess();
                                         DataCommentModel dataCommentModel = new DataCommentModel();
-                                        // The text is read from the field at response time, before
-                                        // it is cleared below, not at send time.
-                                        dataCommentModel.setComment(etComment.getText().toString().trim());
+                                        // The encoded text that was sent, as the server keeps it.
+                                        dataCommentModel.setComment(hashMap.get("comment"));
                                         dataCommentModel.setAvatarUrl(profileImage);
                                         dataCommentModel.setCommentedDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Calendar.getInstance().getTime()));
                                         dataCommentModel.setName(userName);

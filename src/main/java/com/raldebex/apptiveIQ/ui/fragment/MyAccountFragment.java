@@ -744,6 +744,7 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                             if (!updateData) {
                                 getBadgesData();
                             } else {
+                                stateData = cityData = schoolData = classData = "";
                                 showProfileLoading(false);
                             }
                         }
@@ -821,7 +822,7 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
             }
         } else {
             showProfileLoading(false);
-            ShowDialog.showInternetAlertWithRetry(getActivity(), getResources().getString(R.string.error_internet), (InternetRetryListener) this);
+            ShowDialog.showInternetAlertWithRetry(getActivity(), getResources().getString(R.string.error_internet), (InternetRetryListener) getActivity());
         }
     }
 
@@ -839,7 +840,7 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                     object.put(ResponseString.APP_VERSION, mCommonUtils.versionName);
 
                     ApiInterface mApiInterface = ApiClient.getClient2().create(ApiInterface.class);
-                    mApiInterface.getState(ResponseString.AUTHORIZATION, "https://api.example/public/api/apps/qa/v1/getStates").enqueue(new Callback<StateModel>() {
+                    mApiInterface.getState(ResponseString.AUTHORIZATION, ApiClient.BASE_URL + "getStates").enqueue(new Callback<StateModel>() {
                         @Override
                         public void onResponse(@NonNull Call<StateModel> call, @NonNull Response<StateModel> response) {
                             for (int i = 0; i < Objects.requireNonNull(response.body()).getData().size(); i++) {
@@ -914,6 +915,7 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                                 for (int i = 0; i < response.body().getData().size(); i++) {
                                     if(response.body().getData().get(i).getCityName().equals(cityData)) {
                                         cityData = "";
+                                        mSelectedCity = response.body().getData().get(i).getCityName();
                                         mFindSchool(mStateCode, response.body().getData().get(i).getCityName(), false);
                                         break;
                                     }
@@ -1239,7 +1241,7 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                 }
             }
         } else {
-            ShowDialog.showInternetAlertWithRetry(getActivity(), getResources().getString(R.string.error_internet), (InternetRetryListener) this);
+            ShowDialog.showInternetAlertWithRetry(getActivity(), getResources().getString(R.string.error_internet), (InternetRetryListener) getActivity());
         }
     }
 }

@@ -38,7 +38,7 @@ import retrofit2.Response;
  * time the view is created. The host activity must implement OnMyFragmentListener or attaching
  * throws.
  */
-public class MyBadgesFragment extends Fragment {
+public class MyBadgesFragment extends Fragment implements InternetRetryListener {
     CommonUtils commonUtils;
     private PreferenceHelper pHelper;
     private AppConnectivityManager mAppConnectivityManager;
@@ -100,6 +100,15 @@ public class MyBadgesFragment extends Fragment {
         mListener = null;
     }
 
+    @Override
+    public void onRetry() {
+        getBadgesData();
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+
     /**
      * Requests the badge data and fills the header and list. If there is no connection, a retry
      * alert is shown instead. If the weak reference is empty, nothing happens and no loader is
@@ -148,6 +157,7 @@ public class MyBadgesFragment extends Fragment {
 
                                         commonUtils.dismissDialog();
                                     } else {
+                                        commonUtils.dismissDialog();
                                         ShowDialog.showAlert(getActivity(), response.body().getMessage());
                                     }
                                 }

@@ -439,5 +439,7 @@ public class StatiscFragment extends Fragment implements InternetRetryListener {
 
     @Override
     public void onRetry() {
+        getAchievementsData();
+        getBadgesData();
     }
 }

@@ -136,14 +136,14 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
                 layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
                 builtInZoomControls = true
                 displayZoomControls = false
-                renderPriority = WebSettings.RenderPriority.HIGH
+                setRenderPriority(WebSettings.RenderPriority.HIGH)
                 cacheMode = WebSettings.LOAD_DEFAULT
 
                 domStorageEnabled = true
                 useWideViewPort = true
                 savePassword = true
                 saveFormData = true
-                enableSmoothTransition = true
+                setEnableSmoothTransition(true)
                 loadsImagesAutomatically = true
                 pluginState = WebSettings.PluginState.ON
             }
@@ -190,7 +190,7 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
         tvComments.text = noOfComments.toString()
 
         imgBtnLike.setOnClickListener {
-            postLike()
+            likeIcon.performClick()
         }
 
         // The count changes here, before the request. If the request fails, likeUnlikePost
@@ -219,7 +219,7 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
         }
     }
 
-    private fun shareUrl() {
+    fun shareUrl() {
         // The link path depends on newsName: "news" when it contains "News", else "edu". Post 42
         // shares .../news/42 or .../edu/42.
         val type = if (postType.contains("News")) {
@@ -287,6 +287,7 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
                                                 } else {
                                                     "1"
                                                 }
+                                                imgBtnLike.setImageResource(if (isLike == "1") R.drawable.like_green else R.drawable.like)
                                                 // Updates the shared list entry in place so the list
                                                 // shows the new state. selectedSection and position
                                                 // must still index the same entry as when the

@@ -604,6 +604,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         if (response.isSuccessful()) {
                             pHelper.setBoolean("login_status", true);
                             pHelper.setBoolean(ResponseString.BY_EMAIL, true);
+                            if (isForResult) { setResult(RESULT_OK, new Intent().putExtra("dType", dType)); finish(); return; }
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             startActivity(intent);
                             finish();
