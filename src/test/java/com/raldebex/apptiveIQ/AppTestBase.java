@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.raldebex.apptiveIQ.retrofit.ApiClient;
 import com.raldebex.apptiveIQ.stubserver.StubServer;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,7 +31,14 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(8089);
+        server = StubServer.start(URI.create(ApiClient.BASE_URL).getPort());
+    }
+
+    /** The host starts the manifest's content providers with the app (Firebase's among them); Robolectric doesn't. */
+    @Before
+    public void startProviders() {
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.raldebex.apptiveIQ.firebaseinitprovider");
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

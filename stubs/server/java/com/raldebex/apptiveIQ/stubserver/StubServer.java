@@ -598,11 +598,18 @@ public class StubServer {
                             .with("data", all.subList(from, Math.min(all.size(), from + size))));
                 }
                 case "calendarlist": {
+                    // Every day of the months the quiz days fall in, as the app lays its calendar out in whole
+                    // months; a day that is not in the data file has no quiz (question null) and id 10000 + n.
+                    Map<LocalDate, JsonObject> byDate = new HashMap<>();
+                    for (JsonElement e : data.getAsJsonArray("days")) byDate.put(dateOf(e.getAsJsonObject()), e.getAsJsonObject());
+                    LocalDate first = byDate.keySet().stream().min(LocalDate::compareTo).get().withDayOfMonth(1);
+                    LocalDate last = byDate.keySet().stream().max(LocalDate::compareTo).get().plusMonths(1).withDayOfMonth(1);
                     List<Obj> days = new ArrayList<>();
-                    for (JsonElement e : data.getAsJsonArray("days")) {
-                        JsonObject d = e.getAsJsonObject();
-                        boolean hasQuiz = d.getAsJsonArray("questions").size() > 0;
-                        days.add(new Obj().with("id", d.get("id").getAsInt()).with("date", dateOf(d).toString()).with("holiday_status", isHoliday(d))
+                    for (LocalDate date = first; date.isBefore(last); date = date.plusDays(1)) {
+                        JsonObject d = byDate.get(date);
+                        boolean hasQuiz = d != null && d.getAsJsonArray("questions").size() > 0;
+                        days.add(new Obj().with("id", d != null ? d.get("id").getAsInt() : 10000 + days.size()).with("date", date.toString())
+                                .with("holiday_status", d != null && isHoliday(d))
                                 .with("question", hasQuiz ? d.getAsJsonArray("questions").get(0).getAsJsonObject().get("question").getAsString() : null));
                     }
                     return ok("").with("quiz_color", data.get("quiz_color").getAsString()).with("calendar_icon", base + "img/calendar.png").with("data", days);

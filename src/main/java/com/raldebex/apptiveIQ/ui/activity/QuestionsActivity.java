@@ -886,6 +886,10 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
                                             }
                                         }
                                     }
+                                    noOfLifeLines5050 = pHelper.getInt("lifeLine5050", 0);
+                                    noOfLifeLinesSkip = pHelper.getInt("lifeLineSkip", 0);
+                                    tvLifeLine5050.setText(String.valueOf(noOfLifeLines5050));
+                                    tvLifeLineSkip.setText(String.valueOf(noOfLifeLinesSkip));
                                     init();
                                 } else if (body.getIsActive().equals("In-Active")) {
                                     new ShowDialog(QuestionsActivity.this).userExpired(body.getMessage(), pHelper, dbHelper);

@@ -285,7 +285,7 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
                                             // MainActivity has usually been started and this
                                             // activity finished.
                                             FirebaseMessaging.getInstance().getToken()
-                                                    .addOnCompleteListener(task -> System.out.println("fcm token id   : " + task.getResult()))
+                                                    .addOnCompleteListener(task -> System.out.println("fcm token id   : " + (task.isSuccessful() ? task.getResult() : task.getException())))
                                                     .addOnFailureListener(e -> System.out.println("fcm token id   Ex: " + e.getMessage()))
                                                     .addOnCanceledListener(() -> System.out.println("fcm token id  Cancelled"))
                                                     .addOnSuccessListener(s -> {

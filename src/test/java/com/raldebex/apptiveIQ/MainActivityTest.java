@@ -1,0 +1,168 @@
+package com.raldebex.apptiveIQ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raldebex.apptiveIQ.helper.PreferenceHelper;
+import com.raldebex.apptiveIQ.model.Profile.UserProfile;
+import com.raldebex.apptiveIQ.retrofit.ApiClient;
+import com.raldebex.apptiveIQ.retrofit.ApiInterface;
+import com.raldebex.apptiveIQ.ui.activity.NewsDisplayActivity;
+import com.raldebex.apptiveIQ.ui.activity.SplashScreenActivity;
+import com.raldebex.apptiveIQ.ui.activity.login.LoginActivity;
+import com.raldebex.apptiveIQ.ui.fragment.MainHostTestBase;
+import com.raldebex.apptiveIQ.ui.fragment.StatiscFragment;
+import com.raldebex.apptiveIQ.ui.fragment.TestFragment;
+import com.raldebex.apptiveIQ.util.ResponseString;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+/** MainActivity (home, back key, logout, delete, notification opt-in, deep link) against the backend stand-in. */
+public class MainActivityTest extends MainHostTestBase {
+
+    private static HashMap<String, String> body(String userId, String... kv) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
+        map.put(ResponseString.USER_ID, userId);
+        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
+        return map;
+    }
+
+    private static UserProfile profile(String userId) throws Exception {
+        return ApiClient.getClient().create(ApiInterface.class).getProfileData(ResponseString.AUTHORIZATION, body(userId)).execute().body();
+    }
+
+    private Intent nextStarted() {
+        ShadowActivity shadow = shadowOf(main);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void homeShowsSectionsTodaysQuestionAndPearls() throws Exception {
+        startMain(signUp("Asha", "")[0], false);
+        assertTrue(shown() instanceof TestFragment);
+        waitFor(() -> ((TextView) view(R.id.tv_news)).length() > 0 && ((TextView) view(R.id.tv_education)).length() > 0);
+        assertEquals(View.VISIBLE, view(R.id.refresh_layout).getVisibility());
+        assertEquals(2, ((RecyclerView) view(R.id.rvNewsSection)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) view(R.id.rv_news_and_more)).getAdapter().getItemCount());
+        assertEquals("Volunteers removed tonnes of plastic from the coast this week.", ((TextView) view(R.id.tv_news)).getText().toString().trim());
+        assertEquals("What do plants take in from the air to make food?", ((TextView) view(R.id.tvQuestion)).getText().toString());
+        assertTrue(((RecyclerView) view(R.id.quiz_week_rv)).getAdapter().getItemCount() > 1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llPearls).getVisibility());
+    }
+
+    @Test
+    public void backPopsTheStackThenAsksToExit() throws Exception {
+        startMain(signUp("Asha", "")[0], false);
+        main.findViewById(R.id.llPearls).performClick();
+        settle();
+        assertTrue(shown() instanceof StatiscFragment);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shown() instanceof TestFragment);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(main.getString(R.string.exit_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndOpensLogin() throws Exception {
+        startMain(signUp("Asha", "")[0], false);
+        openFromSideMenu(R.string.menu_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        Intent next = nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        PreferenceHelper prefs = new PreferenceHelper(app);
+        assertFalse(prefs.getBoolean("login_status", true));
+        assertEquals("", prefs.getString(ResponseString.USER_ID, ""));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void deleteAccountRemovesTheUserOnTheServer() throws Exception {
+        String userId = signUp("Asha", "")[0];
+        startMain(userId, false);
+        openFromSideMenu(R.string.menu_delete_account);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        waitFor(() -> "Your account has been deleted.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(profile(userId).getError());
+    }
+
+    @Test
+    public void notificationOptInTellsTheServer() throws Exception {
+        String userId = signUp("Asha", "")[0];
+        ApiClient.getClient().create(ApiInterface.class).updateNotificationStatus(ResponseString.AUTHORIZATION,
+                body(userId, "notification_status", "0")).execute();
+        startMain(userId, false);
+        new PreferenceHelper(app).setBoolean("notificationPermission", false);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.notification_dialog_title), shadowOf(prompt).getTitle().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> new PreferenceHelper(app).getBoolean("notificationPermission", false));
+        assertEquals("Notification is enabled", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, profile(userId).getData().getNotification_status());
+    }
+
+    @Test
+    public void notNowKeepsTheFlagOffAndDatesTheRefusal() throws Exception {
+        startMain(signUp("Asha", "")[0], false);
+        PreferenceHelper prefs = new PreferenceHelper(app);
+        prefs.setBoolean("notificationPermission", false);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.notification_dialog_title), shadowOf(prompt).getTitle().toString());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(prefs.getBoolean("notificationPermission", true));
+        assertEquals(main.currentDate, prefs.getString("notificationAlertDate", null));
+        // Within five days of the refusal the prompt does not come back.
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(latest == null || !main.getString(R.string.notification_dialog_title).equals(String.valueOf(shadowOf(latest).getTitle())));
+    }
+
+    @Test
+    public void deepLinkOpensThatNewsItemOnce() throws Exception {
+        new PreferenceHelper(app).setBoolean("notificationPermission", true);
+        com.raldebex.apptiveIQ.SignedUpUser.create(server, true).signIn(app);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("apptiveiq://open/post/view/news/103"));
+        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get());
+        Intent[] toMain = new Intent[1];
+        waitFor(() -> (toMain[0] = splash.getNextStartedActivity()) != null);
+        PreferenceHelper prefs = new PreferenceHelper(app);
+        assertTrue(prefs.getBoolean("uriReceived", false));
+        assertEquals("news", prefs.getString("postType", null));
+        assertEquals(103, prefs.getInt("postId", -1));
+
+        main = Robolectric.buildActivity(MainActivity.class, toMain[0]).setup().get();
+        Intent page = nextStarted();
+        assertEquals(NewsDisplayActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("A comet returns", page.getStringExtra("categoryName"));
+        assertEquals(1, page.getIntExtra("selectedSection", -1));
+        assertFalse(prefs.getBoolean("uriReceived", true));
+    }
+}

@@ -1,0 +1,110 @@
+package com.raldebex.apptiveIQ.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.raldebex.apptiveIQ.AppTestBase;
+import com.raldebex.apptiveIQ.MainActivity;
+import com.raldebex.apptiveIQ.R;
+import com.raldebex.apptiveIQ.helper.PreferenceHelper;
+import com.raldebex.apptiveIQ.manager.AppConnectivityManager;
+import com.raldebex.apptiveIQ.model.Verifyotp;
+import com.raldebex.apptiveIQ.retrofit.ApiClient;
+import com.raldebex.apptiveIQ.retrofit.ApiInterface;
+import com.raldebex.apptiveIQ.ui.activity.SplashScreenActivity;
+import com.raldebex.apptiveIQ.util.ResponseString;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/** Signs users up on the backend stand-in and runs MainActivity, opening screens the way its side menu does. */
+public abstract class MainHostTestBase extends AppTestBase {
+
+    protected Application app;
+    protected MainActivity main;
+
+    @Before
+    public void freshProcess() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // The app keeps its connectivity manager in a static, which would outlive this test's application.
+        Field f = AppConnectivityManager.class.getDeclaredField("mAppConnectivityManager");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static HashMap<String, String> body(String... kv) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
+        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
+        return map;
+    }
+
+    /** Registers a user (optionally referred by a code), verifies the OTP, returns {user id, own referral code}. */
+    protected static String[] signUp(String name, String referralCode) throws Exception {
+        ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
+        String mobile = "8" + String.format("%09d", System.nanoTime() % 1_000_000_000L);
+        api.register(ResponseString.AUTHORIZATION, body("name", name, ResponseString.REG_MOBILE, mobile,
+                ResponseString.REG_EMAIL, mobile + "@example.com", ResponseString.REG_PASSWORD, "Secret@123",
+                "referral_code", referralCode)).execute();
+        Verifyotp session = api.verifyOtp(ResponseString.AUTHORIZATION,
+                body(ResponseString.REG_MOBILE, mobile, ResponseString.OTP, server.lastOtp(mobile))).execute().body();
+        String code = api.getReferralCode(ResponseString.AUTHORIZATION,
+                body(ResponseString.USER_ID, session.getUserId())).execute().body().getData();
+        return new String[]{session.getUserId(), code};
+    }
+
+    /** Starts MainActivity signed in as userId ("" with guest = true for a guest). */
+    protected MainActivity startMain(String userId, boolean guest) {
+        PreferenceHelper prefs = new PreferenceHelper(app);
+        prefs.setString(ResponseString.USER_ID, userId);
+        prefs.setBoolean("is_guest", guest);
+        prefs.setBoolean("login_status", true);
+        prefs.setBoolean("notificationPermission", true);
+        // Launched as the app is: the splash stores the calendar that the home screen needs, then opens Main.
+        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = splash.getNextStartedActivity()) != null);
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Taps the toolbar's menu button and the side-menu entry with the given label. */
+    protected void openFromSideMenu(int label) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar_main);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        int index = Arrays.asList(shadowOf(menu).getItems()).indexOf(main.getString(label));
+        assertTrue("no side-menu entry " + main.getString(label), index >= 0);
+        shadowOf(menu).clickOnItem(index);
+        settle();
+    }
+
+    protected Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    protected <T extends View> T view(int id) {
+        return shown().requireView().findViewById(id);
+    }
+}
