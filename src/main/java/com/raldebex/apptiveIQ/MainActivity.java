@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
             try {
                 FirebaseMessaging.getInstance().getToken()
                         .addOnCompleteListener(task -> {
-                            String reToken = task.getResult();
+                            String reToken = task.isSuccessful() ? task.getResult() : null;
                             System.out.println("fcm token id   : " + (reToken != null ? "received" : "null"));
                         })
 

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.chaos.view.PinView;
 import com.google.firebase.FirebaseApp;
 import com.raldebex.apptiveIQ.helper.PreferenceHelper;
@@ -20,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 /** Login, OTP and password screens against the backend stand-in: the screens' own steps, shared by their tests. */
 public abstract class AccountTestBase extends AppTestBase {
 
@@ -27,10 +32,14 @@ public abstract class AccountTestBase extends AppTestBase {
     protected PreferenceHelper prefs;
 
     @Before
-    public void setUpAccount() {
+    public void setUpAccount() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = new PreferenceHelper(app);
         FirebaseApp.initializeApp(app); // Robolectric does not run FirebaseInitProvider
+        // FileProvider caches its roots in a static; each test has a fresh files directory.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The next activity the given one starts, waiting for the server's answer. */

@@ -135,6 +135,7 @@ public class MainActivityTest extends MainHostTestBase {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.notification_dialog_title), shadowOf(prompt).getTitle().toString());
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
         assertFalse(prefs.getBoolean("notificationPermission", true));
         assertEquals(main.currentDate, prefs.getString("notificationAlertDate", null));
         // Within five days of the refusal the prompt does not come back.

@@ -1,32 +1,9 @@
 package com.raldebex.apptiveIQ.model.exercise_models;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import com.raldebex.apptiveIQ.model.ResponseData;
 
 /**
  * Gson model of the response to posting one answer. The message text is compared by the caller.
  */
-public class PostQuizAttemptModel {
-
-    @SerializedName("code")
-    @Expose
-    private Integer code;
-    @SerializedName("error")
-    @Expose
-    private Boolean error;
-    @SerializedName("message")
-    @Expose
-    private String message;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public Boolean getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class PostQuizAttemptModel extends ResponseData {
 }

@@ -209,7 +209,7 @@ public class QuizTest extends AppTestBase {
         new DataBaseHelper(app).insertCalendarData(DAY, ymd[0], ymd[1], ymd[2], today(), "What do plants take in?", "#FFAA00");
     }
 
-    /** The first questions of the day, stored as the home screen stores them (no image bytes). */
+    /** The first questions of the day, stored with no image bytes. */
     private void storeDay(int count) throws Exception {
         storeCalendar();
         List<QuestArray> questions = api.getQuizType(ResponseString.AUTHORIZATION, body("day_id", String.valueOf(DAY), "user_id", userId))
@@ -217,7 +217,7 @@ public class QuizTest extends AppTestBase {
         DataBaseHelper db = new DataBaseHelper(app);
         for (QuestArray q : questions.subList(0, count)) {
             db.insertQuizQuestionImage(q.getQue_id(), q.getQuizId(), q.getDayId(), q.getHead(), q.getQuestion(), q.getQuestion_type(),
-                    new Gson().toJson(q.getAnswerChoices()), q.getCorrectAnswer(), q.getImageUrl(), new byte[0], q.getSubHeading(), q.getStatus(), 0);
+                    new Gson().toJson(q.getAnswerChoices()), q.getCorrectAnswer(), q.getImageUrl(), null, q.getSubHeading(), q.getStatus(), 0);
         }
     }
 
