@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
 import com.chaos.view.PinView;
-import com.google.firebase.FirebaseApp;
 import com.raldebex.apptiveIQ.helper.PreferenceHelper;
 import com.raldebex.apptiveIQ.ui.activity.VerificationOtpActivity;
 import com.raldebex.apptiveIQ.ui.activity.login.LoginActivity;
@@ -35,7 +35,6 @@ public abstract class AccountTestBase extends AppTestBase {
     public void setUpAccount() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = new PreferenceHelper(app);
-        FirebaseApp.initializeApp(app); // Robolectric does not run FirebaseInitProvider
         // FileProvider caches its roots in a static; each test has a fresh files directory.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -50,10 +49,10 @@ public abstract class AccountTestBase extends AppTestBase {
         return next[0];
     }
 
-    /** The message of the alert on screen, or null. */
+    /** The message of the alert on screen (not the loader), or null. */
     protected static String alertMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
+        return d == null || !d.isShowing() || d instanceof ProgressDialog ? null : String.valueOf(shadowOf(d).getMessage());
     }
 
     protected static LoginActivity login(Intent start) {

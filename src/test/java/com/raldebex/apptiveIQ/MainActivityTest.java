@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldebex.apptiveIQ.helper.PreferenceHelper;
+import com.raldebex.apptiveIQ.manager.AppConnectivityManager;
 import com.raldebex.apptiveIQ.model.Profile.UserProfile;
 import com.raldebex.apptiveIQ.retrofit.ApiClient;
 import com.raldebex.apptiveIQ.retrofit.ApiInterface;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +75,25 @@ public class MainActivityTest extends MainHostTestBase {
         assertEquals("What do plants take in from the air to make food?", ((TextView) view(R.id.tvQuestion)).getText().toString());
         assertTrue(((RecyclerView) view(R.id.quiz_week_rv)).getAdapter().getItemCount() > 1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.llPearls).getVisibility());
+    }
+
+    @Test
+    public void offlineHomeOffersRetryThatLoadsItOnceOnline() throws Exception {
+        AppConnectivityManager.getInstance(app);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        startMain(signUp("Asha", "")[0], false);
+        network.setActiveNetworkInfo(null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.error_internet), shadowOf(alert).getMessage().toString());
+        assertEquals(View.VISIBLE, view(R.id.shimmer_view).getVisibility());
+
+        network.setActiveNetworkInfo(online);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((TextView) view(R.id.tv_news)).length() > 0);
+        assertEquals(View.GONE, view(R.id.shimmer_view).getVisibility());
     }
 
     @Test

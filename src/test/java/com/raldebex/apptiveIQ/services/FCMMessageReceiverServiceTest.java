@@ -86,7 +86,7 @@ public class FCMMessageReceiverServiceTest extends MainHostTestBase {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(me));
         FCMMessageReceiverService service = Robolectric.setupService(FCMMessageReceiverService.class);
         service.onMessageReceived(new RemoteMessage.Builder("1234567890@fcm.googleapis.com")
-                .addData("gcm.notification.title", "Hello").addData("gcm.notification.body", "Welcome back").build());
+                .addData("gcm.n.e", "1").addData("gcm.notification.title", "Hello").addData("gcm.notification.body", "Welcome back").build());
         assertEquals(1, posted().size());
         Intent tap = shadowOf(posted().get(0).contentIntent).getSavedIntent();
         assertEquals("Welcome back", tap.getStringExtra("message"));

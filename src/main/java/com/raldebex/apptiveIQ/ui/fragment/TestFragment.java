@@ -800,7 +800,9 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
             educationDataList.addAll(educationSectionData.get(selectedEduSectionPosition).getSectionData());
             adapterEdu.notifyDataSetChanged();
             adapterEdu.selectZerothIndex();
+            positionEducation = 0;
             if (!educationDataList.isEmpty()) {
+                tv_Education.setText(Html.fromHtml(educationDataList.get(0).getCategoryDescription()));
                 rv_EducationAndMore.scrollToPosition(0);
             }
         }
@@ -822,7 +824,9 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
             newsDataList.addAll(newsSectionData.get(selectedNewsSectionPosition).getSectionData());
             adapterNews.notifyDataSetChanged();
             adapterNews.selectZerothIndex();
+            positionNews = 0;
             if (!newsDataList.isEmpty()) {
+                tv_News.setText(Html.fromHtml(newsDataList.get(0).getCategoryDescription()));
                 rv_NewsAndMore.scrollToPosition(0);
             }
         }

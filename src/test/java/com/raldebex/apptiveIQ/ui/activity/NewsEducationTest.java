@@ -217,6 +217,28 @@ public class NewsEducationTest extends AppTestBase {
         assertEquals("Note 1", text(row(list, 10).itemView, R.id.tv_comment));
     }
 
+    @Test
+    public void retryAfterNoConnectionLoadsTheCommentsAndLeavesTheLikeAlone() throws Exception {
+        api.postComment(ResponseString.AUTHORIZATION, body("post_id", "201", "comment", "Hello")).execute();
+        int total = serverComments(201);
+        NewsDisplayActivity a = openPages("Education", 0, 0);
+        Field f = AppConnectivityManager.class.getDeclaredField("mConnectivityManager");
+        f.setAccessible(true);
+        ConnectivityManager cm = (ConnectivityManager) f.get(AppConnectivityManager.getInstance(a));
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        BottomSheetFragment sheet = openComments(a);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.error_internet), shadowOf(alert).getMessage().toString());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RecyclerView list = sheet.requireView().findViewById(R.id.rv_comments);
+        waitFor(() -> list.getAdapter().getItemCount() == Math.min(total, 10) + 1);
+        settle();
+        assertEquals("2", api.getEducation(ResponseString.AUTHORIZATION, body()).execute().body()
+                .getData().get(0).getSectionData().get(0).getLike_status());
+    }
+
     private interface Call<T> {
         T get() throws Exception;
     }

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldebex.apptiveIQ.R;
 import com.raldebex.apptiveIQ.helper.PreferenceHelper;
-import com.raldebex.apptiveIQ.manager.AppConnectivityManager;
 import com.raldebex.apptiveIQ.util.ResponseString;
 
 import org.junit.Test;
@@ -80,7 +79,6 @@ public class BadgesFragmentTest extends MainHostTestBase {
 
         RecyclerView tiers = view(R.id.rvBadgesList);
         assertEquals(11, tiers.getAdapter().getItemCount());
-        RecyclerView[] strips = new RecyclerView[11];
         for (int i = 0; i < 11; i++) {
             tiers.scrollToPosition(i);
             settle();
@@ -88,13 +86,13 @@ public class BadgesFragmentTest extends MainHostTestBase {
             TextView title = row.findViewById(R.id.tvLevel);
             if (i == 0) assertEquals(View.GONE, title.getVisibility());
             else assertTrue(title.getText().toString(), title.getText().toString().startsWith(TIERS[i - 1] + "("));
-            strips[i] = row.findViewById(R.id.rvLevel);
-            assertTrue(strips[i].getAdapter().getItemCount() > 0);
+            assertTrue(((RecyclerView) row.findViewById(R.id.rvLevel)).getAdapter().getItemCount() > 0);
         }
         tiers.scrollToPosition(1);
         settle();
-        RecyclerView booster = tiers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rvLevel);
-        assertEquals("Booster(10-30)", ((TextView) tiers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvLevel)).getText().toString());
+        View boosterRow = tiers.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Booster(10-30)", ((TextView) boosterRow.findViewById(R.id.tvLevel)).getText().toString());
+        RecyclerView booster = boosterRow.findViewById(R.id.rvLevel);
         assertEquals("1", ((TextView) cell(booster, 0).findViewById(R.id.levelnotxt)).getText().toString());
         assertEquals(View.GONE, cell(booster, 0).findViewById(R.id.img_lock).getVisibility());
         assertEquals("2", ((TextView) cell(booster, 1).findViewById(R.id.levelnotxt)).getText().toString());
@@ -103,7 +101,7 @@ public class BadgesFragmentTest extends MainHostTestBase {
 
     @Test
     public void serverRefusalClosesTheLoaderAndShowsTheMessage() throws Exception {
-        startReferrer();
+        startMain(signUp("Asha", "")[0], false);
         new PreferenceHelper(app).setString(ResponseString.USER_ID, "999999");
         host(new MyBadgesFragment());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -115,18 +113,14 @@ public class BadgesFragmentTest extends MainHostTestBase {
     @Test
     public void offlineOffersRetryWhichLoadsTheBadges() throws Exception {
         startReferrer();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        freshProcess();
-        AppConnectivityManager.getInstance(app);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = goOffline();
 
         host(new MyBadgesFragment());
         settle();
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.error_internet), shadowOf(retry).getMessage());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
         retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> view(R.id.rlMain).getVisibility() == View.VISIBLE);
         assertEquals("Booster - Level 1", ((TextView) view(R.id.tvLevelName)).getText().toString());

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -48,6 +51,16 @@ public abstract class MainHostTestBase extends AppTestBase {
         Field f = AppConnectivityManager.class.getDeclaredField("mAppConnectivityManager");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Takes the device offline for the app's connectivity check; returns the network it had. */
+    protected NetworkInfo goOffline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        freshProcess();
+        AppConnectivityManager.getInstance(app);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        return online;
     }
 
     private static HashMap<String, String> body(String... kv) {

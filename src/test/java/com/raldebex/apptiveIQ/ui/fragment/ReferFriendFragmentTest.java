@@ -1,6 +1,7 @@
 package com.raldebex.apptiveIQ.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raldebex.apptiveIQ.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** Job 24: Refer a friend from the side menu: code and invitees, share, copy; guest and offline branches. */
 public class ReferFriendFragmentTest extends MainHostTestBase {
 
     @Test
@@ -47,5 +50,31 @@ public class ReferFriendFragmentTest extends MainHostTestBase {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(invite, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guestIsAskedToLogInInsteadOfSharing() {
+        startMain("", true);
+        openFromSideMenu(R.string.menu_refer_friend);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Please login to continue.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(View.GONE, view(R.id.rlMain).getVisibility());
+
+        view(R.id.btnInvite).performClick();
+        assertEquals(app.getString(R.string.guest_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineTheInviteIsNotSharedWithoutACode() throws Exception {
+        String userId = signUp("Asha", "")[0];
+        startMain(userId, false);
+        goOffline();
+        openFromSideMenu(R.string.menu_refer_friend);
+        assertEquals(app.getString(R.string.error_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        view(R.id.btnInvite).performClick();
+        assertEquals("Please check your internet connection and try again.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -1,0 +1,79 @@
+package com.raldebex.apptiveIQ.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.raldebex.apptiveIQ.R;
+import com.raldebex.apptiveIQ.model.exercise_models.QuestArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * The typing exercise, opened by an intent carrying its questions: answers are checked on letters
+ * and digits only, ignoring case, and the finish dialog gives the score.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TypingExerciseActivityTest {
+
+    @Test
+    public void scoreCountsEachPageOnce() {
+        ArrayList<QuestArray> questions = new ArrayList<>();
+        questions.add(question("Type the city: New York", "New York"));
+        questions.add(question("Type 2 + 2 in words", "four"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TypingExerciseActivity.class)
+                .putParcelableArrayListExtra("typinArrayList", questions);
+        TypingExerciseActivity screen = Robolectric.buildActivity(TypingExerciseActivity.class, intent).setup().get();
+
+        check(screen, 0, "new-york!");
+        screen.findViewById(R.id.mPagerLeftSwipe).performClick();
+        // The same page checked again still counts once.
+        check(screen, 0, "New York");
+        check(screen, 1, "five");
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.endsWith("Result: 1/2"));
+        assertEquals(2, TypingExerciseActivity.optionCorrectBeanMap.size());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    private static QuestArray question(String text, String answer) {
+        String json = "{\"heading\":\"Words\",\"question\":\"" + text + "\",\"correct_answer\":\"" + answer
+                + "\",\"question_image\":\"\",\"question_type\":\"typing\",\"attempt_status\":false}";
+        return new Gson().fromJson(json, QuestArray.class);
+    }
+
+    /** Types the answer on the page and taps its check button. */
+    private static void check(TypingExerciseActivity screen, int page, String answer) {
+        ViewPager pager = screen.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View view = pager.getChildAt(i);
+            if (((TextView) view.findViewById(R.id.txtQuestionion)).getText().toString().startsWith((page + 1) + ". ")) {
+                ((EditText) view.findViewById(R.id.edit_text_typing)).setText(answer);
+                view.findViewById(R.id.correct_answer).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}

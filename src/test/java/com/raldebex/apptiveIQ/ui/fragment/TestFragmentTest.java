@@ -1,0 +1,90 @@
+package com.raldebex.apptiveIQ.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raldebex.apptiveIQ.MainActivity;
+import com.raldebex.apptiveIQ.R;
+import com.raldebex.apptiveIQ.ui.activity.NewsDisplayActivity;
+import com.raldebex.apptiveIQ.ui.activity.QuestionsActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+/** The home screen (TestFragment in MainActivity): today's question, news sections and categories. */
+public class TestFragmentTest extends MainHostTestBase {
+
+    private Intent nextStarted() {
+        ShadowActivity shadow = shadowOf(main);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private void tapRow(int recycler, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView rv = view(recycler);
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_item_cat).performClick();
+    }
+
+    private void homeLoaded(String userId, boolean guest) {
+        startMain(userId, guest);
+        waitFor(() -> ((TextView) view(R.id.tv_news)).length() > 0);
+    }
+
+    @Test
+    public void todaysQuestionOpensTodaysQuiz() throws Exception {
+        homeLoaded(signUp("Asha", "")[0], false);
+        view(R.id.tvQuestion).performClick();
+        Intent quiz = nextStarted();
+        assertEquals(QuestionsActivity.class.getName(), quiz.getComponent().getClassName());
+        assertEquals(4, quiz.getIntExtra("days_id", 0));
+        assertEquals(LocalDate.now().toString(), quiz.getStringExtra("date"));
+        assertEquals(0, quiz.getIntExtra("no_of_attempted_que", -1));
+    }
+
+    @Test
+    public void categoryChipOpensItsNewsPage() throws Exception {
+        homeLoaded(signUp("Asha", "")[0], false);
+        tapRow(R.id.rv_news_and_more, 1);
+        Intent page = nextStarted();
+        assertEquals(NewsDisplayActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("New bridge opens", page.getStringExtra("categoryName"));
+        assertEquals("A bridge built by students' parents opened to cyclists.", ((TextView) view(R.id.tv_news)).getText().toString().trim());
+    }
+
+    @Test
+    public void sectionSwitchResetsTheCategoryToTheFirst() throws Exception {
+        homeLoaded(signUp("Asha", "")[0], false);
+        tapRow(R.id.rv_news_and_more, 1);
+        nextStarted();
+        // Back from the news page, TestFragment.onResume clears the double-tap guard.
+        MainActivity.isClicked = false;
+        tapRow(R.id.rvNewsSection, 1);
+        assertEquals("A comet last seen 70 years ago is visible again at dawn.", ((TextView) view(R.id.tv_news)).getText().toString().trim());
+        // The next load of the section list must not reach for the old (second) category.
+        main.refreshData();
+        settle();
+        view(R.id.tv_news).performClick();
+        Intent page = nextStarted();
+        assertEquals("A comet returns", page.getStringExtra("categoryName"));
+        assertEquals(1, page.getIntExtra("selectedSection", -1));
+    }
+
+    @Test
+    public void guestGetsTheLoginDialogForTheNewsList() {
+        homeLoaded("", true);
+        view(R.id.news_and_more).performClick();
+        assertEquals(main.getString(R.string.guest_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+}
