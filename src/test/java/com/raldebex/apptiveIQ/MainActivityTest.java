@@ -24,6 +24,7 @@ import com.raldebex.apptiveIQ.model.Profile.UserProfile;
 import com.raldebex.apptiveIQ.retrofit.ApiClient;
 import com.raldebex.apptiveIQ.retrofit.ApiInterface;
 import com.raldebex.apptiveIQ.ui.activity.NewsDisplayActivity;
+import com.raldebex.apptiveIQ.ui.activity.QuestionsActivity;
 import com.raldebex.apptiveIQ.ui.activity.SplashScreenActivity;
 import com.raldebex.apptiveIQ.ui.activity.login.LoginActivity;
 import com.raldebex.apptiveIQ.ui.fragment.MainHostTestBase;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 
 /** MainActivity (home, back key, logout, delete, notification opt-in, deep link) against the backend stand-in. */
@@ -168,6 +170,18 @@ public class MainActivityTest extends MainHostTestBase {
         settle();
         AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(latest == null || !main.getString(R.string.notification_dialog_title).equals(String.valueOf(shadowOf(latest).getTitle())));
+    }
+
+    @Test
+    public void quizNotificationAtColdStartOpensThatDaysQuiz() throws Exception {
+        startMain(signUp("Asha", "")[0], false);
+        Intent tap = new Intent(app, MainActivity.class).putExtra("notificationFor", "Quiz").putExtra("id", "4")
+                .putExtra("timestamp", LocalDate.now() + " 09:00:00");
+        main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        Intent quiz = nextStarted();
+        assertEquals(QuestionsActivity.class.getName(), quiz.getComponent().getClassName());
+        assertEquals(4, quiz.getIntExtra("days_id", 0));
+        assertEquals(LocalDate.now().toString(), quiz.getStringExtra("date"));
     }
 
     @Test

@@ -812,8 +812,8 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         }
 
         if (arrayList.get(flag).getQuestion_type().toLowerCase().contains("image")) {
-            // Image bytes stored locally take precedence. An empty array means none were saved, so
-            // the URL is loaded with the placeholder and error drawables.
+            // Image bytes stored locally take precedence. Null or an empty array means none were
+            // saved, so the URL is loaded with the placeholder and error drawables.
             byte[] image = dbHelper.getQuestionImage(arrayList.get(flag).getQue_id(), arrayList.get(flag).getDayId());
             String imgUrl;
             if (image == null || image.length == 0) {

@@ -739,8 +739,9 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                             }
 
                             // A first load (updateData false) goes on to badges, then states,
-                            // cities, schools and classes. A reload after saving stops here and
-                            // only hides the loader.
+                            // cities, schools and classes. A reload after saving stops here,
+                            // clears the saved values so later picks do not reapply them, and
+                            // hides the loader.
                             if (!updateData) {
                                 getBadgesData();
                             } else {
