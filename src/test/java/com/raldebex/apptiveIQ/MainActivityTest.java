@@ -187,7 +187,7 @@ public class MainActivityTest extends MainHostTestBase {
     @Test
     public void deepLinkOpensThatNewsItemOnce() throws Exception {
         new PreferenceHelper(app).setBoolean("notificationPermission", true);
-        com.raldebex.apptiveIQ.SignedUpUser.create(server, true).signIn(app);
+        SignedUpUser.create(server, true).signIn(app);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("apptiveiq://open/post/view/news/103"));
         ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get());
         Intent[] toMain = new Intent[1];
