@@ -64,7 +64,7 @@ public class InfoScreensTest extends MainHostTestBase {
 
         openFromSideMenu(R.string.menu_plans);
         assertTrue(shown() instanceof PlansFragment);
-        assertTrue(texts(shown().requireView()).contains(app.getString(R.string.e_plans_text)));
+        assertTrue(texts(shown().requireView()).contains(app.getString(R.string.plans_text)));
         assertEquals(blue, toolbarColor());
 
         openFromSideMenu(R.string.menu_choose_plan);
@@ -75,7 +75,7 @@ public class InfoScreensTest extends MainHostTestBase {
 
         openFromSideMenu(R.string.menu_certificates);
         assertTrue(shown() instanceof CertificatesFragment);
-        assertTrue(texts(shown().requireView()).contains(app.getString(R.string.e_certificates_text)));
+        assertTrue(texts(shown().requireView()).contains(app.getString(R.string.certificates_text)));
         assertEquals(blue, toolbarColor());
     }
 }
