@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -149,6 +150,24 @@ public class QuizTest extends AppTestBase {
         assertEquals(app.getString(R.string.guest_title), shadowOf(dialog).getTitle().toString());
         assertEquals(app.getString(R.string.guest_login_more, 1, 2), shadowOf(dialog).getMessage().toString());
         assertEquals("Question 2 of 5", text(quiz, R.id.questin_no));
+    }
+
+    @Test
+    public void guestWhoFinishesLogsInAndTheStoredAnswersArePosted() throws Exception {
+        new PreferenceHelper(app).setBoolean("is_guest", true);
+        storeDay(2);
+        QuestionsActivity quiz = startQuiz();
+        choose(quiz, "Oxygen");
+        type(quiz, "children");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.guest_login_score, 1, 1, 2), shadowOf(dialog).getMessage().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(quiz).getNextStartedActivityForResult().intent;
+        signIn();
+        shadowOf(quiz).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("dType", login.getIntExtra("dType", 0)));
+        waitFor(() -> reviewed().size() == 2);
     }
 
     @Test
