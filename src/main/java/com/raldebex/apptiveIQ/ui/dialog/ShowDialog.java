@@ -99,12 +99,17 @@ public class ShowDialog {
                 .setCancelable(false)
                 .setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
                     dialog.dismiss();
-                    Intent intent = new Intent(mActivity, LoginActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mActivity.startActivity(intent);
-                    mActivity.finishAffinity();
+                    openLoginAlone();
                 })
                 .show();
+    }
+
+    /** Opens Login as the only screen. */
+    private void openLoginAlone() {
+        Intent intent = new Intent(mActivity, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        mActivity.startActivity(intent);
+        mActivity.finishAffinity();
     }
 
     public void holidayPopup(Context context, String message) {
@@ -126,10 +131,7 @@ public class ShowDialog {
                 .setCancelable(isCancelable)
                 .setPositiveButton(R.string.dialog_login, (dialog, which) -> {
                     dialog.dismiss();
-                    Intent intent = new Intent(mActivity, LoginActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mActivity.startActivity(intent);
-                    mActivity.finishAffinity();
+                    openLoginAlone();
                 })
                 .setNegativeButton(R.string.dialog_cancel, (dialog, which) -> dialog.dismiss())
                 .show();
