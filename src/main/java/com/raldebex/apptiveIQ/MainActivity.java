@@ -1100,10 +1100,10 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
         if (noOfAttemptedQue == totalQuesFromApi) {
             mShowDialog.showDialogToReAttempt(day_id, isGuest, selectedDay);
         } else if (mSqlDate.compareTo(selectedDay) != 0) {
-            mShowDialog.showDialogToAttemptOldQuiz(day_id, true, noOfAttemptedQue, selectedDay);
+            mShowDialog.showDialogToAttemptOldQuiz(day_id, isGuest, noOfAttemptedQue, selectedDay);
         } else {
             if (mSqlDate.compareTo(selectedDay) != 0) {
-                mShowDialog.showDialogToAttemptOldQuiz(day_id, true, noOfAttemptedQue, selectedDay);
+                mShowDialog.showDialogToAttemptOldQuiz(day_id, isGuest, noOfAttemptedQue, selectedDay);
             } else {
                 Intent mIntent = new Intent(this, QuestionsActivity.class);
                 mIntent.putExtra("days_id", day_id);

@@ -185,6 +185,18 @@ public class MainActivityTest extends MainHostTestBase {
     }
 
     @Test
+    public void pastDayQuizNotificationPassesTheAttemptedCount() throws Exception {
+        startMain(signUp("Asha", "")[0], false);
+        Intent tap = new Intent(app, MainActivity.class).putExtra("notificationFor", "Quiz").putExtra("id", "4")
+                .putExtra("timestamp", LocalDate.now().minusDays(1) + " 09:00:00");
+        main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Old quiz".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(nextStarted().hasExtra("no_of_attempted_que"));
+    }
+
+    @Test
     public void deepLinkOpensThatNewsItemOnce() throws Exception {
         new PreferenceHelper(app).setBoolean("notificationPermission", true);
         SignedUpUser.create(server, true).signIn(app);

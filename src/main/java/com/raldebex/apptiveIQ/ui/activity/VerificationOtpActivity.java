@@ -293,7 +293,7 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
                                                         pHelper.setString("fcm_token", s);
                                                         addUpdateFcmToken(s);
                                                     });
-                                            pHelper.setBoolean(ResponseString.BY_EMAIL, false);
+                                            pHelper.setBoolean(ResponseString.BY_EMAIL, phone.isEmpty());
                                             Intent intent = new Intent(VerificationOtpActivity.this, MainActivity.class);
                                             startActivity(intent);
                                         }

@@ -53,6 +53,7 @@ class ReviewAnswerAdapter(
         val correctAnswerSpan: Spannable = SpannableString(correctAnswer)
         val skippedCorrectAnswerSpan: Spannable = SpannableString(skippedAnswer)
         val nonattemptedCorrectAnswerSpan: Spannable = SpannableString(nonattemptedAnswer)
+        holder.tvAnswer.visibility = View.VISIBLE
         if (listQueAns[position].isCorrect == 1) {
             // Offset 13 is the length of "Your Answer: ", so only the answer text is colored.
             userAnswerSpan.setSpan(

@@ -869,6 +869,7 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                             } else {
                                 mCommonUtils.dismissDialog();
                             }
+                            mCommonUtils.dismissDialog();
                         }
 
                         @Override

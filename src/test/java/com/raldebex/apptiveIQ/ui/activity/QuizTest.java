@@ -28,10 +28,12 @@ import com.raldebex.apptiveIQ.R;
 import com.raldebex.apptiveIQ.helper.DataBaseHelper;
 import com.raldebex.apptiveIQ.helper.PreferenceHelper;
 import com.raldebex.apptiveIQ.manager.AppConnectivityManager;
+import com.raldebex.apptiveIQ.model.QueAns;
 import com.raldebex.apptiveIQ.model.Verifyotp;
 import com.raldebex.apptiveIQ.model.exercise_models.QuestArray;
 import com.raldebex.apptiveIQ.retrofit.ApiClient;
 import com.raldebex.apptiveIQ.retrofit.ApiInterface;
+import com.raldebex.apptiveIQ.ui.adapter.ReviewAnswerAdapter;
 import com.raldebex.apptiveIQ.util.ResponseString;
 
 import org.junit.Before;
@@ -205,6 +207,16 @@ public class QuizTest extends AppTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(resultScreen, R.id.correct).equals("0/0"));
+    }
+
+    @Test
+    public void reusedReviewRowShowsYourAnswerAgain() {
+        ReviewAnswerAdapter adapter = new ReviewAnswerAdapter(app, Arrays.asList(
+                new QueAns("Q1", "42", 1, "42"), new QueAns("Q2", "", 2, "Square")));
+        ReviewAnswerAdapter.RA_ViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(android.view.View.VISIBLE, row.getTvAnswer().getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers

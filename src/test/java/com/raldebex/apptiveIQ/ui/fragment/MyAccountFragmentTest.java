@@ -150,6 +150,17 @@ public class MyAccountFragmentTest extends MainHostTestBase {
     }
 
     @Test
+    public void loaderGoesWhenTheSavedStateIsNotInTheList() throws Exception {
+        String id = signUp("Asha", "")[0];
+        ProfileData before = saved(id);
+        api.updateProfileData(ResponseString.AUTHORIZATION, body(ResponseString.USER_ID, id, "name", "Asha", "email", before.getEmail(),
+                "mobile", before.getMobile(), "state", "Atlantis", "city", "", "mcm_code", "", "mcm_name", "", "grade", "",
+                "avatar_image_id", "0", "school_others", "")).execute();
+        openMyAccount(id);
+        assertEquals("Atlantis", text(R.id.etState));
+    }
+
+    @Test
     public void changingOnlyTheSchoolKeepsItsCodeAndSavedValuesDoNotComeBackAfterASave() throws Exception {
         String id = signUp("Asha", "")[0];
         ProfileData before = saved(id);

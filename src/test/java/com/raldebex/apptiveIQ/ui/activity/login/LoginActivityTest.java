@@ -118,6 +118,17 @@ public class LoginActivityTest extends AccountTestBase {
     }
 
     @Test
+    public void emailLoginVerifiedByOtpIsMarkedByEmail() throws Exception {
+        SignedUpUser u = SignedUpUser.create(server, false);
+        LoginActivity a = login(null);
+        letsGo(a, u.email, SignedUpUser.PASSWORD);
+        VerificationOtpActivity otp = otpScreen(next(a));
+        enterOtp(otp, server.lastOtp(u.email));
+        assertEquals(MainActivity.class.getName(), next(otp).getComponent().getClassName());
+        assertTrue(prefs.getBoolean(ResponseString.BY_EMAIL, false));
+    }
+
+    @Test
     public void shortPasswordShowsTheErrorAndSendsNothing() throws Exception {
         SignedUpUser u = SignedUpUser.create(server, false);
         String otpBefore = server.lastOtp(u.email);
