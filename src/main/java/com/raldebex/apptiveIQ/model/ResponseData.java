@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of the voucher update response: status only. The other status-only responses extend it.
+ * Gson model of the voucher update response: status only. The other responses extend it for their status.
  */
 public class ResponseData {
 

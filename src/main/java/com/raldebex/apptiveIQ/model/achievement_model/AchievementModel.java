@@ -1,5 +1,6 @@
 package com.raldebex.apptiveIQ.model.achievement_model;
 
+import com.raldebex.apptiveIQ.model.ResponseData;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -9,17 +10,8 @@ import java.util.List;
  * Gson model of the achievements response: status, the pearls credited per correct answer, the
  * user's pearl counts and the top three users.
  */
-public class AchievementModel {
+public class AchievementModel extends ResponseData {
 
-    @SerializedName("code")
-    @Expose
-    private Integer code;
-    @SerializedName("error")
-    @Expose
-    private Boolean error;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("is_active")
     @Expose
     private String isActive;
@@ -32,18 +24,6 @@ public class AchievementModel {
     @SerializedName("top_three")
     @Expose
     private List<TopThree> topThree;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public Boolean getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public String getIsActive() {
         return isActive;

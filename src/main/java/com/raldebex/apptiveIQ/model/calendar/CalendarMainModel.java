@@ -1,5 +1,6 @@
 package com.raldebex.apptiveIQ.model.calendar;
 
+import com.raldebex.apptiveIQ.model.ResponseData;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -9,17 +10,8 @@ import java.util.List;
  * Gson model of the calendar list response: status, the quiz colour and calendar icon shared by
  * every day, and the days themselves.
  */
-public class CalendarMainModel {
+public class CalendarMainModel extends ResponseData {
 
-    @SerializedName("code")
-    @Expose
-    private Integer code;
-    @SerializedName("error")
-    @Expose
-    private Boolean error;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("quiz_color")
     @Expose
     private String quizColor;
@@ -29,18 +21,6 @@ public class CalendarMainModel {
     @SerializedName("data")
     @Expose
     private List<Data> data;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public Boolean getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public String getQuizColor() {
         return quizColor;

@@ -1,5 +1,6 @@
 package com.raldebex.apptiveIQ.model.exercise_models;
 
+import com.raldebex.apptiveIQ.model.ResponseData;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -8,32 +9,11 @@ import java.util.List;
 /**
  * Gson model of the quiz question list response. Callers read only the first exercise.
  */
-public class TypeModel {
+public class TypeModel extends ResponseData {
 
-    @SerializedName("code")
-    @Expose
-    private Integer code;
-    @SerializedName("error")
-    @Expose
-    private Boolean error;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("exercise")
     @Expose
     private List<ExerciseType> exercise;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public Boolean getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<ExerciseType> getExercise() {
         return exercise;

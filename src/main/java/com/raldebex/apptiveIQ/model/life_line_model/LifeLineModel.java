@@ -1,5 +1,6 @@
 package com.raldebex.apptiveIQ.model.life_line_model;
 
+import com.raldebex.apptiveIQ.model.ResponseData;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -8,35 +9,14 @@ import java.util.List;
 /**
  * Gson model of the lifeline response: status and the user's lifelines in "exercise".
  */
-public class LifeLineModel {
+public class LifeLineModel extends ResponseData {
 
-    @SerializedName("code")
-    @Expose
-    private Integer code;
-    @SerializedName("error")
-    @Expose
-    private Boolean error;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("is_active")
     @Expose
     private String isActive;
     @SerializedName("exercise")
     @Expose
     private List<Exercise> exercise;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public Boolean getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public String getIsActive() {
         return isActive;
