@@ -14,12 +14,10 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.raldebex.apptiveIQ.MainActivity;
 import com.raldebex.apptiveIQ.R;
 import com.raldebex.apptiveIQ.helper.PreferenceHelper;
 import com.raldebex.apptiveIQ.manager.AppConnectivityManager;
-import com.raldebex.apptiveIQ.model.LoginByOtp;
 import com.raldebex.apptiveIQ.model.Registration_new_api;
 import com.raldebex.apptiveIQ.retrofit.ApiClient;
 import com.raldebex.apptiveIQ.retrofit.ApiInterface;
@@ -60,7 +58,6 @@ public class SignUpActivity extends AppCompatActivity {
                     pHelper.setString(ResponseString.MCM_CODE, data.getStringExtra(ResponseString.MCM_CODE));
                     pHelper.setString(ResponseString.USER_ID, data.getStringExtra(ResponseString.USER_ID));
                     pHelper.setString(ResponseString.USER_EMAIL, data.getStringExtra(ResponseString.USER_EMAIL));
-                    FirebaseMessaging.getInstance().getToken().addOnSuccessListener(this::addUpdateFcmToken);
                     Intent intent = new Intent(SignUpActivity.this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
@@ -143,27 +140,6 @@ public class SignUpActivity extends AppCompatActivity {
             public void onFailure(@NonNull Call<Registration_new_api> call, @NonNull Throwable t) {
                 mCommonUtils.dismissDialog();
                 ShowDialog.showAlert(SignUpActivity.this, "Something went wrong");
-            }
-        });
-    }
-
-    /** Registers the push token for the new session; the reply is not read, as in VerificationOtpActivity. */
-    private void addUpdateFcmToken(String token) {
-        pHelper.setString("fcm_token", token);
-        HashMap<String, String> params = new HashMap<>();
-        params.put(ResponseString.USER_ID, pHelper.getString(ResponseString.USER_ID, ""));
-        params.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
-        params.put(ResponseString.REG_DEVICE_ID, Utils.getAndroidId(getApplicationContext()));
-        params.put(ResponseString.APP_VERSION, mCommonUtils.versionName);
-        params.put(ResponseString.DEVICE_VERSION, mCommonUtils.getAndroidApiVersion());
-        params.put("fcm_token", token);
-        ApiClient.getClient().create(ApiInterface.class).addUpdateFcmToken(ResponseString.AUTHORIZATION, params).enqueue(new Callback<LoginByOtp>() {
-            @Override
-            public void onResponse(@NonNull Call<LoginByOtp> call, @NonNull Response<LoginByOtp> response) {
-            }
-
-            @Override
-            public void onFailure(@NonNull Call<LoginByOtp> call, @NonNull Throwable t) {
             }
         });
     }
