@@ -53,10 +53,14 @@ public class ShowDialog {
     }
 
     public static void showAlert(Context context, String message) {
-        new AlertDialog.Builder(context)
+        okAlert(context, message).show();
+    }
+
+    /** An alert with the message and an OK button that closes it. */
+    private static AlertDialog.Builder okAlert(Context context, String message) {
+        return new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setPositiveButton(R.string.dialog_ok, (dialog, which) -> dialog.dismiss())
-                .show();
+                .setPositiveButton(R.string.dialog_ok, (dialog, which) -> dialog.dismiss());
     }
 
     /**
@@ -78,11 +82,7 @@ public class ShowDialog {
     }
 
     public void showApiFailureAlert(Context context, String message) {
-        new AlertDialog.Builder(context)
-                .setTitle(R.string.api_failure_title)
-                .setMessage(message)
-                .setPositiveButton(R.string.dialog_ok, (dialog, which) -> dialog.dismiss())
-                .show();
+        okAlert(context, message).setTitle(R.string.api_failure_title).show();
     }
 
     /**
@@ -113,11 +113,7 @@ public class ShowDialog {
     }
 
     public void holidayPopup(Context context, String message) {
-        new AlertDialog.Builder(context)
-                .setTitle(R.string.holiday_title)
-                .setMessage(message)
-                .setPositiveButton(R.string.dialog_ok, (dialog, which) -> dialog.dismiss())
-                .show();
+        okAlert(context, message).setTitle(R.string.holiday_title).show();
     }
 
     /**
