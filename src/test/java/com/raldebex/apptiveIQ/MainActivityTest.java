@@ -200,7 +200,9 @@ public class MainActivityTest extends MainHostTestBase {
     public void deepLinkOpensThatNewsItemOnce() throws Exception {
         new PreferenceHelper(app).setBoolean("notificationPermission", true);
         SignedUpUser.create(server, true).signIn(app);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("apptiveiq://open/post/view/news/103"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/app/index.php/news/103"));
+        assertEquals(SplashScreenActivity.class.getName(),
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get());
         Intent[] toMain = new Intent[1];
         waitFor(() -> (toMain[0] = splash.getNextStartedActivity()) != null);

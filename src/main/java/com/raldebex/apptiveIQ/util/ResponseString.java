@@ -51,5 +51,5 @@ public class ResponseString {
     public static final String MCM_CODE = "mcm_code";
     public static final String BY_EMAIL = "by_email";
     public static final String SHOW_SHIMMER = "show_shimmer";
-    public static final String SELECTED_CLASS = "selected_class";
+    public static final String SELECTED_CLASS = "sclass";
 }

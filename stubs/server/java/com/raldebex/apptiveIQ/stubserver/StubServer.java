@@ -642,7 +642,7 @@ public class StubServer {
                     if (index < 0 || index >= d.getAsJsonArray("questions").size()) throw refuse(404, "This question is not part of the day's quiz.");
                     String answer = str(q, "answers");
                     int sent = toInt(str(q, "is_correct"));
-                    boolean right = answer.equalsIgnoreCase(d.getAsJsonArray("questions").get(index).getAsJsonObject().get("answer").getAsString());
+                    boolean right = answer.equals(d.getAsJsonArray("questions").get(index).getAsJsonObject().get("answer").getAsString());
                     Attempt a = u.attempts.get(questionId(d, index));
                     if (a == null) {
                         a = new Attempt();

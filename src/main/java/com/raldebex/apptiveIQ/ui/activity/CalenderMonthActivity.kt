@@ -400,6 +400,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
                 // questions are already done.
                 val intent = Intent(this, QuestionsActivity::class.java)
                 intent.putExtra("days_id", dayId)
+                intent.putExtra("date", selectedDay)
                 intent.putExtra("no_of_attempted_que", attemptedQuestion)
                 startActivity(intent)
             }

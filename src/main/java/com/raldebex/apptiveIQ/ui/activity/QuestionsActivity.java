@@ -289,9 +289,9 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
 
 
         submit.setOnClickListener(v -> {
-            ++usersAttempted;
             LoginActivity.hideKeyboard(QuestionsActivity.this);
             if (!etTypeAnswer.getText().toString().trim().isEmpty()) {
+                ++usersAttempted;
                 submit.setEnabled(false);
 
                 // The typed text is compared with the correct answer exactly as entered, case and

@@ -35,8 +35,8 @@ public class TypingExerciseActivity extends AppCompatActivity {
     TypingExcerciseAdapter typingExcerciseAdapter;
     private LinearLayout mPagerLeftSwipe, mPagerRightSwipe;
     /**
-     * These statics are shared beyond this activity. The map is cleared in onCreate so earlier
-     * answers do not carry over, but correctAnswerCountTyping is not reset here.
+     * These statics are shared beyond this activity. The map and correctAnswerCountTyping are
+     * cleared in onCreate so earlier answers do not carry over.
      */
     public static Map<Integer, OptionSelectBean> optionCorrectBeanMap = new LinkedHashMap<>();
 
@@ -66,6 +66,7 @@ public class TypingExerciseActivity extends AppCompatActivity {
         pager.beginFakeDrag();
         pager.setOnTouchListener(null);
         optionCorrectBeanMap.clear();
+        correctAnswerCountTyping = 0;
         pager.setSwipeLocked(true);
         try {
             // EXERCISE_LIST is static, so without the extra it keeps the list from an earlier

@@ -110,8 +110,7 @@ public class VoucherVerify extends AppCompatActivity implements View.OnClickList
                             // is read.
                             params.put(ResponseString.LATITUDE, "0.0");
                             params.put(ResponseString.LONGITUDE, "0.0");
-                            // Grade comes from the "sclass" key, which the OTP login stores. The
-                            // title above uses a different key.
+                            // Grade comes from the "sclass" key, which the OTP login stores.
                             params.put(ResponseString.SELECTED_GRADE, pHelper.getString("sclass", "0"));
                             params.put(ResponseString.REG_SECTION_NAME, pHelper.getString(ResponseString.REG_SECTION_NAME, ""));
                             params.put(ResponseString.REG_MOBILE, pHelper.getString(ResponseString.USER_MOBILE, ResponseString.BLANK));

@@ -49,7 +49,8 @@ public class BadgesListAdapter extends RecyclerView.Adapter<BadgesListAdapter.Ba
         adapter = new MyBadgesAdapter(context, 0, mybadgeList);
 
         // Level 0 is the only level with its heading hidden. It uses the same copper background as
-        // the Booster level.
+        // the Booster level. A reused row shows its heading again.
+        holder.tvLevel.setVisibility(View.VISIBLE);
         if(position == 0){
             holder.tvLevel.setVisibility(View.GONE);
             mybadgeList.addAll(myBadgeData.getNoneList());

@@ -141,8 +141,8 @@ public class TypingExcerciseAdapter extends PagerAdapter {
                 Matcher matcher = pattern.matcher(expectedAns);
                 while (matcher.find()) {
                     expectedAns = expectedAns.replaceAll("[^A-Za-z0-9]", "");
-                    correctAns = correctAns.replaceAll("[^A-Za-z0-9]", "");
                 }
+                correctAns = correctAns.replaceAll("[^A-Za-z0-9]", "");
 
                 // Example: expected "new york" and typed "New-York!" both reduce to 7 letters and
                 // match ignoring case.
@@ -162,9 +162,12 @@ public class TypingExcerciseAdapter extends PagerAdapter {
 
                 optionSelectBean.setIndex(position);
 
-                // Any earlier result for this position is replaced by the latest submission.
-                TypingExerciseActivity.optionCorrectBeanMap.put(position, optionSelectBean);
-                TypingExerciseActivity.correctAnswerCountTyping = (int) TypingExerciseActivity.optionCorrectBeanMap.values().stream().filter(OptionSelectBean::isCorrectAnswer).count();
+                // Any earlier result for this position is replaced by the latest submission, and an
+                // earlier correct one no longer counts.
+                OptionSelectBean earlier = TypingExerciseActivity.optionCorrectBeanMap.put(position, optionSelectBean);
+                if (earlier != null && earlier.isCorrectAnswer()) {
+                    TypingExerciseActivity.correctAnswerCountTyping = TypingExerciseActivity.correctAnswerCountTyping - 1;
+                }
 
                 ((TypingExerciseActivity) mContext).goRight();
             });

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.raldebex.apptiveIQ.MainActivity;
 import com.raldebex.apptiveIQ.R;
 import com.raldebex.apptiveIQ.helper.DataBaseHelper;
 import com.raldebex.apptiveIQ.helper.PreferenceHelper;
@@ -112,8 +113,13 @@ public class ShowDialog {
         mActivity.finishAffinity();
     }
 
+    /**
+     * The callers set MainActivity.isClicked before opening the dialogs below; closing one without
+     * going on (OK here, No or Cancel, back) releases it, as a dialog does not pause the screen.
+     */
     public void holidayPopup(Context context, String message) {
-        okAlert(context, message).setTitle(R.string.holiday_title).show();
+        okAlert(context, message).setTitle(R.string.holiday_title)
+                .setOnDismissListener(dialog -> MainActivity.isClicked = false).show();
     }
 
     /**
@@ -129,7 +135,8 @@ public class ShowDialog {
                     dialog.dismiss();
                     openLoginAlone();
                 })
-                .setNegativeButton(R.string.dialog_cancel, (dialog, which) -> dialog.dismiss())
+                .setNegativeButton(R.string.dialog_cancel, (dialog, which) -> dialog.cancel())
+                .setOnCancelListener(dialog -> MainActivity.isClicked = false)
                 .show();
     }
 
@@ -149,7 +156,8 @@ public class ShowDialog {
                     intent.putExtra("is_re_attempt", true);
                     mActivity.startActivity(intent);
                 })
-                .setNegativeButton(R.string.dialog_no, (dialog, which) -> dialog.dismiss())
+                .setNegativeButton(R.string.dialog_no, (dialog, which) -> dialog.cancel())
+                .setOnCancelListener(dialog -> MainActivity.isClicked = false)
                 .show();
     }
 
@@ -172,7 +180,8 @@ public class ShowDialog {
                     }
                     mActivity.startActivity(intent);
                 })
-                .setNegativeButton(R.string.dialog_no, (dialog, which) -> dialog.dismiss())
+                .setNegativeButton(R.string.dialog_no, (dialog, which) -> dialog.cancel())
+                .setOnCancelListener(dialog -> MainActivity.isClicked = false)
                 .show();
     }
 

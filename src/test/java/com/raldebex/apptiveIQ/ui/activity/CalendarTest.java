@@ -3,7 +3,6 @@ package com.raldebex.apptiveIQ.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -124,21 +123,24 @@ public class CalendarTest extends AppTestBase {
         launchApp();
         CalenderMainActivity a = Robolectric.buildActivity(CalenderMainActivity.class).setup().get();
         assertEquals(String.valueOf(today.getYear()), ((TextView) a.findViewById(R.id.tvYear)).getText().toString());
-        RecyclerView.ViewHolder card = monthCard(a, monthName(today));
-        assertNotNull("no card for " + monthName(today), card);
-        RecyclerView grid = card.itemView.findViewById(R.id.all_months_calender_rv);
-        View todayCell = cell(grid, R.id.date, today.getDayOfMonth());
-        assertEquals(ContextCompat.getColor(app, R.color.dark_orange), colour(todayCell, R.id.date_card_view));
-        View tomorrowCell = cell(grid, R.id.date, today.plusDays(1).getDayOfMonth());
-        if (today.plusDays(1).getMonth() == today.getMonth()) {
-            assertEquals(ContextCompat.getColor(app, R.color.bluish_grey), colour(tomorrowCell, R.id.date_card_view));
-        }
-        // a past day of this month with a quiz shows the colour the stand-in sent
+        assertEquals(ContextCompat.getColor(app, R.color.dark_orange), colour(gridCell(a, today), R.id.date_card_view));
+        assertEquals(ContextCompat.getColor(app, R.color.bluish_grey), colour(gridCell(a, today.plusDays(1)), R.id.date_card_view));
+        // a past day with a quiz shows the colour the stand-in sent
         LocalDate past = today.minusDays(2);
-        assumeTrue(past.getMonth() == today.getMonth());
         DayModel pastDay = day(past);
         assertTrue(!"N/A".equals(pastDay.getQuestion()));
-        assertEquals(Color.parseColor(pastDay.getQuizColor()), colour(cell(grid, R.id.date, past.getDayOfMonth()), R.id.date_card_view));
+        assertEquals(Color.parseColor(pastDay.getQuizColor()), colour(gridCell(a, past), R.id.date_card_view));
+    }
+
+    /** The cell of a date in its month's card, the date's year picked first where another is shown. */
+    private View gridCell(CalenderMainActivity a, LocalDate date) {
+        if (!String.valueOf(date.getYear()).equals(((TextView) a.findViewById(R.id.tvYear)).getText().toString())) {
+            a.findViewById(R.id.llYear).performClick();
+            a.onYearSelected(date.getYear());
+        }
+        RecyclerView.ViewHolder card = monthCard(a, monthName(date));
+        assertNotNull("no card for " + monthName(date), card);
+        return cell(card.itemView.findViewById(R.id.all_months_calender_rv), R.id.date, date.getDayOfMonth());
     }
 
     @Test
@@ -196,6 +198,7 @@ public class CalendarTest extends AppTestBase {
         waitFor(() -> (next[0] = shadowOf(month).getNextStartedActivity()) != null);
         assertEquals(QuestionsActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals((int) day(today).getId(), next[0].getIntExtra("days_id", -1));
+        assertEquals(today.toString(), next[0].getStringExtra("date"));
     }
 
     @Test

@@ -54,7 +54,7 @@ import java.util.Locale;
 
 /**
  * The day's quiz, its result and the review of its answers, against the backend stand-in. Day 4 of
- * its data is today: Carbon dioxide (choice), children (typed), 42 (choice), Square (image), 366.
+ * its data is today: Carbon dioxide (choice), children (typed), 42 (choice), Square (image), 366 (choice).
  */
 public class QuizTest extends AppTestBase {
 
@@ -78,24 +78,28 @@ public class QuizTest extends AppTestBase {
     @Test
     public void quizPlayedToResultAndReviewed() throws Exception {
         signIn();
-        storeDay(4);
+        storeDay(5);
         QuestionsActivity quiz = startQuiz();
         choose(quiz, "Carbon dioxide");
-        type(quiz, "children");
+        // An empty answer is refused and is no attempt.
+        type(quiz, " ");
+        // Typed answers are judged exactly, here and on the result.
+        type(quiz, "Children");
         choose(quiz, "32");
         // The image question has no stored image; its time runs out.
         assertEquals("What is the shape in the picture called?", text(quiz, R.id.tvque));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        choose(quiz, "366");
 
         Intent result = shadowOf(quiz).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("correct", -1));
-        assertEquals(1, result.getIntExtra("wrong", -1));
-        waitFor(() -> reviewed().size() == 4);
+        assertEquals(2, result.getIntExtra("wrong", -1));
+        waitFor(() -> reviewed().size() == 5);
 
         ResultActivity resultScreen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
-        waitFor(() -> text(resultScreen, R.id.correct).equals("2/4"));
-        assertEquals("1/4", text(resultScreen, R.id.wrong));
+        waitFor(() -> text(resultScreen, R.id.correct).equals("2/5"));
+        assertEquals("2/5", text(resultScreen, R.id.wrong));
         resultScreen.findViewById(R.id.btn_review_answer).performClick();
         Intent review = shadowOf(resultScreen).getNextStartedActivity();
         assertEquals(DAY, review.getIntExtra("day_id", -1));
@@ -104,16 +108,16 @@ public class QuizTest extends AppTestBase {
         PieChart pie = reviewScreen.findViewById(R.id.pieChart);
         waitFor(() -> pie.getData() != null);
         PieDataSet slices = pie.getData().getDataSet();
-        // Wrong, skipped (timed out) and correct, as shares of the four answers.
+        // Wrong, skipped (timed out) and correct, as shares of the five answers.
         assertEquals(Arrays.asList(Color.parseColor("#D33C3C"), Color.parseColor("#FEDB65"), Color.parseColor("#34A853")), slices.getColors());
-        assertEquals(0.25f, slices.getEntryForIndex(0).getValue(), 1e-6);
-        assertEquals(0.25f, slices.getEntryForIndex(1).getValue(), 1e-6);
-        assertEquals(0.5f, slices.getEntryForIndex(2).getValue(), 1e-6);
-        assertEquals("2", slices.getValueFormatter().getFormattedValue(0.5f));
+        assertEquals(0.4f, slices.getEntryForIndex(0).getValue(), 1e-6);
+        assertEquals(0.2f, slices.getEntryForIndex(1).getValue(), 1e-6);
+        assertEquals(0.4f, slices.getEntryForIndex(2).getValue(), 1e-6);
+        assertEquals("2", slices.getValueFormatter().getFormattedValue(0.4f));
         RecyclerView answers = reviewScreen.findViewById(R.id.rv_que_ans);
-        assertEquals(4, answers.getAdapter().getItemCount());
+        assertEquals(5, answers.getAdapter().getItemCount());
         String shown = rowTexts(answers);
-        assertTrue(shown, shown.contains("Your Answer: children"));
+        assertTrue(shown, shown.contains("Your Answer: Children"));
         assertTrue(shown, shown.contains("Your Answer: 32") && shown.contains("Correct Answer: 42"));
         assertTrue(shown, shown.contains("Correct Answer: Square (Non-attempted)"));
     }

@@ -38,6 +38,7 @@ public class TypingExerciseActivityTest {
     public void scoreCountsEachPageOnce() {
         ArrayList<QuestArray> questions = new ArrayList<>();
         questions.add(question("Type the city: New York", "New York"));
+        questions.add(question("Type the capital of France", "Paris"));
         questions.add(question("Type 2 + 2 in words", "four"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TypingExerciseActivity.class)
                 .putParcelableArrayListExtra("typinArrayList", questions);
@@ -47,12 +48,24 @@ public class TypingExerciseActivityTest {
         screen.findViewById(R.id.mPagerLeftSwipe).performClick();
         // The same page checked again still counts once.
         check(screen, 0, "New York");
-        check(screen, 1, "five");
+        // The typed answer is stripped even when the expected one has nothing to strip.
+        check(screen, 1, "paris!");
+        check(screen, 2, "five");
+        assertEquals(3, TypingExerciseActivity.optionCorrectBeanMap.size());
+        finish(screen, "Result: 2/3");
 
+        // A new exercise starts its score from nothing.
+        intent.putParcelableArrayListExtra("typinArrayList", new ArrayList<>(questions.subList(0, 1)));
+        screen = Robolectric.buildActivity(TypingExerciseActivity.class, intent).setup().get();
+        check(screen, 0, "New York");
+        finish(screen, "Result: 1/1");
+    }
+
+    /** Reads the score in the finish dialog and closes the exercise with it. */
+    private static void finish(TypingExerciseActivity screen, String score) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        assertTrue(message, message.endsWith("Result: 1/2"));
-        assertEquals(2, TypingExerciseActivity.optionCorrectBeanMap.size());
+        assertTrue(message, message.endsWith(score));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());

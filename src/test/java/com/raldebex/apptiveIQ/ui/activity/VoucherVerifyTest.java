@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.raldebex.apptiveIQ.AccountTestBase;
 import com.raldebex.apptiveIQ.R;
+import com.raldebex.apptiveIQ.helper.PreferenceHelper;
 import com.raldebex.apptiveIQ.SignedUpUser;
 
 import org.junit.Test;
@@ -27,8 +28,10 @@ public class VoucherVerifyTest extends AccountTestBase {
     @Test
     public void emptyCodeShowsTheErrorAndAnyCodeIsRefusedByTheLicenceStandIn() throws Exception {
         SignedUpUser.create(server, true).signIn(app);
+        // The user's class, stored under the key that the OTP login writes.
+        new PreferenceHelper(app).setString("sclass", "7");
         VoucherVerify a = open();
-        assertTrue(String.valueOf(a.getSupportActionBar().getTitle()).startsWith("Maths "));
+        assertEquals("Maths 7 — Voucher verify", String.valueOf(a.getSupportActionBar().getTitle()));
         a.findViewById(R.id.btnVoucher).performClick();
         assertEquals("Please enter voucher code", ShadowToast.getTextOfLatestToast());
         assertNull(alertMessage());

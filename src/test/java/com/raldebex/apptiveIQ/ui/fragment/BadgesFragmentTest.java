@@ -85,7 +85,11 @@ public class BadgesFragmentTest extends MainHostTestBase {
             View row = tiers.findViewHolderForAdapterPosition(i).itemView;
             TextView title = row.findViewById(R.id.tvLevel);
             if (i == 0) assertEquals(View.GONE, title.getVisibility());
-            else assertTrue(title.getText().toString(), title.getText().toString().startsWith(TIERS[i - 1] + "("));
+            else {
+                // A row reused from the first one shows its heading again.
+                assertEquals(View.VISIBLE, title.getVisibility());
+                assertTrue(title.getText().toString(), title.getText().toString().startsWith(TIERS[i - 1] + "("));
+            }
             assertTrue(((RecyclerView) row.findViewById(R.id.rvLevel)).getAdapter().getItemCount() > 0);
         }
         tiers.scrollToPosition(1);

@@ -1,10 +1,14 @@
 package com.raldebex.apptiveIQ.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /** The home screen (TestFragment in MainActivity): today's question, news sections and categories. */
 public class TestFragmentTest extends MainHostTestBase {
@@ -51,6 +58,17 @@ public class TestFragmentTest extends MainHostTestBase {
         assertEquals(4, quiz.getIntExtra("days_id", 0));
         assertEquals(LocalDate.now().toString(), quiz.getStringExtra("date"));
         assertEquals(0, quiz.getIntExtra("no_of_attempted_que", -1));
+
+        // The week strip reads Monday to Sunday from left to right.
+        RecyclerView week = view(R.id.quiz_week_rv);
+        List<View> days = new ArrayList<>();
+        for (int i = 0; i < week.getChildCount(); i++) {
+            if (week.getChildAt(i).findViewById(R.id.tvDate).getVisibility() == View.VISIBLE) days.add(week.getChildAt(i));
+        }
+        days.sort(Comparator.comparing(View::getX));
+        assertEquals(7, days.size());
+        assertTrue(((TextView) days.get(0).findViewById(R.id.tvDate)).getText().toString().startsWith("Mon"));
+        assertTrue(((TextView) days.get(6).findViewById(R.id.tvDate)).getText().toString().startsWith("Sun"));
     }
 
     @Test
@@ -85,6 +103,12 @@ public class TestFragmentTest extends MainHostTestBase {
     public void guestGetsTheLoginDialogForTheNewsList() {
         homeLoaded("", true);
         view(R.id.news_and_more).performClick();
-        assertEquals(main.getString(R.string.guest_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.guest_title), shadowOf(dialog).getTitle().toString());
+        // Cancel leaves the screen as it was: the next tap is heard.
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(R.id.education_and_more).performClick();
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
