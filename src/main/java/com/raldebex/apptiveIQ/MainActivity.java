@@ -419,8 +419,8 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
             timestamp = intent.getStringExtra("timestamp");
 
         }
-        // Handles a notification delivered while this activity already exists. The News and
-        // Education answers clear notificationFor once they have acted on it; Quiz clears it here.
+        // Handles a notification delivered while this activity already exists. notificationFor is
+        // cleared afterwards so no later response acts on it again.
         if (!notificationFor.isEmpty()) {
             switch (notificationFor) {
                 case "News":
@@ -439,12 +439,12 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    notificationFor = "";
                     break;
                 case "Education":
                     getEducationAndMore("", 0);
                     break;
             }
+            notificationFor = "";
         }
     }
 

@@ -1,12 +1,17 @@
 package com.raldebex.apptiveIQ;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.raldebex.apptiveIQ.manager.AppConnectivityManager;
+import com.raldebex.apptiveIQ.model.Registration_new_api;
 import com.raldebex.apptiveIQ.retrofit.ApiClient;
+import com.raldebex.apptiveIQ.retrofit.ApiInterface;
 import com.raldebex.apptiveIQ.stubserver.StubServer;
+import com.raldebex.apptiveIQ.util.ResponseString;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -17,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +47,38 @@ public abstract class AppTestBase {
     public void startProviders() {
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.raldebex.apptiveIQ.firebaseinitprovider");
+    }
+
+    /** The app keeps its connectivity manager in a static, which would outlive this test's application. */
+    @Before
+    public void forgetConnectivity() throws Exception {
+        Field f = AppConnectivityManager.class.getDeclaredField("mAppConnectivityManager");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** A request body as the app sends it: its app type, then the given keys and values. */
+    protected static HashMap<String, String> body(String... keyValues) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
+        for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);
+        return map;
+    }
+
+    /**
+     * Registers a user on the stand-in through the app's ApiInterface (email u + mobile + @example.com, password
+     * {@link SignedUpUser#PASSWORD}, referred by a code or ""); verified with its OTP if asked, it returns the user's
+     * id, else null.
+     */
+    protected static String signUp(String name, String mobile, String referralCode, boolean verified) throws IOException {
+        ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
+        Registration_new_api reg = api.register(ResponseString.AUTHORIZATION, body("name", name, ResponseString.REG_MOBILE, mobile,
+                ResponseString.REG_EMAIL, "u" + mobile + "@example.com", ResponseString.REG_PASSWORD, SignedUpUser.PASSWORD,
+                "referral_code", referralCode)).execute().body();
+        assertFalse(reg.getMessage(), reg.getError());
+        if (!verified) return null;
+        return api.verifyOtp(ResponseString.AUTHORIZATION, body(ResponseString.REG_MOBILE, mobile,
+                ResponseString.OTP, server.lastOtp(mobile))).execute().body().getUserId();
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

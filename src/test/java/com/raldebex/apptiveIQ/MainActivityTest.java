@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -41,21 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.HashMap;
 
 /** MainActivity (home, back key, logout, delete, notification opt-in, deep link) against the backend stand-in. */
 public class MainActivityTest extends MainHostTestBase {
 
-    private static HashMap<String, String> body(String userId, String... kv) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
-        map.put(ResponseString.USER_ID, userId);
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        return map;
-    }
-
     private static UserProfile profile(String userId) throws Exception {
-        return ApiClient.getClient().create(ApiInterface.class).getProfileData(ResponseString.AUTHORIZATION, body(userId)).execute().body();
+        return ApiClient.getClient().create(ApiInterface.class).getProfileData(ResponseString.AUTHORIZATION, body(ResponseString.USER_ID, userId)).execute().body();
     }
 
     private Intent nextStarted() {
@@ -108,7 +100,14 @@ public class MainActivityTest extends MainHostTestBase {
         assertTrue(shown() instanceof TestFragment);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(main.getString(R.string.exit_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // Rate Us opens the app's store page and stays; Exit leaves.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals("market://details?id=" + main.getPackageName(), nextStarted().getDataString());
         assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -138,7 +137,7 @@ public class MainActivityTest extends MainHostTestBase {
     public void notificationOptInTellsTheServer() throws Exception {
         String userId = signUp("Asha", "")[0];
         ApiClient.getClient().create(ApiInterface.class).updateNotificationStatus(ResponseString.AUTHORIZATION,
-                body(userId, "notification_status", "0")).execute();
+                body(ResponseString.USER_ID, userId, "notification_status", "0")).execute();
         startMain(userId, false);
         new PreferenceHelper(app).setBoolean("notificationPermission", false);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

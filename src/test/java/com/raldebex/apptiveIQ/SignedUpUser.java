@@ -1,19 +1,12 @@
 package com.raldebex.apptiveIQ;
 
-import static org.junit.Assert.assertFalse;
-
 import android.content.Context;
 
 import com.raldebex.apptiveIQ.helper.PreferenceHelper;
-import com.raldebex.apptiveIQ.model.Registration_new_api;
-import com.raldebex.apptiveIQ.model.Verifyotp;
-import com.raldebex.apptiveIQ.retrofit.ApiClient;
-import com.raldebex.apptiveIQ.retrofit.ApiInterface;
 import com.raldebex.apptiveIQ.stubserver.StubServer;
 import com.raldebex.apptiveIQ.util.ResponseString;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Random;
 
 /** A user registered on the backend stand-in through the app's ApiInterface (and verified with its OTP if asked). */
@@ -28,21 +21,7 @@ public final class SignedUpUser {
 
     public static SignedUpUser create(StubServer server, boolean verified) throws IOException {
         SignedUpUser u = new SignedUpUser();
-        ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
-        HashMap<String, String> map = new HashMap<>();
-        map.put("name", u.name);
-        map.put(ResponseString.REG_MOBILE, u.mobile);
-        map.put(ResponseString.REG_EMAIL, u.email);
-        map.put(ResponseString.REG_PASSWORD, PASSWORD);
-        Registration_new_api reg = api.register(ResponseString.AUTHORIZATION, map).execute().body();
-        assertFalse(reg.getMessage(), reg.getError());
-        if (verified) {
-            map.clear();
-            map.put(ResponseString.REG_MOBILE, u.mobile);
-            map.put(ResponseString.OTP, server.lastOtp(u.mobile));
-            Verifyotp v = api.verifyOtp(ResponseString.AUTHORIZATION, map).execute().body();
-            u.id = v.getUserId();
-        }
+        u.id = AppTestBase.signUp(u.name, u.mobile, "", verified);
         return u;
     }
 

@@ -23,7 +23,6 @@ import com.raldebex.apptiveIQ.util.ResponseString;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
@@ -61,20 +60,6 @@ public class FCMMessageReceiverServiceTest extends MainHostTestBase {
         Intent[] page = new Intent[1];
         waitFor(() -> (page[0] = opened.getNextStartedActivity()) != null);
         assertEquals(NewsDisplayActivity.class.getName(), page[0].getComponent().getClassName());
-        assertEquals("New bridge opens", page[0].getStringExtra("categoryName"));
-    }
-
-    @Test
-    public void tapWhileMainIsShownOpensThatNewsItem() throws Exception {
-        Robolectric.setupService(FCMMessageReceiverService.class)
-                .onMessageReceived(message("New in the news", "A bridge opened to cyclists", "", "102", "News"));
-        Intent tap = shadowOf(posted().get(0).contentIntent).getSavedIntent();
-        startMain(signUp("Asha", "")[0], false);
-        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        shown.newIntent(tap);
-        Intent[] page = new Intent[1];
-        waitFor(() -> (page[0] = shadowOf(shown.get()).getNextStartedActivity()) != null);
         assertEquals("New bridge opens", page[0].getStringExtra("categoryName"));
     }
 

@@ -89,22 +89,22 @@ public class ProfileData implements Parcelable {
 
     // Read by the profile screens; set only by Gson and not parcelled.
     @SerializedName("avatar_path")
-    private String avatarPath;
+    private final String avatarPath;
 
     @SerializedName("avatar_image_id")
-    private int avatarImageId;
+    private final int avatarImageId;
 
     @SerializedName("state")
-    private String state;
+    private final String state;
 
     @SerializedName("city")
-    private String city;
+    private final String city;
 
     @SerializedName("mcm_name")
-    private String mcmName;
+    private final String mcmName;
 
     @SerializedName("notification_status")
-    private int notificationStatus;
+    private final int notificationStatus;
 
 
     /**
@@ -136,6 +136,13 @@ public class ProfileData implements Parcelable {
         longitude = in.readString();
         createdAt = in.readString();
         updatedAt = in.readString();
+        // Not parcelled: a rebuilt copy has none of the fields that only the profile screens read.
+        avatarPath = null;
+        avatarImageId = 0;
+        state = null;
+        city = null;
+        mcmName = null;
+        notificationStatus = 0;
     }
 
     /**

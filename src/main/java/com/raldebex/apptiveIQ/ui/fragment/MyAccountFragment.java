@@ -745,7 +745,10 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                             if (!updateData) {
                                 getBadgesData();
                             } else {
-                                stateData = cityData = schoolData = classData = "";
+                                stateData = "";
+                                cityData = "";
+                                schoolData = "";
+                                classData = "";
                                 showProfileLoading(false);
                             }
                         }
@@ -851,8 +854,8 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                             }
                             // Sets the saved state, then looks up its code to continue into the
                             // city load with wait false, which shows no loader of its own. The
-                            // loader is dismissed right after the city request is queued. An empty
-                            // saved state dismisses the loader and ends the chain.
+                            // loader is dismissed once the list is handled, after the city request
+                            // is queued; an empty or unlisted saved state ends the chain.
                             etState.setText(stateData);
                             if (!stateData.isEmpty()) {
                                 for (int i = 0; i < response.body().getData().size(); i++) {
@@ -862,12 +865,9 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                                         stateData = "";
                                         mSelectedStateCode = response.body().getData().get(i).getCode();
                                         mFindCity(response.body().getData().get(i).getCode(), false);
-                                        mCommonUtils.dismissDialog();
                                         break;
                                     }
                                 }
-                            } else {
-                                mCommonUtils.dismissDialog();
                             }
                             mCommonUtils.dismissDialog();
                         }

@@ -48,12 +48,8 @@ public class CalendarTest extends AppTestBase {
     private final LocalDate today = LocalDate.now();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // AppConnectivityManager keeps the first caller's service for the process; start each test afresh.
-        Field f = AppConnectivityManager.class.getDeclaredField("mAppConnectivityManager");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** The calendar as the app stores it at launch: the splash fetches it from the stand-in into SQLite. */

@@ -49,30 +49,26 @@ public class NewsEducationTest extends AppTestBase {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field f = AppConnectivityManager.class.getDeclaredField("mAppConnectivityManager");
-        f.setAccessible(true);
-        f.set(null, null);
         user = SignedUpUser.create(server, true).signIn(app);
         // What MainActivity publishes after its newsmorelist and educationmorelist calls.
-        MainActivity.modelNewsAndMoreLiveData = new MutableLiveData<>(api.getNews(ResponseString.AUTHORIZATION, body()).execute().body());
-        MainActivity.modelEducationAndMoreLiveData = new MutableLiveData<>(api.getEducation(ResponseString.AUTHORIZATION, body()).execute().body());
+        MainActivity.modelNewsAndMoreLiveData = new MutableLiveData<>(api.getNews(ResponseString.AUTHORIZATION, userBody()).execute().body());
+        MainActivity.modelEducationAndMoreLiveData = new MutableLiveData<>(api.getEducation(ResponseString.AUTHORIZATION, userBody()).execute().body());
     }
 
-    private HashMap<String, String> body(String... kv) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
+    /** A request body from this test's user. */
+    private HashMap<String, String> userBody(String... kv) {
+        HashMap<String, String> map = body(kv);
         map.put(ResponseString.USER_ID, user.id);
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
         return map;
     }
 
     /** The post as the stand-in now reports it to this user. */
     private SectionDatum serverPost(int section, int position) throws Exception {
-        return api.getNews(ResponseString.AUTHORIZATION, body()).execute().body().getData().get(section).getSectionData().get(position);
+        return api.getNews(ResponseString.AUTHORIZATION, userBody()).execute().body().getData().get(section).getSectionData().get(position);
     }
 
     private int serverComments(int postId) throws Exception {
-        return api.getComments(ResponseString.AUTHORIZATION, body("post_id", String.valueOf(postId), "page", "1")).execute().body().getComment().getTotal();
+        return api.getComments(ResponseString.AUTHORIZATION, userBody("post_id", String.valueOf(postId), "page", "1")).execute().body().getComment().getTotal();
     }
 
     private NewsDisplayActivity openPages(String type, int section, int position) {
@@ -203,7 +199,7 @@ public class NewsEducationTest extends AppTestBase {
     @Test
     public void loadMoreFetchesTheSecondPage() throws Exception {
         for (int i = 1; i <= 11; i++) {
-            api.postComment(ResponseString.AUTHORIZATION, body("post_id", "203", "comment", "Note+" + i)).execute();
+            api.postComment(ResponseString.AUTHORIZATION, userBody("post_id", "203", "comment", "Note+" + i)).execute();
         }
         int total = serverComments(203);
         NewsDisplayActivity a = openPages("Education", 1, 0);
@@ -219,7 +215,7 @@ public class NewsEducationTest extends AppTestBase {
 
     @Test
     public void retryAfterNoConnectionLoadsTheCommentsAndLeavesTheLikeAlone() throws Exception {
-        api.postComment(ResponseString.AUTHORIZATION, body("post_id", "201", "comment", "Hello")).execute();
+        api.postComment(ResponseString.AUTHORIZATION, userBody("post_id", "201", "comment", "Hello")).execute();
         int total = serverComments(201);
         NewsDisplayActivity a = openPages("Education", 0, 0);
         Field f = AppConnectivityManager.class.getDeclaredField("mConnectivityManager");
@@ -235,7 +231,7 @@ public class NewsEducationTest extends AppTestBase {
         RecyclerView list = sheet.requireView().findViewById(R.id.rv_comments);
         waitFor(() -> list.getAdapter().getItemCount() == Math.min(total, 10) + 1);
         settle();
-        assertEquals("2", api.getEducation(ResponseString.AUTHORIZATION, body()).execute().body()
+        assertEquals("2", api.getEducation(ResponseString.AUTHORIZATION, userBody()).execute().body()
                 .getData().get(0).getSectionData().get(0).getLike_status());
     }
 

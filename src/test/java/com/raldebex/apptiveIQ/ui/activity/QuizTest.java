@@ -1,6 +1,7 @@
 package com.raldebex.apptiveIQ.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,10 @@ import com.google.gson.Gson;
 import com.raldebex.apptiveIQ.AppTestBase;
 import com.raldebex.apptiveIQ.MainActivity;
 import com.raldebex.apptiveIQ.R;
+import com.raldebex.apptiveIQ.SignedUpUser;
 import com.raldebex.apptiveIQ.helper.DataBaseHelper;
 import com.raldebex.apptiveIQ.helper.PreferenceHelper;
-import com.raldebex.apptiveIQ.manager.AppConnectivityManager;
 import com.raldebex.apptiveIQ.model.QueAns;
-import com.raldebex.apptiveIQ.model.Verifyotp;
 import com.raldebex.apptiveIQ.model.exercise_models.QuestArray;
 import com.raldebex.apptiveIQ.retrofit.ApiClient;
 import com.raldebex.apptiveIQ.retrofit.ApiInterface;
@@ -42,13 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -67,10 +65,6 @@ public class QuizTest extends AppTestBase {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         api = ApiClient.getClient().create(ApiInterface.class);
-        // The connectivity singleton keeps the first test's context; let this test's be used.
-        Field instance = AppConnectivityManager.class.getDeclaredField("mAppConnectivityManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // Created by MainActivity, which is always under the quiz in the app.
         MainActivity.achievementModelLiveData = new MutableLiveData<>();
     }
@@ -141,6 +135,16 @@ public class QuizTest extends AppTestBase {
         quiz.findViewById(R.id.ll_lifeline_5050).performClick();
         assertEquals(2, options.getAdapter().getCount());
         assertEquals("2", text(quiz, R.id.tv_lifeline_5050));
+
+        // Leaving is asked first: No stays, Yes leaves.
+        quiz.findViewById(R.id.imgBtnBack).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(quiz.isFinishing());
+        quiz.findViewById(R.id.imgBtnBack).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(quiz.isFinishing());
     }
 
     @Test
@@ -156,6 +160,10 @@ public class QuizTest extends AppTestBase {
         assertEquals(app.getString(R.string.guest_title), shadowOf(dialog).getTitle().toString());
         assertEquals(app.getString(R.string.guest_login_more, 1, 2), shadowOf(dialog).getMessage().toString());
         assertEquals("Question 2 of 5", text(quiz, R.id.questin_no));
+        // Cancel closes the quiz.
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(quiz.isFinishing());
     }
 
     @Test
@@ -227,15 +235,7 @@ public class QuizTest extends AppTestBase {
 
     /** A new user signed up at the stand-in and stored as the session. */
     private void signIn() throws Exception {
-        String mobile = "8" + String.format(Locale.ROOT, "%09d", System.nanoTime() % 1_000_000_000L);
-        api.register(ResponseString.AUTHORIZATION, body("name", "Ravi", ResponseString.REG_MOBILE, mobile,
-                ResponseString.REG_EMAIL, mobile + "@example.com", ResponseString.REG_PASSWORD, "Secret@123")).execute();
-        Verifyotp session = api.verifyOtp(ResponseString.AUTHORIZATION,
-                body(ResponseString.REG_MOBILE, mobile, ResponseString.OTP, server.lastOtp(mobile))).execute().body();
-        userId = session.getUserId();
-        PreferenceHelper prefs = new PreferenceHelper(app);
-        prefs.setString(ResponseString.USER_ID, userId);
-        prefs.setString(ResponseString.USER_MOBILE, mobile);
+        userId = SignedUpUser.create(server, true).signIn(app).id;
     }
 
     /** Today in the stored calendar (the week strip of the result needs it), as the splash stores it. */
@@ -319,13 +319,6 @@ public class QuizTest extends AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static HashMap<String, String> body(String... keyValues) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
-        for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);
-        return map;
     }
 
     private static String today() {

@@ -21,7 +21,6 @@ import com.raldebex.apptiveIQ.MainActivity;
 import com.raldebex.apptiveIQ.R;
 import com.raldebex.apptiveIQ.helper.PreferenceHelper;
 import com.raldebex.apptiveIQ.manager.AppConnectivityManager;
-import com.raldebex.apptiveIQ.model.Verifyotp;
 import com.raldebex.apptiveIQ.retrofit.ApiClient;
 import com.raldebex.apptiveIQ.retrofit.ApiInterface;
 import com.raldebex.apptiveIQ.ui.activity.SplashScreenActivity;
@@ -33,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.HashMap;
 
 /** Signs users up on the backend stand-in and runs MainActivity, opening screens the way its side menu does. */
 public abstract class MainHostTestBase extends AppTestBase {
@@ -47,41 +44,24 @@ public abstract class MainHostTestBase extends AppTestBase {
     public void freshProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // The app keeps its connectivity manager in a static, which would outlive this test's application.
-        Field f = AppConnectivityManager.class.getDeclaredField("mAppConnectivityManager");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Takes the device offline for the app's connectivity check; returns the network it had. */
     protected NetworkInfo goOffline() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
-        freshProcess();
+        forgetConnectivity();
         AppConnectivityManager.getInstance(app);
         shadowOf(cm).setActiveNetworkInfo(null);
         return online;
     }
 
-    private static HashMap<String, String> body(String... kv) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        return map;
-    }
-
     /** Registers a user (optionally referred by a code), verifies the OTP, returns {user id, own referral code}. */
     protected static String[] signUp(String name, String referralCode) throws Exception {
-        ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
-        String mobile = "8" + String.format("%09d", System.nanoTime() % 1_000_000_000L);
-        api.register(ResponseString.AUTHORIZATION, body("name", name, ResponseString.REG_MOBILE, mobile,
-                ResponseString.REG_EMAIL, mobile + "@example.com", ResponseString.REG_PASSWORD, "Secret@123",
-                "referral_code", referralCode)).execute();
-        Verifyotp session = api.verifyOtp(ResponseString.AUTHORIZATION,
-                body(ResponseString.REG_MOBILE, mobile, ResponseString.OTP, server.lastOtp(mobile))).execute().body();
-        String code = api.getReferralCode(ResponseString.AUTHORIZATION,
-                body(ResponseString.USER_ID, session.getUserId())).execute().body().getData();
-        return new String[]{session.getUserId(), code};
+        String userId = signUp(name, "8" + String.format("%09d", System.nanoTime() % 1_000_000_000L), referralCode, true);
+        String code = ApiClient.getClient().create(ApiInterface.class).getReferralCode(ResponseString.AUTHORIZATION,
+                body(ResponseString.USER_ID, userId)).execute().body().getData();
+        return new String[]{userId, code};
     }
 
     /** Starts MainActivity signed in as userId ("" with guest = true for a guest). */

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldebex.apptiveIQ.R;
+import com.raldebex.apptiveIQ.SignedUpUser;
 import com.raldebex.apptiveIQ.helper.PreferenceHelper;
 import com.raldebex.apptiveIQ.model.Verifyotp;
 import com.raldebex.apptiveIQ.model.profilemodels.ProfileData;
@@ -32,19 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 /** My Account (profile, pickers, avatar, save, notifications, change password) opened from MainActivity's side menu. */
 public class MyAccountFragmentTest extends MainHostTestBase {
 
     private final ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
-
-    private static HashMap<String, String> body(String... kv) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        return map;
-    }
 
     private ProfileData saved(String userId) throws Exception {
         return api.getProfileData(ResponseString.AUTHORIZATION, body(ResponseString.USER_ID, userId)).execute().body().getData();
@@ -71,6 +64,9 @@ public class MyAccountFragmentTest extends MainHostTestBase {
         view(field).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView rv = picker.findViewById(R.id.rvSearchList);
+        // The search field narrows the list to the rows that hold what is typed, in any case.
+        ((EditText) picker.findViewById(R.id.etSearch)).setText(value.toLowerCase());
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 4000);
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -180,7 +176,7 @@ public class MyAccountFragmentTest extends MainHostTestBase {
         waitFor(() -> view(R.id.llSaveProfile).getVisibility() == View.GONE);
         waitForLoader();
         Verifyotp session = api.loginByEmail(ResponseString.AUTHORIZATION, body(ResponseString.REG_EMAIL, before.getEmail(),
-                ResponseString.REG_PASSWORD, "Secret@123")).execute().body();
+                ResponseString.REG_PASSWORD, SignedUpUser.PASSWORD)).execute().body();
         assertEquals("MCM002", session.getMcmCode());
         assertEquals("Sunrise Public School", text(R.id.etSchool));
 

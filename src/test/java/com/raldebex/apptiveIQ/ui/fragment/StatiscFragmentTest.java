@@ -1,12 +1,14 @@
 package com.raldebex.apptiveIQ.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,13 +20,13 @@ import com.raldebex.apptiveIQ.manager.AppConnectivityManager;
 import com.raldebex.apptiveIQ.model.achievement_model.AchievementModel;
 import com.raldebex.apptiveIQ.retrofit.ApiClient;
 import com.raldebex.apptiveIQ.retrofit.ApiInterface;
+import com.raldebex.apptiveIQ.ui.activity.login.LoginActivity;
 import com.raldebex.apptiveIQ.util.ResponseString;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 
 /** Achievements (job 21), opened from the pearls chip of the home toolbar. */
 public class StatiscFragmentTest extends MainHostTestBase {
@@ -34,10 +36,8 @@ public class StatiscFragmentTest extends MainHostTestBase {
     }
 
     private AchievementModel serverAchievements(String userId) throws Exception {
-        HashMap<String, String> map = new HashMap<>();
-        map.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
-        map.put(ResponseString.USER_ID, userId);
-        return ApiClient.getClient().create(ApiInterface.class).getAchievements(ResponseString.AUTHORIZATION, map).execute().body();
+        return ApiClient.getClient().create(ApiInterface.class).getAchievements(ResponseString.AUTHORIZATION,
+                body(ResponseString.USER_ID, userId)).execute().body();
     }
 
     private void openAchievements() {
@@ -69,6 +69,20 @@ public class StatiscFragmentTest extends MainHostTestBase {
         assertEquals(server.getTopThree().get(0).getName(), ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("1.", ((TextView) first.findViewById(R.id.tv_sr_no)).getText().toString());
         assertEquals(10, new PreferenceHelper(app).getInt("quiz_pearls_credit", 0));
+    }
+
+    @Test
+    public void expiredSessionIsClearedAndLoginOpens() throws Exception {
+        startMain(signUp("Asha", "")[0], false);
+        new PreferenceHelper(app).setString(ResponseString.USER_ID, "999999");
+        openAchievements();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Your session has expired. Please login again.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertFalse(new PreferenceHelper(app).getBoolean("login_status", true));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test

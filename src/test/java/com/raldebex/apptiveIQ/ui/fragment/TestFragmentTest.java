@@ -17,6 +17,7 @@ import com.raldebex.apptiveIQ.MainActivity;
 import com.raldebex.apptiveIQ.R;
 import com.raldebex.apptiveIQ.ui.activity.NewsDisplayActivity;
 import com.raldebex.apptiveIQ.ui.activity.QuestionsActivity;
+import com.raldebex.apptiveIQ.ui.activity.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -110,5 +111,7 @@ public class TestFragmentTest extends MainHostTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         view(R.id.education_and_more).performClick();
         assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

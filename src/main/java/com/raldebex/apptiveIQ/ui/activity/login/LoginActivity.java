@@ -604,9 +604,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         if (response.isSuccessful()) {
                             pHelper.setBoolean("login_status", true);
                             pHelper.setBoolean(ResponseString.BY_EMAIL, true);
-                            if (isForResult) { setResult(RESULT_OK, new Intent().putExtra("dType", dType)); finish(); return; }
-                            Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                            startActivity(intent);
+                            // A caller waiting for a result (the quiz's guest) gets it back here.
+                            if (isForResult) {
+                                setResult(RESULT_OK, new Intent().putExtra("dType", dType));
+                            } else {
+                                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                                startActivity(intent);
+                            }
                             finish();
                         } else {
                             Toast.makeText(LoginActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
