@@ -69,6 +69,10 @@ class QuizDateAdapter(
         var tvDate: TextView = itemView.findViewById(R.id.tvDate) as TextView
         var cvMain: CardView = itemView.findViewById(R.id.cvMain) as CardView
         var imgCalendar: ImageView = itemView.findViewById(R.id.imgCalendar) as ImageView
+        // The card's own size and background, which the calendar tile changes.
+        val cardWidth = cvMain.layoutParams.width
+        val cardHeight = cvMain.layoutParams.height
+        val cardBackground = cvMain.background
 
     }
 
@@ -96,11 +100,11 @@ class QuizDateAdapter(
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .fitCenter()
                 .into(holder.imgCalendar)
-            // Widens and heightens the calendar card by 15 px each by editing the card's params
-            // object in place.
+            // Widens and heightens the calendar card by 15 px each over the card's own size, so
+            // a rebind does not grow it again.
             val lp = holder.cvMain.layoutParams
-            lp.height = holder.cvMain.layoutParams.height + 15
-            lp.width = holder.cvMain.layoutParams.width + 15
+            lp.height = holder.cardHeight + 15
+            lp.width = holder.cardWidth + 15
             holder.cvMain.setCardBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
             holder.cvMain.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
             holder.cvMain.setBackgroundResource(0)
@@ -125,19 +129,28 @@ class QuizDateAdapter(
                 }
             }
         } else {
+            // A holder that showed the calendar tile gets the card's own size and background
+            // back, and the card no longer opens the calendar.
+            val lp = holder.cvMain.layoutParams
+            lp.height = holder.cardHeight
+            lp.width = holder.cardWidth
+            holder.cvMain.layoutParams = lp
+            holder.cvMain.background = holder.cardBackground
+            holder.cvMain.setOnClickListener(null)
             val date_pass = quizDateList[position].date
             val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             val dt: Date? = sdf.parse(date_pass)
             val output_string = if (dt != null) {
-                SimpleDateFormat("Ed", Locale.getDefault()).format(dt)
+                SimpleDateFormat("Ed", Locale.ENGLISH).format(dt)
             } else null
             val output_string2 = if (dt != null) {
-                SimpleDateFormat("E", Locale.getDefault()).format(dt)
+                SimpleDateFormat("E", Locale.ENGLISH).format(dt)
             } else null
             val ss2 = SpannableStringBuilder(output_string)
             // "Ed" yields the weekday abbreviation then the day of month, e.g. "Fri15". The
             // newline at index 3 turns it into "Fri\n15", and the bold span then covers the day
-            // number. This relies on a three-letter weekday abbreviation in the default locale.
+            // number. The English locale gives the three-letter weekday abbreviation on any
+            // device.
             ss2.insert(3, "\n")
             val len = ss2.length
             ss2.setSpan(StyleSpan(Typeface.BOLD), 3, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

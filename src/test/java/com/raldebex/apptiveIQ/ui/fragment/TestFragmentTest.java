@@ -1,12 +1,15 @@
 package com.raldebex.apptiveIQ.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +21,10 @@ import com.raldebex.apptiveIQ.R;
 import com.raldebex.apptiveIQ.ui.activity.NewsDisplayActivity;
 import com.raldebex.apptiveIQ.ui.activity.QuestionsActivity;
 import com.raldebex.apptiveIQ.ui.activity.login.LoginActivity;
+import com.raldebex.apptiveIQ.ui.adapter.QuizDateAdapter;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -51,6 +56,7 @@ public class TestFragmentTest extends MainHostTestBase {
     }
 
     @Test
+    @Config(qualifiers = "fr-rFR")
     public void todaysQuestionOpensTodaysQuiz() throws Exception {
         homeLoaded(signUp("Asha", "")[0], false);
         view(R.id.tvQuestion).performClick();
@@ -60,7 +66,7 @@ public class TestFragmentTest extends MainHostTestBase {
         assertEquals(LocalDate.now().toString(), quiz.getStringExtra("date"));
         assertEquals(0, quiz.getIntExtra("no_of_attempted_que", -1));
 
-        // The week strip reads Monday to Sunday from left to right.
+        // The week strip reads Monday to Sunday from left to right, in English on a French device too.
         RecyclerView week = view(R.id.quiz_week_rv);
         List<View> days = new ArrayList<>();
         for (int i = 0; i < week.getChildCount(); i++) {
@@ -70,6 +76,20 @@ public class TestFragmentTest extends MainHostTestBase {
         assertEquals(7, days.size());
         assertTrue(((TextView) days.get(0).findViewById(R.id.tvDate)).getText().toString().startsWith("Mon"));
         assertTrue(((TextView) days.get(6).findViewById(R.id.tvDate)).getText().toString().startsWith("Sun"));
+
+        // A tile bound again keeps its size: the calendar tile's card is 15 px larger once, and a date
+        // bound to the calendar tile's holder gets the card's own size and background, and no card tap.
+        QuizDateAdapter strip = (QuizDateAdapter) week.getAdapter();
+        QuizDateAdapter.QuizDateViewHolder tile = strip.onCreateViewHolder(week, 0);
+        int height = tile.getCvMain().getLayoutParams().height;
+        Drawable card = tile.getCvMain().getBackground();
+        strip.onBindViewHolder(tile, strip.getItemCount() - 1);
+        strip.onBindViewHolder(tile, strip.getItemCount() - 1);
+        assertEquals(height + 15, tile.getCvMain().getLayoutParams().height);
+        strip.onBindViewHolder(tile, 0);
+        assertEquals(height, tile.getCvMain().getLayoutParams().height);
+        assertSame(card, tile.getCvMain().getBackground());
+        assertFalse(tile.getCvMain().hasOnClickListeners());
     }
 
     @Test
