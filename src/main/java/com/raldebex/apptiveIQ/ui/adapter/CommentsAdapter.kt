@@ -17,6 +17,7 @@ import com.raldebex.apptiveIQ.interfaces.CommentRefreshAndLoadListener
 import com.raldebex.apptiveIQ.model.CommentModel.DataCommentModel
 
 import java.net.URLDecoder
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -61,13 +62,14 @@ class CommentsAdapter(
         // footer.
         if (listComments.size > 1) {
             if (position == 0) {
-                holder.tvDate.visibility = View.VISIBLE
-                // The first row always carries its day header, reformatted from "yyyy-MM-dd
-                // HH:mm:ss" to "dd MMM, yy".
+                holder.tvDate.visibility =
+                    if (listComments[0].commentedDate.isEmpty()) View.GONE else View.VISIBLE
+                // The first row carries its day header when it has a timestamp, reformatted from
+                // "yyyy-MM-dd HH:mm:ss" to "dd MMM, yy".
                 var previousDate = SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss",
                     Locale.getDefault()
-                ).parse(listComments[0].commentedDate)?.let {
+                ).parse(listComments[0].commentedDate, ParsePosition(0))?.let {
                     SimpleDateFormat(
                         "dd MMM, yy",
                         Locale.getDefault()
@@ -117,6 +119,9 @@ class CommentsAdapter(
                     holder.tvDate.visibility = View.GONE
                 }
             }
+        } else {
+            // The footer alone carries no day header.
+            holder.tvDate.visibility = View.GONE
         }
 
         if (position == listComments.size - 1) {
@@ -154,10 +159,10 @@ class CommentsAdapter(
             holder.tvComment.text = URLDecoder.decode(listComments[position].comment, "UTF-8")
             holder.tvCommenter.text = listComments[position].name
             // Only the clock time is shown per comment, in 12-hour form: 14:30:00 becomes "02:30
-            // PM".
+            // PM". A comment without a timestamp shows no time.
             holder.tvCommentTime.text =
                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(
-                    listComments[position].commentedDate
+                    listComments[position].commentedDate, ParsePosition(0)
                 )?.let {
                     SimpleDateFormat("hh:mm a", Locale.getDefault()).format(
                         it

@@ -24,9 +24,11 @@ import com.raldebex.apptiveIQ.MainActivity;
 import com.raldebex.apptiveIQ.R;
 import com.raldebex.apptiveIQ.SignedUpUser;
 import com.raldebex.apptiveIQ.manager.AppConnectivityManager;
+import com.raldebex.apptiveIQ.model.CommentModel.DataCommentModel;
 import com.raldebex.apptiveIQ.model.NewsAndEducation.SectionDatum;
 import com.raldebex.apptiveIQ.retrofit.ApiClient;
 import com.raldebex.apptiveIQ.retrofit.ApiInterface;
+import com.raldebex.apptiveIQ.ui.adapter.CommentsAdapter;
 import com.raldebex.apptiveIQ.ui.fragment.BottomSheetFragment;
 import com.raldebex.apptiveIQ.util.ResponseString;
 
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /** News and education (jobs 18-20): section chips and grid, pages with likes and share, the comments sheet. */
@@ -194,6 +198,18 @@ public class NewsEducationTest extends AppTestBase {
         assertEquals(before + 1, serverComments(102));
         assertEquals(String.valueOf(before + 1), text(a.findViewById(R.id.main), R.id.tv_total_comments));
         assertEquals("", ((EditText) v.findViewById(R.id.et_comment)).getText().toString());
+
+        // A comment sent without a timestamp shows no time and no day header.
+        DataCommentModel undated = new DataCommentModel();
+        undated.setName("Ravi");
+        undated.setComment("Hello");
+        undated.setCommentedDate("");
+        CommentsAdapter adapter = (CommentsAdapter) list.getAdapter();
+        adapter.updateList(new ArrayList<>(Arrays.asList(undated, new DataCommentModel())), 1);
+        CommentsAdapter.CommentSViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("", row.getTvCommentTime().getText().toString());
+        assertEquals(View.GONE, row.getTvDate().getVisibility());
     }
 
     @Test
