@@ -120,8 +120,9 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
             correctAnswer = "";
         }
 
-        // Both tag branches use the same rules. A value containing "rawdata" goes to its ImageView
-        // slot and its TextView is hidden; any other value is shown as HTML text.
+        // Both tag branches use the same rules. A value containing "rawdata" is an image address,
+        // loaded into its ImageView slot, and its TextView is hidden; any other value is shown as
+        // HTML text.
         if (TAG.equals("first")) {
             // Both values contain "rawdata": both image slots are shown and neither text view is.
             if (correctAnswer.contains("rawdata") && typeAnswer.contains("rawdata")) {
@@ -136,6 +137,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                     if (correctAnswer.contains("rawdata")) {
                         indexCA = correctAnswer.indexOf("rawdata");
                     }
+                    CommonUtils.loadImageUrl(mContext, holder.ivCorrectAnswer, correctAnswer);
                 }
 
                 if (typeAnswer != null && typeAnswer.length() > 0) {
@@ -143,6 +145,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                     if (typeAnswer.contains("rawdata")) {
                         indexTA = typeAnswer.indexOf("rawdata");
                     }
+                    CommonUtils.loadImageUrl(mContext, holder.ivUserAnswer, typeAnswer);
                 }
             } else if (correctAnswer.contains("rawdata")) {
                 holder.ivCorrectAnswer.setVisibility(View.VISIBLE);
@@ -156,6 +159,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                     if (correctAnswer.contains("rawdata")) {
                         indexCA = correctAnswer.indexOf("rawdata");
                     }
+                    CommonUtils.loadImageUrl(mContext, holder.ivCorrectAnswer, correctAnswer);
                 }
 
                 holder.answer.setText(Html.fromHtml(typeAnswer));
@@ -171,6 +175,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                     if (typeAnswer.contains("rawdata")) {
                         indexTA = typeAnswer.indexOf("rawdata");
                     }
+                    CommonUtils.loadImageUrl(mContext, holder.ivUserAnswer, typeAnswer);
                 }
                 holder.coreectAnswer.setText(Html.fromHtml(correctAnswer));
             } else {
@@ -201,6 +206,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                     if (correctAnswer.contains("rawdata")) {
                         indexCA = correctAnswer.indexOf("rawdata");
                     }
+                    CommonUtils.loadImageUrl(mContext, holder.ivCorrectAnswer, correctAnswer);
                 }
 
                 if (typeAnswer != null && typeAnswer.length() > 0) {
@@ -208,6 +214,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                     if (typeAnswer.contains("rawdata")) {
                         indexTA = typeAnswer.indexOf("rawdata");
                     }
+                    CommonUtils.loadImageUrl(mContext, holder.ivUserAnswer, typeAnswer);
                 }
             } else if (correctAnswer.contains("rawdata")) {
                 holder.ivCorrectAnswer.setVisibility(View.VISIBLE);
@@ -221,6 +228,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                     if (correctAnswer.contains("rawdata")) {
                         indexCA = correctAnswer.indexOf("rawdata");
                     }
+                    CommonUtils.loadImageUrl(mContext, holder.ivCorrectAnswer, correctAnswer);
                 }
 
                 holder.answer.setText(Html.fromHtml(typeAnswer));
@@ -231,6 +239,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                 holder.answer.setVisibility(View.GONE);
                 holder.coreectAnswer.setVisibility(View.VISIBLE);
 
+                CommonUtils.loadImageUrl(mContext, holder.ivUserAnswer, typeAnswer);
                 holder.coreectAnswer.setText(Html.fromHtml(correctAnswer));
             } else {
                 holder.ivCorrectAnswer.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.raldebex.apptiveIQ.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -59,6 +64,28 @@ public class TypingExerciseActivityTest {
         screen = Robolectric.buildActivity(TypingExerciseActivity.class, intent).setup().get();
         check(screen, 0, "New York");
         finish(screen, "Result: 1/1");
+    }
+
+    @Test
+    public void aPictureAnswerIsShownInTheFinishDialog() throws Exception {
+        File picture = new File(Files.createTempDirectory("answers").toFile(), "rawdata.png");
+        Files.copy(Paths.get("src/main/res/drawable-xhdpi/april.png"), picture.toPath());
+        ArrayList<QuestArray> questions = new ArrayList<>();
+        questions.add(question("Type the name of the month in the picture", picture.getPath()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TypingExerciseActivity.class)
+                .putParcelableArrayListExtra("typinArrayList", questions);
+        TypingExerciseActivity screen = Robolectric.buildActivity(TypingExerciseActivity.class, intent).setup().get();
+
+        check(screen, 0, "May");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The expected answer is a picture's address: the picture is shown as the correct answer.
+        ImageView image = dialog.findViewById(R.id.ivCorrectAnswer);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(image.getDrawable());
     }
 
     /** Reads the score in the finish dialog and closes the exercise with it. */
