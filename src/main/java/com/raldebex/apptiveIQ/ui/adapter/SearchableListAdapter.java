@@ -136,7 +136,7 @@ public class SearchableListAdapter extends RecyclerView.Adapter<SearchableListAd
 
         private final SearchableListAdapter mNearMeListAdapter;
         private final List<String> originalList;
-        private final List<String> filteredList;
+        private List<String> filteredList;
         private FilterResults results;
 
         private SearchFilter(SearchableListAdapter mListAdapter, List<String> originalList) {
@@ -149,8 +149,9 @@ public class SearchableListAdapter extends RecyclerView.Adapter<SearchableListAd
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The same filteredList instance is published on every run.
-            filteredList.clear();
+            // Each run fills and publishes a new filteredList, so the list the adapter shows is
+            // never changed by a later search.
+            filteredList = new ArrayList<>();
             results = new FilterResults();
 
             // constraint must be non-null here. An empty one restores the full list.
