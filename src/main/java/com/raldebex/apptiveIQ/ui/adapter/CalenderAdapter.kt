@@ -63,6 +63,8 @@ class CalenderAdapter(
         if (position < 7) {
             holder.cardView.setCardBackgroundColor(Color.TRANSPARENT)
             holder.tvDate.text = daysList[position]
+            holder.tvDate.visibility = View.VISIBLE
+            holder.itemView.setOnClickListener(null)
             holder.tvDate.textSize = daySize - 1
             holder.tvDate.typeface = font
             layoutParams.setMargins(1, 0, 1, 22)
@@ -73,7 +75,9 @@ class CalenderAdapter(
             if (list[position - 7].date.equals("B")) {
                 holder.cardView.setCardBackgroundColor(0x6FFFFFFF)
                 holder.tvDate.visibility = View.GONE
+                holder.itemView.setOnClickListener(null)
             } else {
+                holder.tvDate.visibility = View.VISIBLE
                 val date = list[position - 7].date?.let {
                     SimpleDateFormat(
                         "yyyy-MM-dd", Locale.getDefault()

@@ -179,6 +179,8 @@ public class TypingExcerciseAdapter extends PagerAdapter {
         } catch (Exception e) {
             e.getMessage();
             System.out.println(e);
+            // A page that failed part way is still added, so the pager shows what was built.
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         return view;
     }
