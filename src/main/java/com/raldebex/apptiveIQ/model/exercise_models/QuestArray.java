@@ -236,7 +236,7 @@ public class QuestArray implements Parcelable {
         dest.writeInt(que_id);
         dest.writeString(subheading);
         dest.writeInt(status);
-        dest.writeByte((byte) (attempt_status ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(attempt_status) ? 1 : 0));
     }
     /**
      * 0 because no file descriptors are written.

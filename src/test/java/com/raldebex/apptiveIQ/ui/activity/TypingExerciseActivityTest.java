@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class TypingExerciseActivityTest {
         questions.add(question("Type 2 + 2 in words", "four"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TypingExerciseActivity.class)
                 .putParcelableArrayListExtra("typinArrayList", questions);
-        TypingExerciseActivity screen = Robolectric.buildActivity(TypingExerciseActivity.class, intent).setup().get();
+        TypingExerciseActivity screen = Robolectric.buildActivity(TypingExerciseActivity.class, delivered(intent)).setup().get();
 
         check(screen, 0, "new-york!");
         screen.findViewById(R.id.mPagerLeftSwipe).performClick();
@@ -88,6 +89,17 @@ public class TypingExerciseActivityTest {
         assertNotNull(image.getDrawable());
     }
 
+    /** The intent as the opened screen gets it from the system: parcelled and read back. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent read = Intent.CREATOR.createFromParcel(parcel);
+        read.setExtrasClassLoader(QuestArray.class.getClassLoader());
+        parcel.recycle();
+        return read;
+    }
+
     /** Reads the score in the finish dialog and closes the exercise with it. */
     private static void finish(TypingExerciseActivity screen, String score) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -100,7 +112,7 @@ public class TypingExerciseActivityTest {
 
     private static QuestArray question(String text, String answer) {
         String json = "{\"heading\":\"Words\",\"question\":\"" + text + "\",\"correct_answer\":\"" + answer
-                + "\",\"question_image\":\"\",\"question_type\":\"typing\",\"attempt_status\":false}";
+                + "\",\"question_image\":\"\",\"question_type\":\"typing\"}";
         return new Gson().fromJson(json, QuestArray.class);
     }
 
