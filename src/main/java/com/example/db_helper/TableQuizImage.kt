@@ -1,9 +1,14 @@
 package com.example.db_helper
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * The generated equals and hashCode compare byte_image by array reference, not by its bytes.
  */
+@Entity
 data class TableQuizImage(
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
     var quesId: Int,
     var day_id: Int,
