@@ -70,9 +70,9 @@ public class OptionSelectBean implements Comparable<Object> {
     public int compareTo(Object o) {
         int compareIndex = ((OptionSelectBean)o).index;
         if (this.index > compareIndex) {
-            return 0;
-        } else if (this.index == compareIndex) {
             return 1;
+        } else if (this.index == compareIndex) {
+            return 0;
         } else {
             return -1;
         }

@@ -9,7 +9,7 @@ class ByteArrayConverter {
 
     @TypeConverter
     fun fromString(value: String?): ByteArray? {
-        return value?.split(",")?.map { it.trim().toByte() }?.toByteArray()
+        return value?.split(",")?.filter { it.isNotBlank() }?.map { it.trim().toByte() }?.toByteArray()
     }
 
     @TypeConverter
