@@ -62,7 +62,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
         // both are present, "PushData" ends up holding the data text, because that is written
         // second.
         if (remoteMessage.getNotification() != null) {
-            Log.i("incoming_message Body: ", remoteMessage.getNotification().getBody());
+            Log.i("incoming_message Body: ", String.valueOf(remoteMessage.getNotification().getBody()));
             pHelper.setString("PushData", remoteMessage.getNotification().getBody());
             handleNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
         }
@@ -71,9 +71,10 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
             pHelper.setString("PushData", remoteMessage.getData().toString());
             try {
                 // The map's toString text is parsed as JSON. handleDataMessage catches its own
-                // exceptions, so only a parse failure of this text reaches the fallback below. The
-                // parsed object must hold a "data" object for anything to be shown.
+                // exceptions, so only a parse failure of this text, or a parsed object without a
+                // "data" object, reaches the fallback below.
                 JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                json.getJSONObject("data");
                 handleDataMessage(json);
             } catch (Exception e) {
                 // fall back to building the payload field by field
