@@ -32,7 +32,11 @@ public class CustomTickToast {
             layout.setLayoutParams(new ViewGroup.LayoutParams(appWindowsManager.getHeight()/4, appWindowsManager.getWidth()));
             TextView mTextError = layout.findViewById(R.id.mTextError);
             mTextError.setText(error);
-            // Each call replaces the stored toast and timer.
+            // Each call replaces the stored toast and timer; the old timer is cancelled first, or
+            // its finish would hide the new toast early.
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             mToast = new Toast(context);
             mToast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
             mToast.setView(layout);

@@ -407,6 +407,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 questionsData.add(cursor.getString(cursor.getColumnIndexOrThrow(QUIZ_CORRECT_ANSWER)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return questionsData;
     }
