@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 
 import com.raldebex.apptiveIQ.MainActivity;
@@ -29,8 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The launch: device details, calendar into SQLite, then Login or Main; offline, the no-internet alert. */
 public class SplashScreenActivityTest extends MainHostTestBase {
 
-    private Intent runSplash() {
-        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+    private Intent runSplash(Intent start) {
+        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashScreenActivity.class, start).setup().get());
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = splash.getNextStartedActivity()) != null);
         return next[0];
@@ -38,7 +39,7 @@ public class SplashScreenActivityTest extends MainHostTestBase {
 
     @Test
     public void signedOutLaunchStoresTheCalendarAndOpensLogin() {
-        Intent next = runSplash();
+        Intent next = runSplash(null);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         try (Cursor c = new DataBaseHelper(app).getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Calendar WHERE question != 'N/A'", null)) {
             c.moveToFirst();
@@ -48,9 +49,16 @@ public class SplashScreenActivityTest extends MainHostTestBase {
     }
 
     @Test
+    public void linkWhoseIdIsNoNumberStillOpensTheApp() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/app/index.php/news/latest"));
+        assertEquals(LoginActivity.class.getName(), runSplash(link).getComponent().getClassName());
+        assertEquals(-1, new PreferenceHelper(app).getInt("postId", 0));
+    }
+
+    @Test
     public void signedInLaunchOpensMain() throws Exception {
         SignedUpUser.create(server, true).signIn(app);
-        assertEquals(MainActivity.class.getName(), runSplash().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), runSplash(null).getComponent().getClassName());
     }
 
     @Test
