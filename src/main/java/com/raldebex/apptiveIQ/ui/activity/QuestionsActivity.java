@@ -459,6 +459,8 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         // The 50-50 lowers the stored count and reports the use to the server as soon as it is
         // applied, before the question is answered.
         btnLifeLine5050.setOnClickListener(v -> {
+            // An answer waiting for its one-second delay keeps the lifelines shut until listLoad.
+            if (!mRecyclerView.isEnabled() || !submit.isEnabled()) return;
             if (noOfLifeLines5050 > 0) {
                 if (!lifeLine5050Applied) {
                     String correctAnswer = arrayList.get(flag).getCorrectAnswer();
@@ -510,6 +512,7 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         // A skip is stored with status 2 and answer "Skip". Using it on the last question still
         // spends a skip and then ends the quiz.
         btnLifeLineSkip.setOnClickListener(v -> {
+            if (!mRecyclerView.isEnabled() || !submit.isEnabled()) return;
             if (noOfLifeLinesSkip > 0) {
                 // isTrue is false, so saveDataInDB posts nothing here. The skip is posted below
                 // once flag has moved on, hence flag - 1, or by moveToResultActivity on the last

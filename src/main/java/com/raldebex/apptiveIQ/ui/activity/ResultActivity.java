@@ -743,7 +743,7 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
                             if (response.code() == 200) {
                                 TypeModel model = response.body();
                                 if (model != null) {
-                                    if (!model.getError() && model.getCode() == 200) {
+                                    if (!model.getError() && model.getCode() == 200 && !model.getExercise().isEmpty()) {
                                         // Only the first exercise's questions are used.
                                         ArrayList<QuestArray> quizImageData = (ArrayList<QuestArray>) model.getExercise().get(0).getQuestArray();
 
@@ -778,8 +778,8 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
 
     /**
      * Writes every question of the day to the database straight away, starts the next screen or
-     * dialog, and only then starts a background thread for questions whose id is missing from
-     * dbHelper.getQuestionIds() at the time that thread runs.
+     * dialog, and only then starts a background thread that downloads the image of each question
+     * still stored without one.
      */
     void insertDataInDB(ArrayList<QuestArray> quizImageData, int day_id, String date) {
         if (quizImageData.size() > 0) {
@@ -850,9 +850,9 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
         new Thread(() -> {
             try {
                 if (quizImageData.size() > 0) {
-                    ArrayList<Integer> questionIds = dbHelper.getQuestionIds();
                     for (int i = 0; i < quizImageData.size(); i++) {
-                        if (!questionIds.contains(quizImageData.get(i).getQue_id())) {
+                        byte[] storedImage = dbHelper.getQuestionImage(quizImageData.get(i).getQue_id(), quizImageData.get(i).getDayId());
+                        if (storedImage == null || storedImage.length == 0) {
                             int questionNumber = quizImageData.get(i).getQue_id();
                             int categoryId = quizImageData.get(i).getQuizId();
                             int quizTypeId = quizImageData.get(i).getDayId();

@@ -215,10 +215,10 @@ class ReviewAnswerActivity : AppCompatActivity(), InternetRetryListener {
         // Slice values are fractions; show them scaled back to counts
         dataSet.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                // Example: 1 skipped of 4 gives a slice of 0.25, and 0.25 * 4 shows as "1"; toInt
-                // truncates any fraction.
+                // Example: 1 skipped of 4 gives a slice of 0.25, and 0.25 * 4 shows as "1". The
+                // count is rounded, as a float slice can lie just below it (0.7f * 10 < 7).
                 val result = value * total
-                return result.toInt().toString()
+                return Math.round(result).toString()
             }
         })
 

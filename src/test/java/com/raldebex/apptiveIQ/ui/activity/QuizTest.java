@@ -148,6 +148,22 @@ public class QuizTest extends AppTestBase {
     }
 
     @Test
+    public void skipTappedWhileAnAnswerWaitsIsIgnored() throws Exception {
+        signIn();
+        storeDay(5);
+        QuestionsActivity quiz = startQuiz();
+        String skips = text(quiz, R.id.tv_lifeline_skip);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ListView list = quiz.findViewById(R.id.mRecyclerView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        quiz.findViewById(R.id.llLifeLineButton).performClick();
+        quiz.findViewById(R.id.ll_lifeline_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Question 2 of 5", text(quiz, R.id.questin_no));
+        assertEquals(skips, text(quiz, R.id.tv_lifeline_skip));
+    }
+
+    @Test
     public void guestMeetsLoginDialogOnTheThirdQuestion() throws Exception {
         new PreferenceHelper(app).setBoolean("is_guest", true);
         storeDay(5);
@@ -219,6 +235,24 @@ public class QuizTest extends AppTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(resultScreen, R.id.correct).equals("0/0"));
+    }
+
+    @Test
+    public void dayTappedOnTheResultGetsItsQuestionImageStored() throws Exception {
+        MainActivity.isClicked = false;
+        signIn();
+        storeCalendar();
+        Intent intent = new Intent(app, ResultActivity.class).putExtra("day_id", DAY).putExtra("date", today());
+        ResultActivity resultScreen = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        RecyclerView week = resultScreen.findViewById(R.id.quiz_date_rv);
+        week.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDate).performClick();
+        // Day 4's fourth question is the image one; it is first stored without its image.
+        QuestArray image = api.getQuizType(ResponseString.AUTHORIZATION, body("day_id", String.valueOf(DAY), "user_id", userId))
+                .execute().body().getExercise().get(0).getQuestArray().get(3);
+        waitFor(() -> {
+            byte[] stored = new DataBaseHelper(app).getQuestionImage(image.getQue_id(), DAY);
+            return stored != null && stored.length > 0;
+        });
     }
 
     @Test
