@@ -161,10 +161,14 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
 
             override fun onPageSelected(position: Int) {
                 // On the first page only the previous arrow is hidden and on the last page only
-                // the next arrow. Both are shown again on any middle page.
-                if (position == 0) imgBtnPrev!!.visibility =
-                    View.GONE else if (position == datesList.size - 1) imgBtnNext!!.visibility =
-                    View.GONE else {
+                // the next arrow; the other one is shown. Both are shown on any middle page.
+                if (position == 0) {
+                    imgBtnPrev!!.visibility = View.GONE
+                    imgBtnNext!!.visibility = View.VISIBLE
+                } else if (position == datesList.size - 1) {
+                    imgBtnNext!!.visibility = View.GONE
+                    imgBtnPrev!!.visibility = View.VISIBLE
+                } else {
                     imgBtnNext!!.visibility = View.VISIBLE
                     imgBtnPrev!!.visibility = View.VISIBLE
                 }
@@ -207,18 +211,16 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
 
                                 if (response.body() != null) {
                                     if (response.body()!!.error == false) {
-                                        if (response.body()!!.code == 200) {
-                                            // Expects at least one exercise and stores only the
-                                            // first exercise's questions.
+                                        if (response.body()!!.code == 200 && response.body()!!.exercise.isNotEmpty()) {
+                                            // Stores only the first exercise's questions.
                                             val quizImageData: ArrayList<QuestArray> =
                                                 (response.body()!!.exercise[0] as ExerciseType).questArray as ArrayList<QuestArray>
                                             insertDataInDB(quizImageData, daysId, selectedDay)
                                         } else {
                                             // When the server does not return code 200, a Saturday
                                             // or Sunday shows the weekend popup in place of the
-                                            // server message. The match is against "sat" and
-                                            // "sun", so it depends on the default locale's short
-                                            // day names.
+                                            // server message. The day names are read in English to
+                                            // match "sat" and "sun".
                                             if (SimpleDateFormat(
                                                     "yyyy-MM-dd",
                                                     Locale.getDefault()
@@ -226,7 +228,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
                                                     ?.let { it ->
                                                         SimpleDateFormat(
                                                             "E",
-                                                            Locale.getDefault()
+                                                            Locale.ENGLISH
                                                         ).format(it)
                                                     }?.lowercase() == "sat" ||
                                                 SimpleDateFormat(
@@ -236,7 +238,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
                                                     ?.let { it ->
                                                         SimpleDateFormat(
                                                             "E",
-                                                            Locale.getDefault()
+                                                            Locale.ENGLISH
                                                         ).format(it)
                                                     }?.lowercase() == "sun"
                                             ) {
@@ -256,7 +258,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
                                                 ?.let { it ->
                                                     SimpleDateFormat(
                                                         "E",
-                                                        Locale.getDefault()
+                                                        Locale.ENGLISH
                                                     ).format(it)
                                                 }?.lowercase() == "sat" ||
                                             SimpleDateFormat(
@@ -266,7 +268,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
                                                 ?.let { it ->
                                                     SimpleDateFormat(
                                                         "E",
-                                                        Locale.getDefault()
+                                                        Locale.ENGLISH
                                                     ).format(it)
                                                 }?.lowercase() == "sun"
                                         ) {
@@ -298,6 +300,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
                         })
                 } catch (e: Exception) {
                     commonUtils?.dismissDialog()
+                    ShowDialog.showAlert(this, "Something went wrong")
                 }
             }
         } else {
