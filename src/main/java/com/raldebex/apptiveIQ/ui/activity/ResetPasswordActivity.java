@@ -1,5 +1,6 @@
 package com.raldebex.apptiveIQ.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -257,7 +258,11 @@ public class ResetPasswordActivity extends AppCompatActivity{
 			path = Uri.parse("file://" + this.getFilesDir() + "/" + filename);
 		}
 		intent.setDataAndType(path, "application/pdf");
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "No app found to open the PDF", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

@@ -68,6 +68,7 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
     String typeSignup = "", phone = "", email = "";
     Intent intent;
     private final SmsReceiver smsReceiver = new SmsReceiver();
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,11 +134,9 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
                 verifyOtp(phone, otp, email);
             }
         } else if (v == tvReSendOtp) {
-            // Clears the entry and swaps the resend link for the timer text. The link only comes
-            // back when a countdown reaches onFinish.
+            // Clears the entry and asks for a new OTP. Only a confirmed resend swaps the link for
+            // the timer text, so a failed one leaves the link to try again.
             pinView.setText("");
-            tv.setVisibility(View.VISIBLE);
-            tvReSendOtp.setVisibility(View.GONE);
             resendOTP();
         }
     }
@@ -154,6 +153,12 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
     protected void onStop() {
         super.onStop();
         unregisterReceiver(smsReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
 
@@ -182,7 +187,7 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
      */
     private void startTimer() {
         tv = (TextView) findViewById(R.id.timer);
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates. For example, 7400 ms left gives 7, shown as "00:07
                 // Sec" in the wrong colour because 7 is not above 5 (5 < seconds is false). 12000
@@ -359,6 +364,8 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
                                     // link is hidden again for another 60 s.
                                     if (response.body().getError().equals(false) && response.body().getCode().equals(200)) {
                                         btnVerifyOtp.setVisibility(View.VISIBLE);
+                                        tv.setVisibility(View.VISIBLE);
+                                        tvReSendOtp.setVisibility(View.GONE);
                                         startTimer();
                                         hideKeyboard(VerificationOtpActivity.this);
 

@@ -2,6 +2,7 @@ package com.raldebex.apptiveIQ.ui.activity.login;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -335,7 +336,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             file = Uri.parse("file://" + getFilesDir() + "/" + fileName);
         }
         pdfIntent.setDataAndType(file, "application/pdf");
-        startActivity(pdfIntent);
+        try {
+            startActivity(pdfIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No app found to open the PDF", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void ShowHidePass(View view) {
@@ -617,10 +622,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                     }
 
-                    // On transport failure nothing is shown and the user stays on this screen
-                    // without login_status being set.
+                    // On transport failure the user is told and stays on this screen without
+                    // login_status being set.
                     @Override
                     public void onFailure(@NonNull Call<LoginByOtp> call, @NonNull Throwable t) {
+                        ShowDialog.showAlert(LoginActivity.this, "Something went wrong");
                     }
                 });
 

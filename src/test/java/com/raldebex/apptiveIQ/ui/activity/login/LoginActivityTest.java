@@ -25,6 +25,7 @@ import com.raldebex.apptiveIQ.ui.activity.VerificationOtpActivity;
 import com.raldebex.apptiveIQ.util.ResponseString;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,6 +81,17 @@ public class LoginActivityTest extends AccountTestBase {
         waitFor(() -> !resend.isShown() && otp.findViewById(R.id.timer).isShown() && server.lastOtp(u.mobile) != first);
         enterOtp(otp, server.lastOtp(u.mobile));
         assertEquals(MainActivity.class.getName(), next(otp).getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedResendLeavesTheLinkToTryAgain() {
+        VerificationOtpActivity otp = otpScreen(new Intent(app, VerificationOtpActivity.class).putExtra("phone", "9000000003"));
+        TextView resend = otp.findViewById(R.id.tvReSendOtp);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        resend.performClick();
+        waitFor(() -> alertMessage() != null);
+        assertEquals("No account was found for 9000000003.", alertMessage());
+        assertTrue(resend.isShown());
     }
 
     @Test
@@ -180,6 +192,10 @@ public class LoginActivityTest extends AccountTestBase {
             byte[] pdf = Files.readAllBytes(new File(a.getFilesDir(), names[k]).toPath());
             assertTrue(new String(pdf, 0, 5).equals("%PDF-"));
         }
+        // On a device with no PDF viewer the user is told so.
+        shadowOf(app).checkActivities(true);
+        text.getSpans(at[0], at[0], ClickableSpan.class)[0].onClick(tv);
+        assertEquals("No app found to open the PDF", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

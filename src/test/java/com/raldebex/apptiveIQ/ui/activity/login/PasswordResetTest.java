@@ -137,5 +137,9 @@ public class PasswordResetTest extends AccountTestBase {
         Intent view = shadowOf(reset).getNextStartedActivity();
         assertEquals("content://com.raldebex.apptiveIQ.provider/files/PrivacyPolicy.pdf", view.getData().toString());
         assertEquals("application/pdf", view.getType());
+        // On a device with no PDF viewer the user is told so.
+        shadowOf(app).checkActivities(true);
+        ((Spanned) tv.getText()).getSpans(25, 25, ClickableSpan.class)[0].onClick(tv);
+        assertEquals("No app found to open the PDF", ShadowToast.getTextOfLatestToast());
     }
 }
