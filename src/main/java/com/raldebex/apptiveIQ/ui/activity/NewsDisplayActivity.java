@@ -156,8 +156,7 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
                 // page. Both show in between.
                 if (position == 0) {
                     imgBtnPrev.setVisibility(View.GONE);
-                    if (this.newsAndEducation.getData().get(selectedSection).getSectionData().size() > 0)
-                        imgBtnNext.setVisibility(View.VISIBLE);
+                    imgBtnNext.setVisibility(this.newsAndEducation.getData().get(selectedSection).getSectionData().size() > 1 ? View.VISIBLE : View.GONE);
                 } else if (position == this.newsAndEducation.getData().get(selectedSection).getSectionData().size() - 1) {
                     imgBtnPrev.setVisibility(View.VISIBLE);
                     imgBtnNext.setVisibility(View.GONE);
@@ -190,8 +189,7 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
                 addBottomDots(position);
                 if (position == 0) {
                     imgBtnPrev.setVisibility(View.GONE);
-                    if (this.newsAndEducation.getData().get(selectedSection).getSectionData().size() > 0)
-                        imgBtnNext.setVisibility(View.VISIBLE);
+                    imgBtnNext.setVisibility(this.newsAndEducation.getData().get(selectedSection).getSectionData().size() > 1 ? View.VISIBLE : View.GONE);
                 } else if (position == this.newsAndEducation.getData().get(selectedSection).getSectionData().size() - 1) {
                     imgBtnPrev.setVisibility(View.VISIBLE);
                     imgBtnNext.setVisibility(View.GONE);
@@ -274,6 +272,7 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
                     inputMap.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
 
                     Call<LikeAndCommentModel> call = ApiClient.getClient().create(ApiInterface.class).postLike(ResponseString.AUTHORIZATION, inputMap);
+                    final int likedPosition = position;
                     call.enqueue(new Callback<LikeAndCommentModel>() {
                         @Override
                         public void onResponse(Call<LikeAndCommentModel> call, Response<LikeAndCommentModel> response) {
@@ -285,6 +284,14 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
                                     if (!response.body().getError() && response.body().getCode()==200 ) {
                                         loginResponseModel = response.body();
                                         if (loginResponseModel.getCode() == 200 && !loginResponseModel.getError()) {
+                                            // If the user swiped on before the reply, only the
+                                            // liked page's item changes, not the page shown.
+                                            if (likedPosition != position) {
+                                                SectionDatum liked = newsAndEducation.getData().get(selectedSection).getSectionData().get(likedPosition);
+                                                liked.setLike_status(liked.getLike_status().equals("1") ? "2" : "1");
+                                                liked.setTotal_likes(liked.getTotal_likes() + (liked.getLike_status().equals("1") ? 1 : -1));
+                                                return;
+                                            }
                                             // Local state changes only after the server confirms.
                                             // The new status and count are written back into the
                                             // shared model so onPageSelected shows them when the
@@ -348,8 +355,7 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
             position = i;
             if (i == 0) {
                 imgBtnPrev.setVisibility(View.GONE);
-                if (newsAndEducation.getData().get(selectedSection).getSectionData().size() > 0)
-                    imgBtnNext.setVisibility(View.VISIBLE);
+                imgBtnNext.setVisibility(newsAndEducation.getData().get(selectedSection).getSectionData().size() > 1 ? View.VISIBLE : View.GONE);
             } else if (i == newsAndEducation.getData().get(selectedSection).getSectionData().size() - 1) {
                 imgBtnPrev.setVisibility(View.VISIBLE);
                 imgBtnNext.setVisibility(View.GONE);

@@ -42,6 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /** News and education (jobs 18-20): section chips and grid, pages with likes and share, the comments sheet. */
 public class NewsEducationTest extends AppTestBase {
@@ -152,6 +153,20 @@ public class NewsEducationTest extends AppTestBase {
         assertEquals(before, (int) serverPost(0, 0).getTotal_likes());
         assertEquals(String.valueOf(before), text(page, R.id.tv_total_likes));
         assertEquals(R.drawable.like, drawable(page, R.id.imgBtnLike));
+    }
+
+    @Test
+    public void likeAnsweredAfterASwipeChangesTheLikedPostNotTheShownOne() throws Exception {
+        SectionDatum next = serverPost(0, 1);
+        NewsDisplayActivity a = openPages("News", 0, 0);
+        a.findViewById(R.id.imgBtnLike).performClick();
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        waitFor(() -> "1".equals(rethrow(() -> serverPost(0, 0).getLike_status())));
+        settle();
+        List<SectionDatum> posts = MainActivity.modelNewsAndMoreLiveData.getValue().getData().get(0).getSectionData();
+        assertEquals("1", posts.get(0).getLike_status());
+        assertEquals(next.getLike_status(), posts.get(1).getLike_status());
+        assertEquals(String.valueOf(next.getTotal_likes()), text(a.findViewById(R.id.main), R.id.tv_total_likes));
     }
 
     @Test
