@@ -36,7 +36,8 @@ public class TypingExerciseActivity extends AppCompatActivity {
     private LinearLayout mPagerLeftSwipe, mPagerRightSwipe;
     /**
      * These statics are shared beyond this activity. The map and correctAnswerCountTyping are
-     * cleared in onCreate so earlier answers do not carry over.
+     * cleared when an exercise starts so earlier answers do not carry over; a screen re-created
+     * mid-exercise (e.g. rotated) keeps them.
      */
     public static Map<Integer, OptionSelectBean> optionCorrectBeanMap = new LinkedHashMap<>();
 
@@ -65,8 +66,12 @@ public class TypingExerciseActivity extends AppCompatActivity {
         // A fake drag plus setSwipeLocked blocks finger swipes; setCurrentItem still works.
         pager.beginFakeDrag();
         pager.setOnTouchListener(null);
-        optionCorrectBeanMap.clear();
-        correctAnswerCountTyping = 0;
+        if (savedInstanceState == null) {
+            optionCorrectBeanMap.clear();
+            correctAnswerCountTyping = 0;
+        } else {
+            counter = savedInstanceState.getInt("counter");
+        }
         pager.setSwipeLocked(true);
         try {
             // EXERCISE_LIST is static, so without the extra it keeps the list from an earlier
@@ -186,6 +191,12 @@ public class TypingExerciseActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("counter", counter);
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -65,6 +66,21 @@ public class TypingExerciseActivityTest {
         screen = Robolectric.buildActivity(TypingExerciseActivity.class, intent).setup().get();
         check(screen, 0, "New York");
         finish(screen, "Result: 1/1");
+    }
+
+    @Test
+    public void rotationMidExerciseKeepsTheAnswersAndTheCount() {
+        ArrayList<QuestArray> questions = new ArrayList<>();
+        questions.add(question("Type the capital of France", "Paris"));
+        questions.add(question("Type 2 + 2 in words", "four"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TypingExerciseActivity.class)
+                .putParcelableArrayListExtra("typinArrayList", questions);
+        ActivityController<TypingExerciseActivity> screen = Robolectric.buildActivity(TypingExerciseActivity.class, intent).setup();
+        check(screen.get(), 0, "Paris");
+        screen.recreate();
+        check(screen.get(), 1, "four");
+        assertEquals(2, TypingExerciseActivity.optionCorrectBeanMap.size());
+        finish(screen.get(), "Result: 2/2");
     }
 
     @Test
