@@ -115,6 +115,9 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
     int selectedNewsSectionPosition = 0, selectedEduSectionPosition = 0;
 
 
+    public TestFragment() {
+    }
+
     /**
      * The listener given here is replaced in onAttach by the host activity.
      */
@@ -257,8 +260,9 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
                     newsDataList.addAll(newsAndEducation.getData().get(selectedNewsSectionPosition).getSectionData());
                     adapterNews.notifyDataSetChanged();
                     if(!newsDataList.isEmpty()){
-                        // -1 means no category has been chosen yet, so the first one is shown.
-                        if(positionNews == -1) {
+                        // -1 means no category has been chosen yet, so the first one is shown; so
+                        // is it when the new data holds fewer categories than the one chosen.
+                        if(positionNews == -1 || positionNews >= newsDataList.size()) {
                             positionNews = 0;
                         }
                         tv_News.setText(Html.fromHtml(newsDataList.get(positionNews).getCategoryDescription()));
@@ -296,7 +300,7 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
                     educationDataList.addAll(newsAndEducation.getData().get(selectedEduSectionPosition).getSectionData());
                     adapterEdu.notifyDataSetChanged();
                     if(!educationDataList.isEmpty()){
-                        if(positionEducation == -1) {
+                        if(positionEducation == -1 || positionEducation >= educationDataList.size()) {
                             positionEducation = 0;
                         }
                         tv_Education.setText(Html.fromHtml(educationDataList.get(positionEducation).getCategoryDescription()));
@@ -405,6 +409,8 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
                                 @Override
                                 public void onResponse(Call<CalendarMainModel> call, Response<CalendarMainModel> response) {
                                     swipeRefreshLayout.setRefreshing(false);
+                                    // Nothing is stored or shown once the screen is closed.
+                                    if (getActivity() == null) return;
                                     CalendarMainModel mainModel = response.body();
                                     if (mainModel != null) {
                                         // Only a response with error false and code 200 is written
@@ -469,7 +475,7 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
                                 public void onFailure(Call<CalendarMainModel> call, Throwable t) {
                                     swipeRefreshLayout.setRefreshing(false);
                                     commonUtils.dismissDialog();
-                                    mShowDialog.showApiFailureAlert(requireActivity(), "Something went wrong");
+                                    if (getActivity() != null) mShowDialog.showApiFailureAlert(requireActivity(), "Something went wrong");
                                 }
                             });
                 } catch (Exception e) {
