@@ -626,6 +626,9 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
 
     @Override
     public void onChangeToolbarTitle(String title) {
+        // Fragments that the fragment manager re-creates attach before onCreate has looked up the
+        // views; each sets the title again in its onResume.
+        if (llPearls == null) return;
 
         // "home" is matched case-insensitively. It clears the title and shows the pearl counter
         // for signed-in users only.
@@ -653,7 +656,9 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
 
     @Override
     public void onChangeToolbarColor(String color) {
-        // color must be an ARGB int written as a decimal string.
+        // color must be an ARGB int written as a decimal string. As with the title, a re-created
+        // fragment may call this before the toolbar is looked up.
+        if (toolbar == null) return;
         toolbar.setBackgroundColor(Integer.parseInt(color));
     }
 

@@ -29,13 +29,19 @@ public class AboutTheAppFragment extends Fragment {
     OnMyFragmentListener mListener;
     boolean isAboutUs;
 
+    public AboutTheAppFragment() {
+    }
+
     /**
      * The listener passed in here is replaced in onAttach by the host activity, so once attached
-     * the host receives every callback.
+     * the host receives every callback. isAboutUs is kept in the arguments, which the fragment
+     * manager keeps when it re-creates the fragment with the constructor above.
      */
     public AboutTheAppFragment(OnMyFragmentListener onMyFragmentListener, boolean isAboutUs) {
         mListener = onMyFragmentListener;
-        this.isAboutUs = isAboutUs;
+        Bundle args = new Bundle();
+        args.putBoolean("isAboutUs", isAboutUs);
+        setArguments(args);
     }
 
     @Override
@@ -60,6 +66,7 @@ public class AboutTheAppFragment extends Fragment {
         tvAboutUs.setText(aboutUs);
         tvAppDesc.setText(AppDesc);
 
+        isAboutUs = requireArguments().getBoolean("isAboutUs");
         // Both texts are always set; only the heading and body of the unused section are hidden.
         if (isAboutUs) {
             tvAppDesc.setVisibility(View.GONE);

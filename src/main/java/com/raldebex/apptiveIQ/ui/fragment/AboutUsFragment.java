@@ -32,12 +32,18 @@ public class AboutUsFragment extends Fragment {
     Button btnAboutUsInviteFriends;
     OnMyFragmentListener mListener;
     boolean isAboutUs;
+    public AboutUsFragment() {
+    }
+
     /**
-     * This listener is only used until onAttach replaces it with the host activity.
+     * This listener is only used until onAttach replaces it with the host activity. isAboutUs is
+     * kept in the arguments, which survive the fragment manager re-creating the fragment.
      */
     public AboutUsFragment(OnMyFragmentListener onMyFragmentListener, boolean isAboutUs) {
         mListener = onMyFragmentListener;
-        this.isAboutUs = isAboutUs;
+        Bundle args = new Bundle();
+        args.putBoolean("isAboutUs", isAboutUs);
+        setArguments(args);
     }
 
     @Override
@@ -61,6 +67,7 @@ public class AboutUsFragment extends Fragment {
         tvAboutUs.setText(aboutUs);
         tvAppDesc.setText(AppDesc);
 
+        isAboutUs = requireArguments().getBoolean("isAboutUs");
         // Exactly one heading-and-body pair is hidden; the texts of both are set regardless.
         if (isAboutUs) {
             tvAppDesc.setVisibility(View.GONE);

@@ -31,10 +31,19 @@ public class BadgesFragment extends Fragment {
     int currentLevel;
     int levelBg;
 
+    public BadgesFragment() {
+    }
+
+    /**
+     * The level and badge are kept in the arguments, which survive the fragment manager
+     * re-creating the fragment with the constructor above.
+     */
     public BadgesFragment(OnMyFragmentListener mListener, int currentLevel, int levelBg) {
         this.mListener = mListener;
-        this.currentLevel = currentLevel;
-        this.levelBg = levelBg;
+        Bundle args = new Bundle();
+        args.putInt("currentLevel", currentLevel);
+        args.putInt("levelBg", levelBg);
+        setArguments(args);
     }
 
     /**
@@ -52,6 +61,8 @@ public class BadgesFragment extends Fragment {
         btnEarnReward = v.findViewById(R.id.btnEarnReward);
         ivBadge = v.findViewById(R.id.ivbadge);
         tvLevel = v.findViewById(R.id.levelnotxt);
+        currentLevel = requireArguments().getInt("currentLevel");
+        levelBg = requireArguments().getInt("levelBg");
 
         // levelBg is a drawable resource id; 0 is never a valid id, so it falls back to the copper
         // badge.

@@ -101,6 +101,11 @@ public class BadgesFragmentTest extends MainHostTestBase {
         assertEquals(View.GONE, cell(booster, 0).findViewById(R.id.img_lock).getVisibility());
         assertEquals("2", ((TextView) cell(booster, 1).findViewById(R.id.levelnotxt)).getText().toString());
         assertEquals(View.VISIBLE, cell(booster, 1).findViewById(R.id.img_lock).getVisibility());
+
+        // A rotation re-creates Main and every screen on its back stack; Main then goes home.
+        main = mainController.recreate().get();
+        settle();
+        assertTrue(shown() instanceof TestFragment);
     }
 
     @Test

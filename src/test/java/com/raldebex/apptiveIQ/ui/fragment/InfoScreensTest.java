@@ -44,6 +44,10 @@ public class InfoScreensTest extends MainHostTestBase {
         view(R.id.btnAboutUsInviteFriends).performClick();
         settle();
         assertTrue(shown() instanceof ReferFriendFragment);
+        // A rotation re-creates Main and every screen on its back stack; Main then goes home.
+        main = mainController.recreate().get();
+        settle();
+        assertTrue(shown() instanceof TestFragment);
     }
 
     @Test
@@ -55,6 +59,9 @@ public class InfoScreensTest extends MainHostTestBase {
         assertEquals(View.VISIBLE, view(R.id.tvAppDescHeading).getVisibility());
         assertEquals(View.GONE, view(R.id.tvAboutUs).getVisibility());
         assertEquals(View.GONE, view(R.id.tvAboutUsHeading).getVisibility());
+        main = mainController.recreate().get();
+        settle();
+        assertTrue(shown() instanceof TestFragment);
     }
 
     @Test

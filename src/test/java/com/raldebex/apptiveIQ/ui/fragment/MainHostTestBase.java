@@ -29,6 +29,7 @@ import com.raldebex.apptiveIQ.util.ResponseString;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,6 +40,7 @@ public abstract class MainHostTestBase extends AppTestBase {
 
     protected Application app;
     protected MainActivity main;
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void freshProcess() throws Exception {
@@ -75,7 +77,8 @@ public abstract class MainHostTestBase extends AppTestBase {
         ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = splash.getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        main = mainController.get();
         settle();
         return main;
     }
