@@ -31,8 +31,8 @@ class CalendarViewFragment : Fragment() {
     private var imageList: ArrayList<Int>? = null
     private var listener: OnItemClickListener? = null
     /**
-     * Stays -1 unless `newInstance` sets it, and it is used directly as an index into
-     * `datesListToShow`.
+     * Stays -1 unless `newInstance` sets it (or a re-created page, to 0), and it is used directly
+     * as an index into `datesListToShow`.
      */
     private var position = -1
 
@@ -47,6 +47,9 @@ class CalendarViewFragment : Fragment() {
             fragment.datesListToShow = list
             fragment.position = position
             fragment.listener = listener
+            // Only this page's days go into the arguments, which outlive a re-creation of the
+            // fragment; the fields above do not.
+            fragment.arguments = Bundle().apply { putSerializable("days", list[position]) }
             return fragment
         }
     }
@@ -68,6 +71,13 @@ class CalendarViewFragment : Fragment() {
         val monthsList: ArrayList<String> = CalenderMainActivity.monthsName()
 
         var date: String? = null
+        // A re-created page reads its own days back as a one-page list, and its host is the
+        // listener.
+        if (datesListToShow == null) {
+            datesListToShow = arrayListOf(requireArguments().getSerializable("days") as ArrayList<DayModel>)
+            position = 0
+            listener = activity as OnItemClickListener
+        }
 
         // The last day of this page decides which month and year are shown
         if (datesListToShow != null && datesListToShow!![position] != null) {

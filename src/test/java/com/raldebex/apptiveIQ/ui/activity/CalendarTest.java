@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,10 +100,10 @@ public class CalendarTest extends AppTestBase {
     }
 
     /** Opens the month pager on the month of a date, the way a tapped month card does. */
-    private CalenderMonthActivity openMonth(LocalDate date) {
+    private ActivityController<CalenderMonthActivity> openMonth(LocalDate date) {
         Intent i = new Intent(app, CalenderMonthActivity.class)
                 .putExtra("POSITION", 0).putExtra("year", date.getYear()).putExtra("MONTH_NAME", monthName(date));
-        return Robolectric.buildActivity(CalenderMonthActivity.class, i).setup().get();
+        return Robolectric.buildActivity(CalenderMonthActivity.class, i).setup();
     }
 
     private static View currentPage(CalenderMonthActivity a) {
@@ -188,7 +189,8 @@ public class CalendarTest extends AppTestBase {
     @Test
     public void tappingTodayOpensTheQuiz() {
         launchApp();
-        CalenderMonthActivity month = openMonth(today);
+        // A rotation re-creates the shown month's page from what it kept.
+        CalenderMonthActivity month = openMonth(today).recreate().get();
         dayCell(month, today).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(month).getNextStartedActivity()) != null);
@@ -201,7 +203,7 @@ public class CalendarTest extends AppTestBase {
     public void aFutureDayShowsItsToast() {
         launchApp();
         LocalDate tomorrow = today.plusDays(1);
-        CalenderMonthActivity month = openMonth(tomorrow);
+        CalenderMonthActivity month = openMonth(tomorrow).get();
         dayCell(month, tomorrow).performClick();
         assertEquals("You can't access a future quiz", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(month).getNextStartedActivity() == null);
@@ -210,7 +212,7 @@ public class CalendarTest extends AppTestBase {
     @Test
     public void retryAfterNoConnectionOpensTheQuiz() throws Exception {
         launchApp();
-        CalenderMonthActivity month = openMonth(today);
+        CalenderMonthActivity month = openMonth(today).get();
         Field f = AppConnectivityManager.class.getDeclaredField("mConnectivityManager");
         f.setAccessible(true);
         ConnectivityManager cm = (ConnectivityManager) f.get(AppConnectivityManager.getInstance(month));
