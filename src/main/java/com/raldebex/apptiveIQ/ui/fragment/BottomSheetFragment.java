@@ -62,8 +62,8 @@ import retrofit2.Response;
  * comments held.
  */
 public class BottomSheetFragment extends BottomSheetDialogFragment implements InternetRetryListener, CommentRefreshAndLoadListener {
-    private final int postID;
-    private final OnCommentSuccessListener listener;
+    private int postID;
+    private OnCommentSuccessListener listener;
     private AppConnectivityManager mAppConnectivityManager;
     private CommonUtils commonUtils;
     private PreferenceHelper pHelper;
@@ -72,11 +72,18 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements In
     private RecyclerView rvComments;
     private EditText etComment;
     private String profileImage, userName;
+    public BottomSheetFragment() {
+    }
+
     /**
-     * postID and listener are fixed here and used by every request and post callback.
+     * postID and listener are fixed here and used by every request and post callback. postID is
+     * kept in the arguments for a sheet that the fragment manager re-creates with the constructor
+     * above; its host activity is then the listener.
      */
     public BottomSheetFragment(int postID, OnCommentSuccessListener listener) {
-        this.postID = postID;
+        Bundle args = new Bundle();
+        args.putInt("postID", postID);
+        setArguments(args);
         this.listener = listener;
     }
     ProgressBar progressBar, commentProgressBar;
@@ -98,6 +105,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements In
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        postID = requireArguments().getInt("postID");
+        if (listener == null) listener = (OnCommentSuccessListener) requireActivity();
         // The style has to be set before onCreateDialog builds the dialog, or the theme is not
         // applied.
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
@@ -264,7 +273,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements In
 
     /**
      * Loads the user's name and avatar for locally posted comments. The first comment fetch starts
-     * only if this succeeds. The spinner shown here is hidden only by getComments' callbacks.
+     * only if this succeeds. The spinner shown here is hidden by getComments' callbacks, or here
+     * when this request fails.
      */
     public void getProfileData() {
         if (mAppConnectivityManager.isConnected()) {
@@ -295,19 +305,23 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements In
                                     }
                                     getComments();
                                 } else {
+                                    showLoading(false);
                                     ShowDialog.showAlert(getContext(), response.body().getMessage());
                                 }
                             } else {
+                                showLoading(false);
                                 ShowDialog.showAlert(getContext(), response.message());
                             }
                         }
 
                         @Override
                         public void onFailure(@NonNull Call<UserProfile> call, @NonNull Throwable t) {
+                            showLoading(false);
                             ShowDialog.showAlert(getContext(), "Something went wrong");
                         }
                     });
                 } catch (Exception e) {
+                    showLoading(false);
                     e.printStackTrace();
                 }
             }
@@ -497,9 +511,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements In
 
     @Override
     public void onLoadMore() {
-        // Loads another page only while totalComments exceeds the real rows, which is the list
-        // size minus the placeholder.
-        if (totalComments > listComments.size() - 1) {
+        // Loads another page only while the list, placeholder included, holds fewer rows than
+        // totalComments, which counts the placeholder too.
+        if (totalComments > listComments.size()) {
             currentPage++;
             getComments();
         }

@@ -81,18 +81,39 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
         ) =
             SubCategoryViewFragment().apply {
                 // Every field is read from category[position], so position must be a valid index
-                // or this throws. A null link becomes "", which skips all web view setup.
-                urlText = category[position].cateogryLink ?: ""
-                this.selectedSection = selectedSection
-                this.type = type
-                this.position = position
+                // or this throws. A null link becomes "", which skips all web view setup. The
+                // values go into the arguments, which outlive a re-creation of the fragment, and
+                // onCreate reads them back.
+                arguments = Bundle().apply {
+                    putString("urlText", category[position].cateogryLink ?: "")
+                    putInt("selectedSection", selectedSection)
+                    putString("type", type)
+                    putInt("position", position)
+                    putString("isLike", category[position].like_status)
+                    putInt("noOfLikes", category[position].total_likes)
+                    putInt("noOfComments", category[position].total_comment)
+                    putInt("postID", category[position].id)
+                    putString("postType", category[position].newsName)
+                }
                 this.listener = listener
-                isLike = category[position].like_status
-                noOfLikes = category[position].total_likes
-                noOfComments = category[position].total_comment
-                postID = category[position].id
-                postType = category[position].newsName
             }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requireArguments().apply {
+            urlText = getString("urlText")
+            selectedSection = getInt("selectedSection")
+            type = getString("type")!!
+            position = getInt("position")
+            isLike = getString("isLike")!!
+            noOfLikes = getInt("noOfLikes")
+            noOfComments = getInt("noOfComments")
+            postID = getInt("postID")
+            postType = getString("postType")!!
+        }
+        // A re-created page has its host, which created the pager, as the listener.
+        if (listener == null) listener = activity as OnItemClickListener
     }
 
     override fun onCreateView(
@@ -288,6 +309,10 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
                                                     "1"
                                                 }
                                                 imgBtnLike.setImageResource(if (isLike == "1") R.drawable.like_green else R.drawable.like)
+                                                // The arguments keep the confirmed state for a
+                                                // re-created page.
+                                                requireArguments().putString("isLike", isLike)
+                                                requireArguments().putInt("noOfLikes", noOfLikes)
                                                 // Updates the shared list entry in place so the list
                                                 // shows the new state. selectedSection and position
                                                 // must still index the same entry as when the
@@ -375,6 +400,7 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
     override fun onCommentSuccess() {
         noOfComments++
         tvComments.text = noOfComments.toString()
+        requireArguments().putInt("noOfComments", noOfComments)
         if (type == "News") {
             MainActivity.modelNewsAndMoreLiveData.value?.data?.get(selectedSection)?.sectionData?.get(
                 position

@@ -23,6 +23,7 @@ import com.raldebex.apptiveIQ.AppTestBase;
 import com.raldebex.apptiveIQ.MainActivity;
 import com.raldebex.apptiveIQ.R;
 import com.raldebex.apptiveIQ.SignedUpUser;
+import com.raldebex.apptiveIQ.helper.PreferenceHelper;
 import com.raldebex.apptiveIQ.manager.AppConnectivityManager;
 import com.raldebex.apptiveIQ.model.CommentModel.DataCommentModel;
 import com.raldebex.apptiveIQ.model.NewsAndEducation.SectionDatum;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -49,6 +51,7 @@ public class NewsEducationTest extends AppTestBase {
 
     private Application app;
     private SignedUpUser user;
+    private ActivityController<NewsDisplayActivity> pages;
     private final ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
 
     @Before
@@ -79,9 +82,9 @@ public class NewsEducationTest extends AppTestBase {
     private NewsDisplayActivity openPages(String type, int section, int position) {
         Intent i = new Intent(app, NewsDisplayActivity.class).putExtra("newsOrEducation", type)
                 .putExtra("selectedSection", section).putExtra("position", position);
-        NewsDisplayActivity a = Robolectric.buildActivity(NewsDisplayActivity.class, i).setup().get();
+        pages = Robolectric.buildActivity(NewsDisplayActivity.class, i).setup();
         settle();
-        return a;
+        return pages.get();
     }
 
     private static View page(NewsDisplayActivity a) {
@@ -195,6 +198,15 @@ public class NewsEducationTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/news/102"));
+
+        // After a rotation with the comments open, the sheet and the page are re-created from what
+        // they kept, and the page shares the same link.
+        openComments(a);
+        NewsDisplayActivity turned = pages.recreate().get();
+        settle();
+        page(turned).findViewById(R.id.imgBtnShare).performClick();
+        share = shadowOf(turned).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/news/102"));
     }
 
     @Test
@@ -225,6 +237,16 @@ public class NewsEducationTest extends AppTestBase {
         adapter.onBindViewHolder(row, 0);
         assertEquals("", row.getTvCommentTime().getText().toString());
         assertEquals(View.GONE, row.getTvDate().getVisibility());
+    }
+
+    @Test
+    public void aRefusedProfileStillUncoversTheSheet() throws Exception {
+        NewsDisplayActivity a = openPages("News", 0, 0);
+        new PreferenceHelper(app).setString(ResponseString.USER_ID, "999999");
+        View v = openComments(a).requireView();
+        assertEquals("Your session has expired. Please login again.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, v.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.rlMain).getVisibility());
     }
 
     @Test
