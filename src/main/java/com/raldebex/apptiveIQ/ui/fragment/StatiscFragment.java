@@ -151,7 +151,9 @@ public class StatiscFragment extends Fragment implements InternetRetryListener {
         getAchievementsData();
         // A value the shared LiveData already holds reaches this observer as soon as it is
         // registered, so earlier results appear before the new request finishes. The observer is
-        // tied to the view lifecycle, so it stops when the view is destroyed.
+        // tied to the view lifecycle, so it stops when the view is destroyed; the one an earlier
+        // start added is removed first.
+        MainActivity.achievementModelLiveData.removeObservers(getViewLifecycleOwner());
         MainActivity.achievementModelLiveData.observe(getViewLifecycleOwner(), resultModel -> {
             if (!resultModel.getError() && resultModel.getCode().intValue() == 200 && resultModel.getIsActive().equals("Active")) {
 
@@ -163,17 +165,16 @@ public class StatiscFragment extends Fragment implements InternetRetryListener {
 
                 if (mActivity != null) {
 
-                    // The top-three list must hold at least three entries; with fewer, get(1) or
-                    // get(2) throws. A null or empty avatar path skips the load and leaves the
-                    // image view as it was.
+                    // A rank missing from a shorter top-three list, or with a null or empty
+                    // avatar path, skips the load and leaves the image view as it was.
                     if (resultModel.getTopThree().get(0).getAvatarPath() != null && !resultModel.getTopThree().get(0).getAvatarPath().isEmpty()) {
                         Glide.with(mActivity).setDefaultRequestOptions(requestOptions).load(resultModel.getTopThree().get(0).getAvatarPath()).into(rank1);
 
                     }
-                    if (resultModel.getTopThree().get(1).getAvatarPath() != null && !resultModel.getTopThree().get(1).getAvatarPath().isEmpty()) {
+                    if (resultModel.getTopThree().size() > 1 && resultModel.getTopThree().get(1).getAvatarPath() != null && !resultModel.getTopThree().get(1).getAvatarPath().isEmpty()) {
                         Glide.with(mActivity).setDefaultRequestOptions(requestOptions).load(resultModel.getTopThree().get(1).getAvatarPath()).into(rank2);
                     }
-                    if (resultModel.getTopThree().get(2).getAvatarPath() != null && !resultModel.getTopThree().get(2).getAvatarPath().isEmpty()) {
+                    if (resultModel.getTopThree().size() > 2 && resultModel.getTopThree().get(2).getAvatarPath() != null && !resultModel.getTopThree().get(2).getAvatarPath().isEmpty()) {
                         Glide.with(mActivity).setDefaultRequestOptions(requestOptions).load(resultModel.getTopThree().get(2).getAvatarPath()).into(rank3);
                     }
                 }
@@ -228,6 +229,10 @@ public class StatiscFragment extends Fragment implements InternetRetryListener {
                                 if (response.code() == 200) {
                                     if (!responseModel.getError() && responseModel.getCode().intValue() == 200 && responseModel.getIsActive().equals("Active")) {
                                         MainActivity.achievementModelLiveData.setValue(responseModel);
+                                    } else if (getActivity() == null) {
+                                        // The screen was closed before the reply came, so there
+                                        // is nothing to show it on.
+                                        return;
                                     } else if (responseModel.getIsActive().equals("In-Active")) {
                                         ShowDialog showDialog = new ShowDialog(requireActivity());
                                         showDialog.userExpired(responseModel.getMessage(), pHelper, new DataBaseHelper(requireActivity()));
@@ -235,14 +240,14 @@ public class StatiscFragment extends Fragment implements InternetRetryListener {
                                         ShowDialog.showAlert(requireActivity(), responseModel.getMessage());
                                     }
                                 }
-                            } else if (response.errorBody() != null) {
+                            } else if (response.errorBody() != null && getActivity() != null) {
                                 ShowDialog.showAlert(requireActivity(), response.message());
                             }
                         }
 
                         @Override
                         public void onFailure(@NonNull Call<AchievementModel> call, @NonNull Throwable t) {
-                            ShowDialog.showAlert(requireActivity(), "Something went wrong");
+                            if (getActivity() != null) ShowDialog.showAlert(requireActivity(), "Something went wrong");
                         }
                     });
 
@@ -277,7 +282,9 @@ public class StatiscFragment extends Fragment implements InternetRetryListener {
                         public void onResponse(@NonNull Call<MyBadgeModel> call, @NonNull Response<MyBadgeModel> response) {
                             // The loading dialog opened before the request is closed on every
                             // path: response, failure, and an exception while building the call.
+                            // Nothing more is shown once the screen is closed.
                             commonUtils.dismissDialog();
+                            if (getActivity() == null) return;
                             MyBadgeModel responseBody = response.body();
                             if (responseBody != null) {
                                 if (!responseBody.getError() && responseBody.getCode().intValue() == 200 && responseBody.getIsActive().equals("Active")) {
@@ -401,7 +408,7 @@ public class StatiscFragment extends Fragment implements InternetRetryListener {
                         @Override
                         public void onFailure(@NonNull Call<MyBadgeModel> call, @NonNull Throwable t) {
                             commonUtils.dismissDialog();
-                            ShowDialog.showAlert(getActivity(), "Something went wrong");
+                            if (getActivity() != null) ShowDialog.showAlert(getActivity(), "Something went wrong");
                         }
                     });
 

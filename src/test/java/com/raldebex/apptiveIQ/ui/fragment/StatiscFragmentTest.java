@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,6 +76,13 @@ public class StatiscFragmentTest extends MainHostTestBase {
     public void expiredSessionIsClearedAndLoginOpens() throws Exception {
         startMain(signUp("Asha", "")[0], false);
         new PreferenceHelper(app).setString(ResponseString.USER_ID, "999999");
+        // Closed with Back before the replies come: they find no screen and are dropped.
+        main.findViewById(R.id.llPearls).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(shown() instanceof TestFragment);
+
         openAchievements();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Your session has expired. Please login again.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
