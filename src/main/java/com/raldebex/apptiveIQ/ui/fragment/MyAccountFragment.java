@@ -847,6 +847,11 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                     mApiInterface.getState(ResponseString.AUTHORIZATION, ApiClient.BASE_URL + "getStates").enqueue(new Callback<StateModel>() {
                         @Override
                         public void onResponse(@NonNull Call<StateModel> call, @NonNull Response<StateModel> response) {
+                            // A non-success status has no body; the loader closes as on a failure.
+                            if (response.body() == null) {
+                                mCommonUtils.dismissDialog();
+                                return;
+                            }
                             for (int i = 0; i < Objects.requireNonNull(response.body()).getData().size(); i++) {
                                 mStateArrayList.add(response.body().getData().get(i).getStateName());
                                 StateDetails stateDetails = new StateDetails(response.body().getData().get(i).getCode(), response.body().getData().get(i).getStateName());
@@ -906,6 +911,11 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                     mApiInterface.getCity(ResponseString.AUTHORIZATION, map).enqueue(new Callback<city>() {
                         @Override
                         public void onResponse(@NonNull Call<city> call, @NonNull Response<city> response) {
+                            // A non-success status has no body; the loader closes as on a failure.
+                            if (response.body() == null) {
+                                mCommonUtils.dismissDialog();
+                                return;
+                            }
                             for (int i = 0; i < Objects.requireNonNull(response.body()).getData().size(); i++) {
                                 mCityArrayList.add(response.body().getData().get(i).getCityName());
                             }
@@ -964,6 +974,11 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                     mApiInterface.getSchool(ResponseString.AUTHORIZATION, map).enqueue(new Callback<SchoolModel>() {
                         @Override
                         public void onResponse(@NonNull Call<SchoolModel> call, @NonNull Response<SchoolModel> response) {
+                            // A non-success status has no body; the loader closes as on a failure.
+                            if (response.body() == null) {
+                                mCommonUtils.dismissDialog();
+                                return;
+                            }
                             // The stored school table is emptied first, so it holds only the
                             // schools from the most recent state and city request.
                             dbHelper.deleteAllSchool();
@@ -1024,6 +1039,8 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                         @Override
                         public void onResponse(@NonNull Call<ClassModel> call, @NonNull Response<ClassModel> response) {
                             mCommonUtils.dismissDialog();
+                            // A non-success status has no body.
+                            if (response.body() == null) return;
                             for (int i = 0; i < Objects.requireNonNull(response.body()).getData().size(); i++) {
                                 mClassArrayList.add(response.body().getData().get(i).getSclass());
                             }
