@@ -265,7 +265,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 boolean isQuizAvailable = !Objects.equals(quiz_question, "N/A");
                 calendarData.setIsQuizAvailable(isQuizAvailable);
 
-                calendarData.setIsQuizColor(quiz_color);
+                calendarData.setQuizColor(quiz_color);
                 calendarData.setQuestion(quiz_question);
                 calendarArrayList.add(calendarData);
 
@@ -323,7 +323,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 boolean isQuizAvailable = !Objects.equals(quiz_question, "N/A");
                 calendarData.setIsQuizAvailable(isQuizAvailable);
 
-                calendarData.setIsQuizColor(quiz_color);
+                calendarData.setQuizColor(quiz_color);
                 calendarData.setQuestion(quiz_question);
                 calendarArrayList.add(calendarData);
             } while (cursor.moveToNext());

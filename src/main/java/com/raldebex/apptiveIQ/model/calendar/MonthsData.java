@@ -9,7 +9,7 @@ public class MonthsData {
     private String date;
     private boolean holidayStatus;
     private boolean isQuizAvailable;
-    private String isQuizColor;
+    private String quizColor;
     private String question;
 
     public int getId() {
@@ -44,12 +44,12 @@ public class MonthsData {
         this.isQuizAvailable = isQuizAvailable;
     }
 
-    public String getIsQuizColor() {
-        return isQuizColor;
+    public String getQuizColor() {
+        return quizColor;
     }
 
-    public void setIsQuizColor(String isQuizColor) {
-        this.isQuizColor = isQuizColor;
+    public void setQuizColor(String quizColor) {
+        this.quizColor = quizColor;
     }
 
     public String getQuestion() {

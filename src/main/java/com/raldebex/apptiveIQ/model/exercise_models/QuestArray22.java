@@ -61,14 +61,14 @@ public class QuestArray22 {
      * after answerChoices. attempt_status is an int flag. questionImage and the options are not
      * set here and stay null.
      */
-    public QuestArray22(int id, int day_id, int quiz_id, String head, String question, String question_type1, String correctAnswer, java.util.List<String> answerChoices,int que_id,String sub_heading, String imageUrl, int status, int attempt_status){
+    public QuestArray22(int id, int day_id, int quiz_id, String head, String question, String question_type, String correctAnswer, java.util.List<String> answerChoices,int que_id,String sub_heading, String imageUrl, int status, int attempt_status){
         this.id = id;
         this.day_id = day_id;
         this.quiz_id = quiz_id;
         this.head = head;
         this.sub_heading= sub_heading;
         this.question = question;
-        this.question_type = question_type1;
+        this.question_type = question_type;
         this.correctAnswer = correctAnswer;
         this.answerChoices = answerChoices;
         this.que_id = que_id;

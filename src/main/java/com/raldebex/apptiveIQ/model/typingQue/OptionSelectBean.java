@@ -7,7 +7,7 @@ package com.raldebex.apptiveIQ.model.typingQue;
 public class OptionSelectBean implements Comparable<Object> {
 
     private String queImageUrl;
-    private String setCorrectAnswer;
+    private String correctAnswerText;
     private String question;
     private String wrongAnswer;
     private int index;
@@ -22,12 +22,12 @@ public class OptionSelectBean implements Comparable<Object> {
         this.queImageUrl = queImageUrl;
     }
 
-    public String getSetCorrectAnswer() {
-        return setCorrectAnswer;
+    public String getCorrectAnswerText() {
+        return correctAnswerText;
     }
 
-    public void setSetCorrectAnswer(String setCorrectAnswer) {
-        this.setCorrectAnswer = setCorrectAnswer;
+    public void setCorrectAnswerText(String correctAnswerText) {
+        this.correctAnswerText = correctAnswerText;
     }
 
     public String getQuestion() {
@@ -58,10 +58,6 @@ public class OptionSelectBean implements Comparable<Object> {
         return isCorrectAnswer;
     }
 
-    /**
-     * Writes the boolean flag, not the String field setCorrectAnswer; that field is set through
-     * setSetCorrectAnswer.
-     */
     public void setCorrectAnswer(boolean correctAnswer) {
         isCorrectAnswer = correctAnswer;
     }

@@ -372,7 +372,7 @@ class CalenderMainActivity : AppCompatActivity(), YearsAdapter.YearSelected {
                         data[day].date,
                         data[day].holidayStatus,
                         data[day].question,
-                        data[day].isQuizColor
+                        data[day].quizColor
                     )
                 )
             }

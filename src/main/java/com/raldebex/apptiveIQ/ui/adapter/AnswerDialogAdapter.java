@@ -95,7 +95,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
         holder.answer.setText(Html.fromHtml(""));
 
         typeAnswer = optionSelectBeen.get(position).getWrongAnswer();
-        correctAnswer = optionSelectBeen.get(position).getSetCorrectAnswer();
+        correctAnswer = optionSelectBeen.get(position).getCorrectAnswerText();
 
         // All four answer views start hidden. The branches below decide which of them to show.
         holder.ivCorrectAnswer.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
         } else {
             holder.answer.setTextColor(Color.GREEN);
             holder.correct_answer_head.setVisibility(View.GONE);
-            typeAnswer = optionSelectBeen.get(position).getSetCorrectAnswer();
+            typeAnswer = optionSelectBeen.get(position).getCorrectAnswerText();
             correctAnswer = "";
         }
 

@@ -86,7 +86,7 @@ public class TypingExcerciseAdapter extends PagerAdapter {
                 OptionSelectBean optionSelectBean = TypingExerciseActivity.optionCorrectBeanMap.get(position);
 
                 if (optionSelectBean.isCorrectAnswer()) {
-                    editText.setText(optionSelectBean.getSetCorrectAnswer());
+                    editText.setText(optionSelectBean.getCorrectAnswerText());
                 } else {
                     editText.setText(optionSelectBean.getWrongAnswer());
                 }
@@ -123,7 +123,7 @@ public class TypingExcerciseAdapter extends PagerAdapter {
 
             correctans.setOnClickListener(v -> {
                 OptionSelectBean optionSelectBean = new OptionSelectBean();
-                optionSelectBean.setSetCorrectAnswer(correctAn);
+                optionSelectBean.setCorrectAnswerText(correctAn);
                 optionSelectBean.setQuestion(mQuestionBeanList.get(position).getQuestion());
                 optionSelectBean.setQueImageUrl(mQuestionBeanList.get(position).getQuestionImage());
 
