@@ -304,8 +304,7 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
 
                         .addOnFailureListener(e -> System.out.println("fcm token id   Ex: " + e.getMessage()))
                         .addOnCanceledListener(() -> System.out.println("fcm token id  Cancelled"))
-                        .addOnSuccessListener(s -> {
-                            String fcmToken = s;
+                        .addOnSuccessListener(fcmToken -> {
                             System.out.println("fcm token id Main: " + (fcmToken != null ? "received" : "null"));
                             // The token is sent only when it differs from the stored one.
                             // addUpdateFcmToken stores it only after a successful response, so a
@@ -428,13 +427,13 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
                     break;
                 case "Quiz":
                     String pattern = "yyyy-MM-dd";
-                    @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
-                    @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(pattern, Locale.getDefault());
+                    @SuppressLint("SimpleDateFormat") SimpleDateFormat parseFormat = new SimpleDateFormat(pattern, Locale.getDefault());
+                    @SuppressLint("SimpleDateFormat") SimpleDateFormat outputFormat = new SimpleDateFormat(pattern, Locale.getDefault());
                     try {
                         // Parsing and re-formatting with the same pattern normalises the timestamp
                         // to yyyy-MM-dd. parse(String) ignores text after the date, so a longer
                         // timestamp keeps only its date part.
-                        String mSqlDate = simpleDateFormat1.format(Objects.requireNonNull(simpleDateFormat.parse(timestamp)));
+                        String mSqlDate = outputFormat.format(Objects.requireNonNull(parseFormat.parse(timestamp)));
                         loadQuestionItem(id, mSqlDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -548,13 +547,13 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
                                     db.close();
 
                                     String pattern = "yyyy-MM-dd";
-                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
-                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(pattern, Locale.ENGLISH);
+                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat outputFormat = new SimpleDateFormat(pattern, Locale.getDefault());
+                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat parseFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
                                     try {
                                         // The timestamp is parsed with Locale.ENGLISH and
                                         // re-formatted as yyyy-MM-dd before it keys the quiz
                                         // lookup.
-                                        String mSqlDate = simpleDateFormat.format(Objects.requireNonNull(simpleDateFormat1.parse(timestamp)));
+                                        String mSqlDate = outputFormat.format(Objects.requireNonNull(parseFormat.parse(timestamp)));
                                         loadQuestionItem(id, mSqlDate);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
@@ -719,20 +718,20 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
                                     if (response.body().getError().equals(false) && response.body().getCode() == 200) {
                                         NewsAndEducation model = response.body();
                                         modelNewsAndMoreLiveData.setValue(model);
-                                        List<Datum> take = model.getData();
+                                        List<Datum> sections = model.getData();
                                         // A pending "News" notification uses the id from the
                                         // intent. Otherwise a stored deep link with type "news"
                                         // and a positive id is opened. onNewIntent passes ("", 0),
                                         // so only the notification path can fire from there.
                                         if (!notificationFor.isEmpty() && notificationFor.equals("News")) {
-                                            navigateToWebActivity("news", id, take);
+                                            navigateToWebActivity("news", id, sections);
                                             // Cleared so a later news response does not navigate
                                             // again.
                                             notificationFor = "";
                                         } else {
                                             if (type != null && !type.isEmpty() && idFromNotification > 0) {
                                                 if (type.equals("news")) {
-                                                    navigateToWebActivity("news", idFromNotification, take);
+                                                    navigateToWebActivity("news", idFromNotification, sections);
                                                 }
                                             }
                                         }
@@ -799,16 +798,16 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
                                     if (!response.body().getError() && response.body().getCode() == 200) {
                                         NewsAndEducation model = response.body();
                                         modelEducationAndMoreLiveData.setValue(model);
-                                        List<Datum> take = model.getData();
+                                        List<Datum> sections = model.getData();
                                         // Same routing as the news response, keyed on "Education"
                                         // and "edu".
                                         if (!notificationFor.isEmpty() && notificationFor.equals("Education")) {
-                                            navigateToWebActivity("edu", id, take);
+                                            navigateToWebActivity("edu", id, sections);
                                             notificationFor = "";
                                         } else {
                                             if (type != null && !type.isEmpty() && idFromNotification > 0) {
                                                 if (type.equals("edu")) {
-                                                    navigateToWebActivity("edu", idFromNotification, take);
+                                                    navigateToWebActivity("edu", idFromNotification, sections);
                                                 }
                                             }
                                         }
@@ -914,14 +913,14 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
      * even when no section item matches. The first item whose id equals idFromNotification opens
      * NewsDisplayActivity, with its section index i and position j.
      */
-    private void navigateToWebActivity(String type, int idFromNotification, List<Datum> take) {
+    private void navigateToWebActivity(String type, int idFromNotification, List<Datum> sections) {
         if (pHelper.getBoolean("uriReceived", false)) {
             pHelper.setBoolean("uriReceived", false);
             pHelper.setInt("postId", -1);
             pHelper.setString("postType", null);
         }
-        for (int i = 0; i < take.size(); i++) {
-            List<SectionDatum> sectionData = take.get(i).getSectionData();
+        for (int i = 0; i < sections.size(); i++) {
+            List<SectionDatum> sectionData = sections.get(i).getSectionData();
             for (int j = 0; j < sectionData.size(); j++) {
                 if (idFromNotification == sectionData.get(j).getId()) {
                     String cateogryLink = sectionData.get(j).getCateogryLink();
@@ -1055,7 +1054,7 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
                 String imageUrl = quizImageData.get(i).getImageUrl();
                 int status = quizImageData.get(i).getStatus();
                 boolean attemptStatus = quizImageData.get(i).getAttempt_status();
-                int isCorrected = attemptStatus ? 1 : 0;
+                int attemptedStatus = attemptStatus ? 1 : 0;
 
                 // Relaxes StrictMode for the calling thread so the database writes below are not
                 // flagged. Enqueued Retrofit callbacks arrive on the main thread. The policy stays
@@ -1069,7 +1068,7 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
                     // An empty array is stored in place of image bytes; only the image URL is
                     // kept.
                     byte[] mByteArray = new byte[0];
-                    dbHelper.insertQuizQuestionImage(que_id, quizId, dayId, head, question, questionType, answerChoices, correctAnswer, imageUrl, mByteArray, subHeading, status, isCorrected);
+                    dbHelper.insertQuizQuestionImage(que_id, quizId, dayId, head, question, questionType, answerChoices, correctAnswer, imageUrl, mByteArray, subHeading, status, attemptedStatus);
 
 
                 } catch (Exception e) {
@@ -1126,15 +1125,15 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
     }
 
     @Override
-    public void onLogoutAndDeauthorizeClick(String data) {
-        showAlert(this, data);
+    public void onLogoutAndDeauthorizeClick(String action) {
+        showAlert(this, action);
     }
 
     /**
      * Only "delete" selects the delete wording, and only "logout" selects the logout action. The
      * dialog cannot be dismissed by touching outside it.
      */
-    private void showAlert(Context context, String isDelete) {
+    private void showAlert(Context context, String action) {
 
         Dialog dialog = new Dialog(context);
         View view = View.inflate(context, R.layout.delete_account_popup, null);
@@ -1146,7 +1145,7 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
         TextView tvCancel = view.findViewById(R.id.tvCancel);
         TextView tvYes = view.findViewById(R.id.tvYes);
 
-        if (isDelete.equals("delete")) {
+        if (action.equals("delete")) {
             tvTitle.setText(R.string.delete_account);
             tvYes.setText(R.string.delete);
             tvMessage.setText(R.string.are_you_sure_you_want_to_delete_your_account);
@@ -1159,7 +1158,7 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
             dialog.dismiss();
 
 
-            if (isDelete.equals("logout")) {
+            if (action.equals("logout")) {
                 // clear() runs first so that login_status and sclass, written just after it,
                 // survive the wipe. Swapping the order would erase them again.
                 pHelper.clear();
@@ -1246,8 +1245,7 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
         // the activity is started. A denial records today's date so the next prompt waits at least
         // 5 days, then offers the settings screen.
         if (!isGranted) {
-            String notificationAlertDate = currentDate;
-            pHelper.setString("notificationAlertDate", notificationAlertDate);
+            pHelper.setString("notificationAlertDate", currentDate);
             goToAppSettings(this, getResources().getString(R.string.notification_permission_message));
         } else {
             updateNotificationStatus();
@@ -1273,8 +1271,7 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
             }
         } else {
             pHelper.setBoolean("notificationPermission", false);
-            String notificationAlertDate = currentDate;
-            pHelper.setString("notificationAlertDate", notificationAlertDate);
+            pHelper.setString("notificationAlertDate", currentDate);
         }
     }
 
@@ -1298,8 +1295,7 @@ public class MainActivity extends AppCompatActivity implements OnMyFragmentListe
             dialogInterface.dismiss();
             // Cancelling records the same flag and date as a denial, so the 5-day wait applies.
             pHelper.setBoolean("notificationPermission", false);
-            String notificationAlertDate = currentDate;
-            pHelper.setString("notificationAlertDate", notificationAlertDate);
+            pHelper.setString("notificationAlertDate", currentDate);
         }).create().show();
     }
 
