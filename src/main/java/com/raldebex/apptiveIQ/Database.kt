@@ -27,7 +27,7 @@ abstract class Database: RoomDatabase() {
      * Empties each table through its own DAO, so a new entity needs its delete call added here.
      */
     override fun clearAllTables() {
-        attemptedQuestionsDao().deleteAllFromAttemptedQuestiosns()
+        attemptedQuestionsDao().deleteAllFromAttemptedQuestions()
         quizDao().deleteAllImage()
         schoolDao().deleteAllSchool()
     }

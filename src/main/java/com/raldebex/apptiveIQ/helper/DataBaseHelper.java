@@ -204,10 +204,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<CalendarModel.CalendarData> getCalendarData() {
-        String calendar_insert = "SELECT " + QUIZ_YEAR  + " FROM " + TABLE_CALENDAR;
+        String selectQuery = "SELECT " + QUIZ_YEAR  + " FROM " + TABLE_CALENDAR;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor;
-        cursor = db.rawQuery(calendar_insert, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         ArrayList<CalendarModel.CalendarData> calendarArrayList = new ArrayList<>();
 
@@ -237,10 +236,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Returns every Calendar row whose quiz_year text equals the given year, in no set order.
      */
     public ArrayList<MonthsData> getCalendarYearly(String year) {
-        String calendar_insert = "SELECT " + DAYS_ID + ", " + QUIZ_DATE + ", " + HOLIDAY_STATUS + ", " + QUIZ_QUESTION + ", " + QUIZ_COLOR + " " + "FROM " + TABLE_CALENDAR + " WHERE " + QUIZ_YEAR + "=\"" + year + "\"";
+        String selectQuery = "SELECT " + DAYS_ID + ", " + QUIZ_DATE + ", " + HOLIDAY_STATUS + ", " + QUIZ_QUESTION + ", " + QUIZ_COLOR + " " + "FROM " + TABLE_CALENDAR + " WHERE " + QUIZ_YEAR + "=\"" + year + "\"";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor;
-        cursor = db.rawQuery(calendar_insert, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         ArrayList<MonthsData> calendarArrayList = new ArrayList<>();
 
@@ -277,10 +275,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public String getCurrentDateQuestion(String currentDate) {
-        String calendar_insert = "SELECT " + QUIZ_QUESTION + " " + "FROM " + TABLE_CALENDAR + " WHERE " + QUIZ_DATE + "=\"" + currentDate + "\"";
+        String selectQuery = "SELECT " + QUIZ_QUESTION + " " + "FROM " + TABLE_CALENDAR + " WHERE " + QUIZ_DATE + "=\"" + currentDate + "\"";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor;
-        cursor = db.rawQuery(calendar_insert, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         String quiz_question = "";
         if (cursor.moveToFirst()) {
@@ -299,10 +296,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // quiz_date is TEXT, so both bounds are compared as strings and are inclusive. This
         // matches calendar order only when every date is written the same zero-padded
         // year-month-day way; otherwise "9" sorts after "10".
-        String calendar_insert = "SELECT * FROM " + TABLE_CALENDAR + " WHERE " + QUIZ_DATE + ">=\"" + firstDay + "\" AND " + QUIZ_DATE + "<=\"" + lastDay + "\"";
+        String selectQuery = "SELECT * FROM " + TABLE_CALENDAR + " WHERE " + QUIZ_DATE + ">=\"" + firstDay + "\" AND " + QUIZ_DATE + "<=\"" + lastDay + "\"";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor;
-        cursor = db.rawQuery(calendar_insert, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         ArrayList<MonthsData> calendarArrayList = new ArrayList<>();
 
@@ -382,9 +378,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public void updatePostStatus(int questions_id) {
         // Only the row for this que_id is marked posted. If no row matches, nothing changes.
-        String selectQuery = "UPDATE " + TABLE_ATTEMPTED_QUESTIONS + " SET " + IS_POSTED + " = 1" + " WHERE " + QUE_ID + " =\"" + questions_id + "\"";
+        String updateQuery = "UPDATE " + TABLE_ATTEMPTED_QUESTIONS + " SET " + IS_POSTED + " = 1" + " WHERE " + QUE_ID + " =\"" + questions_id + "\"";
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL(selectQuery);
+        db.execSQL(updateQuery);
 
         Log.d("TAG", "Updated post status for question id " + questions_id);
 
@@ -413,7 +409,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public void insertQuizQuestionImage(int quest_id, int quiz_id, int days_id, String heading, String question, String question_type, String options, String correct_ans
-            , String image_url, byte[] imageBitmap, String sub_heading, int status, int attempted_status) {
+            , String image_url, byte[] imageBytes, String sub_heading, int status, int attempted_status) {
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         sqLiteDatabase.beginTransaction();
@@ -428,7 +424,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         contentValues.put(QUIZ_OPTIONS, options);
         contentValues.put(QUIZ_CORRECT_ANSWER, correct_ans);
         contentValues.put(IMAGE_URL, image_url);
-        contentValues.put(QUIZ_BYTE_IMAGE, imageBitmap);
+        contentValues.put(QUIZ_BYTE_IMAGE, imageBytes);
         contentValues.put(STATUS, status);
         contentValues.put(ATTEMPT_STATUS, attempted_status);
 
@@ -587,8 +583,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         values.put(ATTEMPTED_ANS, attemptedAns);
 
         //Using SQLite's replace query
-        long ins = sqLiteDatabase.insertWithOnConflict(TABLE_ATTEMPTED_QUESTIONS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        System.out.println("Inserted Row is-> " + ins);
+        long rowId = sqLiteDatabase.insertWithOnConflict(TABLE_ATTEMPTED_QUESTIONS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        System.out.println("Inserted Row is-> " + rowId);
         sqLiteDatabase.setTransactionSuccessful();
         sqLiteDatabase.endTransaction();
         sqLiteDatabase.close();

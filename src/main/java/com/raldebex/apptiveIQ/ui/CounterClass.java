@@ -29,13 +29,13 @@ public class CounterClass extends CountDownTimer {
     public void onTick(long millisecond) {
         // Whole minutes are dropped. For example, 75300 ms gives 75 − 60 = 15, which is shown as
         // "15".
-        String hms = String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(millisecond) -
+        String seconds = String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(millisecond) -
                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisecond)));
         // Below six seconds the text turns red, and nothing here sets it back.
         if (millisecond < 6000) {
             mTextViewTimeUp.setTextColor(Color.RED);
         }
-        mTextViewTimeUp.setText(hms);
+        mTextViewTimeUp.setText(seconds);
     }
 
     public interface TimeUpCheckListener {

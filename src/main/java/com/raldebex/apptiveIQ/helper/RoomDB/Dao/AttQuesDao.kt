@@ -15,7 +15,7 @@ interface AttQuesDao {
     fun insertAttemptedQue(tableAttemptedQuestions: TableAttemptedQuestions)
 
     @Query("DELETE FROM tableattemptedquestions")
-    fun deleteAllFromAttemptedQuestiosns()
+    fun deleteAllFromAttemptedQuestions()
 
     /**
      * Filters on is_correct, not on a question id, and returns questions_id for every matching
