@@ -69,12 +69,12 @@ import retrofit2.Response;
 public class QuestionsActivity extends AppCompatActivity implements CounterClass.TimeUpCheckListener, View.OnClickListener, InternetRetryListener {
 
     TextView questionNo, tvLifeLineSkip;
-    ListView mRecyclerView;
+    ListView optionsListView;
     ShowDialog mShowDialog;
-    List<QuestArray22> arrayList;
+    List<QuestArray22> questionList;
     ShapeableImageView imgQuestion;
     TextView tvQuestion, tvSubHeading, tvHeading;
-    Options_Adapter sublistAdapter;
+    Options_Adapter optionsAdapter;
     private ProgressBar progressBar;
     public CounterClass counterClass;
     public CounterClass.TimeUpCheckListener mTimeUpCheckListener;
@@ -91,7 +91,7 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
     private int wrong = 0;
     private final int timer = 1000;
     private int total = 0;
-    int flag = 0, usersAttempted = 0;
+    int currentIndex = 0, usersAttempted = 0;
     int questionSize;
     String answer;
     /**
@@ -137,7 +137,7 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
-        arrayList = new ArrayList<>();
+        questionList = new ArrayList<>();
         pHelper = new PreferenceHelper(this);
         dbHelper = new DataBaseHelper(this);
         isGuest = pHelper.getBoolean("is_guest", false);
@@ -149,7 +149,7 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         countGuestAttempts = 0;
         correct = 0;
         wrong = 0;
-        flag = 0;
+        currentIndex = 0;
         usersAttempted = 0;
         hasAttemptedQuiz = true;
 
@@ -176,15 +176,15 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         imgQuestion = findViewById(R.id.qtn_img);
         tvHeading = findViewById(R.id.head);
         tvSubHeading = findViewById(R.id.sub_heading);
-        mRecyclerView = findViewById(R.id.mRecyclerView);
+        optionsListView = findViewById(R.id.mRecyclerView);
 
         tvLifeLine5050.setText(String.valueOf(noOfLifeLines5050));
         tvLifeLineSkip.setText(String.valueOf(noOfLifeLinesSkip));
 
 
         mTimeUpCheckListener = this;
-        // Progress runs from 1 to 5, set to flag + 1 for each question.
-        progressBar.setMax(5);
+        // Progress runs from 1 to 5, set to currentIndex + 1 for each question.
+        progressBar.setMax(MAX_ATTEMPT_QUES);
         progressBar.setProgress(1);
         Intent intent = getIntent();
 
@@ -204,13 +204,13 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         // question.
         if (!isGuest) {
             if (intent.hasExtra("no_of_attempted_que")) {
-                flag = intent.getIntExtra("no_of_attempted_que", 0);
+                currentIndex = intent.getIntExtra("no_of_attempted_que", 0);
                 // The resume index is capped at five, the number of questions one sitting allows
-                // (MAX_ATTEMPT_QUES), so a larger count from the caller cannot push flag past the
+                // (MAX_ATTEMPT_QUES), so a larger count from the caller cannot push currentIndex past the
                 // quiz limit.
-                flag = Math.min(flag, 5);
-                if (flag > 0) {
-                    usersAttempted = flag;
+                currentIndex = Math.min(currentIndex, MAX_ATTEMPT_QUES);
+                if (currentIndex > 0) {
+                    usersAttempted = currentIndex;
                 }
             }
 
@@ -223,21 +223,21 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
 
     @SuppressLint("SetTextI18n")
     private void init() {
-        arrayList = dbHelper.getQuestionList(dayId);
+        questionList = dbHelper.getQuestionList(dayId);
 
         // When resuming a partly done quiz, this pass moves every question whose attempt status is
-        // set to the front, so indices 0..flag-1 hold the attempted ones and flag points at the
+        // set to the front, so indices 0..currentIndex-1 hold the attempted ones and currentIndex points at the
         // first unanswered one. Example: statuses [F,T,F,T] become [T,F,F,T] at i=0, then
         // [T,T,F,F] at i=1. It runs only when the intent gave a count above zero.
-        if (flag > 0) {
-            for (int i = 0; i < arrayList.size() - 1; i++) {
+        if (currentIndex > 0) {
+            for (int i = 0; i < questionList.size() - 1; i++) {
 
-                if (!arrayList.get(i).getAttempt_status()) {
-                    for (int j = i + 1; j < arrayList.size(); j++) {
-                        if (arrayList.get(j).getAttempt_status()) {
-                            QuestArray22 temp = arrayList.get(i);
-                            arrayList.set(i, arrayList.get(j));
-                            arrayList.set(j, temp);
+                if (!questionList.get(i).getAttempt_status()) {
+                    for (int j = i + 1; j < questionList.size(); j++) {
+                        if (questionList.get(j).getAttempt_status()) {
+                            QuestArray22 temp = questionList.get(i);
+                            questionList.set(i, questionList.get(j));
+                            questionList.set(j, temp);
                             break;
                         }
                     }
@@ -247,7 +247,7 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         }
         // The first question loads only if one is left past the resume index and fewer than five
         // are done; otherwise no question is shown and no timer starts.
-        if (arrayList.size() > flag && usersAttempted < 5) {
+        if (questionList.size() > currentIndex && usersAttempted < MAX_ATTEMPT_QUES) {
             listLoad();
         }
 
@@ -283,9 +283,9 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
             }
         });
 
-        // flag is read on each tap, so the dialog always shows the current question's image.
-        imgQuestion.setOnClickListener(view -> ImageDialog.ByteImageDisplay(QuestionsActivity.this, arrayList.get(flag).getQue_id(),
-                arrayList.get(flag).getDayId(), dbHelper, arrayList.get(flag).getImageUrl(), requestOptions));
+        // currentIndex is read on each tap, so the dialog always shows the current question's image.
+        imgQuestion.setOnClickListener(view -> ImageDialog.ByteImageDisplay(QuestionsActivity.this, questionList.get(currentIndex).getQue_id(),
+                questionList.get(currentIndex).getDayId(), dbHelper, questionList.get(currentIndex).getImageUrl(), requestOptions));
 
 
         submit.setOnClickListener(v -> {
@@ -296,15 +296,15 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
 
                 // The typed text is compared with the correct answer exactly as entered, case and
                 // surrounding spaces included.
-                if (etTypeAnswer.getText().toString().equals(arrayList.get(flag).getCorrectAnswer())) {
+                if (etTypeAnswer.getText().toString().equals(questionList.get(currentIndex).getCorrectAnswer())) {
                     correct++;
                     // The quiz ends after the last question or the fifth answer in this sitting,
                     // whichever comes first. usersAttempted has already been incremented for this
                     // answer when it is checked.
-                    if (flag < (questionSize - 1) && usersAttempted < 5) {
+                    if (currentIndex < (questionSize - 1) && usersAttempted < MAX_ATTEMPT_QUES) {
                         mTextViewTimeUp.setTextColor(getResources().getColor(R.color.black));
                         // The one-second delay leaves the answer feedback on screen before the
-                        // next question replaces it. flag is read when the runnable runs, so
+                        // next question replaces it. currentIndex is read when the runnable runs, so
                         // nothing may change it in between.
                         new Handler().postDelayed(() -> {
                             if (lifeLineOptions.getVisibility() == View.VISIBLE) {
@@ -312,8 +312,8 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
                                 LifelineImageRotate.animate().rotation(0).start();
                             }
 
-                            saveDataInDB(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), etTypeAnswer.getText().toString(), 1, "CORRECT", true);
-                            flag++;
+                            saveDataInDB(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), etTypeAnswer.getText().toString(), 1, "CORRECT", true);
+                            currentIndex++;
                             listLoad();
                         }, 1000);
                     } else {
@@ -323,25 +323,25 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
                                 LifelineImageRotate.animate().rotation(0).start();
                             }
 
-                            saveDataInDB(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), etTypeAnswer.getText().toString(), 1, "CORRECT", false);
+                            saveDataInDB(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), etTypeAnswer.getText().toString(), 1, "CORRECT", false);
                             if (isGuest) {
                                 mShowDialog.showDialogToGuestToLogin(2, correct, wrong, total);
                             } else {
-                                moveToResultActivity(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), etTypeAnswer.getText().toString(), 1, true);
+                                moveToResultActivity(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), etTypeAnswer.getText().toString(), 1, true);
                             }
                         }, 1000);
                     }
                 } else {
                     wrong++;
-                    if (flag < (questionSize - 1) && usersAttempted < 5) {
+                    if (currentIndex < (questionSize - 1) && usersAttempted < MAX_ATTEMPT_QUES) {
                         mTextViewTimeUp.setTextColor(getResources().getColor(R.color.black));
                         new Handler().postDelayed(() -> {
                             if (lifeLineOptions.getVisibility() == View.VISIBLE) {
                                 lifeLineOptions.setVisibility(View.GONE);
                                 LifelineImageRotate.animate().rotation(0).start();
                             }
-                            saveDataInDB(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), etTypeAnswer.getText().toString(), 0, "WRONG", true);
-                            flag++;
+                            saveDataInDB(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), etTypeAnswer.getText().toString(), 0, "WRONG", true);
+                            currentIndex++;
                             listLoad();
                         }, 1000);
                     } else {
@@ -350,19 +350,19 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
                                 lifeLineOptions.setVisibility(View.GONE);
                                 LifelineImageRotate.animate().rotation(0).start();
                             }
-                            saveDataInDB(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), etTypeAnswer.getText().toString(), 0, "WRONG", false);
+                            saveDataInDB(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), etTypeAnswer.getText().toString(), 0, "WRONG", false);
 
                             if (isGuest) {
                                 mShowDialog.showDialogToGuestToLogin(2, correct, wrong, total);
                             } else {
-                                moveToResultActivity(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), etTypeAnswer.getText().toString(), 0, true);
+                                moveToResultActivity(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), etTypeAnswer.getText().toString(), 0, true);
                             }
                         }, 1000);
                     }
                 }
 
                 // The timer is cancelled right away so it cannot fire onCheckListener during the
-                // one-second delay. Firing then would store an auto-skip and advance flag a second
+                // one-second delay. Firing then would store an auto-skip and advance currentIndex a second
                 // time.
                 counterClass.cancel();
             } else {
@@ -372,35 +372,35 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         });
 
 
-        mRecyclerView.setOnItemClickListener((parent, view, position, id) -> {
+        optionsListView.setOnItemClickListener((parent, view, position, id) -> {
             // Taps are ignored until the adapter reports that its option animation has finished.
             // The list and image are then disabled so a second tap can't score the same question
             // again before listLoad re-enables them.
             if (Options_Adapter.animationStopped) {
                 // disable options till loading next screen
-                mRecyclerView.setEnabled(false);
+                optionsListView.setEnabled(false);
                 imgQuestion.setEnabled(false);
 
                 ++usersAttempted;
                 // For a row outside the visible range, getViewByPosition returns a new view built
                 // by the adapter rather than a child of the list.
-                View mView = getViewByPosition(position, mRecyclerView);
+                View mView = getViewByPosition(position, optionsListView);
                 ImageView img = mView.findViewById(R.id.mImageViewResultBox);
                 LinearLayout mOptions = mView.findViewById(R.id.mLinearLayoutOption);
                 mOptions.setBackgroundResource(R.drawable.selected_option_bg);
 
-                if (arrayList.get(flag).getAnswerChoices().get(position).equals(arrayList.get(flag).getCorrectAnswer())) {
+                if (questionList.get(currentIndex).getAnswerChoices().get(position).equals(questionList.get(currentIndex).getCorrectAnswer())) {
                     img.setBackgroundResource(R.drawable.right_box);
                     correct++;
-                    if (flag < (questionSize - 1) && usersAttempted < 5) {
+                    if (currentIndex < (questionSize - 1) && usersAttempted < MAX_ATTEMPT_QUES) {
                         mTextViewTimeUp.setTextColor(getResources().getColor(R.color.black));
                         new Handler().postDelayed(() -> {
                             if (lifeLineOptions.getVisibility() == View.VISIBLE) {
                                 lifeLineOptions.setVisibility(View.GONE);
                                 LifelineImageRotate.animate().rotation(0).start();
                             }
-                            saveDataInDB(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), arrayList.get(flag).getAnswerChoices().get(position), 1, "CORRECT", true);
-                            flag++;
+                            saveDataInDB(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), questionList.get(currentIndex).getAnswerChoices().get(position), 1, "CORRECT", true);
+                            currentIndex++;
                             listLoad();
 
                         }, 1000);
@@ -410,11 +410,11 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
                                 lifeLineOptions.setVisibility(View.GONE);
                                 LifelineImageRotate.animate().rotation(0).start();
                             }
-                            saveDataInDB(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), arrayList.get(flag).getAnswerChoices().get(position), 1, "CORRECT", false);
+                            saveDataInDB(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), questionList.get(currentIndex).getAnswerChoices().get(position), 1, "CORRECT", false);
                             if (isGuest) {
                                 mShowDialog.showDialogToGuestToLogin(2, correct, wrong, total);
                             } else {
-                                moveToResultActivity(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), arrayList.get(flag).getAnswerChoices().get(position), 1, true);
+                                moveToResultActivity(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), questionList.get(currentIndex).getAnswerChoices().get(position), 1, true);
                             }
                         }, 1000);
                     }
@@ -423,15 +423,15 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
                 } else {
                     img.setBackgroundResource(R.drawable.wrong_box);
                     wrong++;
-                    if (flag < (questionSize - 1) && usersAttempted < 5) {
+                    if (currentIndex < (questionSize - 1) && usersAttempted < MAX_ATTEMPT_QUES) {
                         mTextViewTimeUp.setTextColor(getResources().getColor(R.color.black));
                         new Handler().postDelayed(() -> {
                             if (lifeLineOptions.getVisibility() == View.VISIBLE) {
                                 lifeLineOptions.setVisibility(View.GONE);
                                 LifelineImageRotate.animate().rotation(0).start();
                             }
-                            saveDataInDB(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), arrayList.get(flag).getAnswerChoices().get(position), 0, "WRONG", true);
-                            flag++;
+                            saveDataInDB(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), questionList.get(currentIndex).getAnswerChoices().get(position), 0, "WRONG", true);
+                            currentIndex++;
                             listLoad();
 
                         }, 1000);
@@ -442,11 +442,11 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
                                 lifeLineOptions.setVisibility(View.GONE);
                                 LifelineImageRotate.animate().rotation(0).start();
                             }
-                            saveDataInDB(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), arrayList.get(flag).getAnswerChoices().get(position), 0, "WRONG", false);
+                            saveDataInDB(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), questionList.get(currentIndex).getAnswerChoices().get(position), 0, "WRONG", false);
                             if (isGuest) {
                                 mShowDialog.showDialogToGuestToLogin(2, correct, wrong, total);
                             } else {
-                                moveToResultActivity(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), arrayList.get(flag).getAnswerChoices().get(position), 0, true);
+                                moveToResultActivity(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), questionList.get(currentIndex).getAnswerChoices().get(position), 0, true);
                             }
                         }, 1000);
                     }
@@ -460,11 +460,11 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         // applied, before the question is answered.
         btnLifeLine5050.setOnClickListener(v -> {
             // An answer waiting for its one-second delay keeps the lifelines shut until listLoad.
-            if (!mRecyclerView.isEnabled() || !submit.isEnabled()) return;
+            if (!optionsListView.isEnabled() || !submit.isEnabled()) return;
             if (noOfLifeLines5050 > 0) {
                 if (!lifeLine5050Applied) {
-                    String correctAnswer = arrayList.get(flag).getCorrectAnswer();
-                    List<String> answerChoices = arrayList.get(flag).getAnswerChoices();
+                    String correctAnswer = questionList.get(currentIndex).getCorrectAnswer();
+                    List<String> answerChoices = questionList.get(currentIndex).getAnswerChoices();
 
                     // The correct answer's index is taken before it is removed, because the remove
                     // shifts later choices left. After removal, index 1 of the rest is kept as the
@@ -488,8 +488,8 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
                     }
                     // List.set returns the element it replaced, which here is the same question
                     // object, so this sets the two remaining choices on the current question.
-                    arrayList.set(flag, arrayList.get(flag)).setAnswerChoices(answerChoices);
-                    sublistAdapter.notifyDataSetChanged();
+                    questionList.set(currentIndex, questionList.get(currentIndex)).setAnswerChoices(answerChoices);
+                    optionsAdapter.notifyDataSetChanged();
                     noOfLifeLines5050--;
                     pHelper.setInt("lifeLine5050", noOfLifeLines5050);
                     tvLifeLine5050.setText(String.valueOf(noOfLifeLines5050));
@@ -512,20 +512,20 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         // A skip is stored with status 2 and answer "Skip". Using it on the last question still
         // spends a skip and then ends the quiz.
         btnLifeLineSkip.setOnClickListener(v -> {
-            if (!mRecyclerView.isEnabled() || !submit.isEnabled()) return;
+            if (!optionsListView.isEnabled() || !submit.isEnabled()) return;
             if (noOfLifeLinesSkip > 0) {
-                // isTrue is false, so saveDataInDB posts nothing here. The skip is posted below
-                // once flag has moved on, hence flag - 1, or by moveToResultActivity on the last
+                // postToServer is false, so saveDataInDB posts nothing here. The skip is posted below
+                // once currentIndex has moved on, hence currentIndex - 1, or by moveToResultActivity on the last
                 // question.
-                saveDataInDB(arrayList.get(flag).getDayId(), arrayList.get(flag).getQuizId(), arrayList.get(flag).getQue_id(), "Skip", 2, "SKIP", false);
+                saveDataInDB(questionList.get(currentIndex).getDayId(), questionList.get(currentIndex).getQuizId(), questionList.get(currentIndex).getQue_id(), "Skip", 2, "SKIP", false);
 
-                flag++;
-                if (flag < questionSize) {
+                currentIndex++;
+                if (currentIndex < questionSize) {
                     mTextViewTimeUp.setTextColor(getResources().getColor(R.color.black));
                     counterClass.cancel();
                     listLoad();
                     if (!isGuest) {
-                        postQuizAttempt(arrayList.get(flag - 1).getDayId(), arrayList.get(flag - 1).getQuizId(), arrayList.get(flag - 1).getQue_id(), "Skip", 2, false);
+                        postQuizAttempt(questionList.get(currentIndex - 1).getDayId(), questionList.get(currentIndex - 1).getQuizId(), questionList.get(currentIndex - 1).getQue_id(), "Skip", 2, false);
                     }
                 } else {
                     if (counterClass != null) {
@@ -534,7 +534,7 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
                     if (isGuest) {
                         mShowDialog.showDialogToGuestToLogin(2, correct, wrong, total);
                     } else {
-                        moveToResultActivity(arrayList.get(flag - 1).getDayId(), arrayList.get(flag - 1).getQuizId(), arrayList.get(flag - 1).getQue_id(), "Skip", 2, true);
+                        moveToResultActivity(questionList.get(currentIndex - 1).getDayId(), questionList.get(currentIndex - 1).getQuizId(), questionList.get(currentIndex - 1).getQue_id(), "Skip", 2, true);
                     }
                 }
                 noOfLifeLinesSkip--;
@@ -553,12 +553,12 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
     }
 
     /**
-     * Every answer is always stored locally with its status; isTrue also posts it for logged-in
+     * Every answer is always stored locally with its status; postToServer also posts it for logged-in
      * users. Callers pass false when they post the answer another way.
      */
-    private void saveDataInDB(int dayId, int quizId, int que_id, String ans, int isAttempted, String statusType, boolean isTrue) {
+    private void saveDataInDB(int dayId, int quizId, int que_id, String ans, int isAttempted, String statusType, boolean postToServer) {
         dbHelper.insertAttemptedQue(que_id, quizId, isAttempted, statusType, 1, ans, dayId);
-        if (isTrue) {
+        if (postToServer) {
             if (!isGuest) {
                 postQuizAttempt(dayId, quizId, que_id, ans, isAttempted, false);
             }
@@ -566,12 +566,12 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
     }
 
     /**
-     * isTrue posts the final attempt before leaving. After a guest logs in, callers pass false
+     * postToServer posts the final attempt before leaving. After a guest logs in, callers pass false
      * because the replayed answers were posted already. finish() runs before startActivity, so
      * this screen is not left under the results.
      */
-    private void moveToResultActivity(int dayId, int quizId, int que_id, String ans, int isCorrect, boolean isTrue) {
-        if (isTrue) {
+    private void moveToResultActivity(int dayId, int quizId, int que_id, String ans, int isCorrect, boolean postToServer) {
+        if (postToServer) {
             postQuizAttempt(dayId, quizId, que_id, ans, isCorrect, false);
         }
         Intent intent = new Intent(QuestionsActivity.this, ResultActivity.class);
@@ -588,14 +588,14 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
 
 
     //post consumed api
-    private void postLifeLineConsumed(int ID) {
+    private void postLifeLineConsumed(int lifelineId) {
         if (mAppConnectivityManager.isConnected()) {
             if (AppWeakReferenceManager.mWeakReference.get() != null) {
                 try {
                     mCommonUtils.showLoading(this, "Please wait");
                     HashMap<String, String> request = new HashMap<>();
                     request.put(ResponseString.USER_ID, pHelper.getString(ResponseString.USER_ID, ""));
-                    request.put("lifeline_id", String.valueOf(ID));
+                    request.put("lifeline_id", String.valueOf(lifelineId));
 
                     ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
                     Call<ConsumedLifeLine> mCall = apiService.getConsumedLifeLines(ResponseString.AUTHORIZATION, request);
@@ -643,29 +643,29 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
      * Maps a heading to its background and subheading tint colors. The match is exact and
      * case-sensitive; any other heading gets light grey for both.
      */
-    int[] getColors(String appName) {
+    int[] getColors(String heading) {
         int bgColor;
-        switch (appName) {
+        switch (heading) {
             case "Science":
                 bgColor = R.color.head_1;
-                int headColor2 = R.color.head_2;
-                return new int[]{bgColor, headColor2};
+                int subHeadingColor = R.color.head_2;
+                return new int[]{bgColor, subHeadingColor};
             case "English":
                 bgColor = R.color.head_3;
-                headColor2 = R.color.head_4;
-                return new int[]{bgColor, headColor2};
+                subHeadingColor = R.color.head_4;
+                return new int[]{bgColor, subHeadingColor};
             case "Compute":
                 bgColor = R.color.head_5;
-                headColor2 = R.color.head_6;
-                return new int[]{bgColor, headColor2};
+                subHeadingColor = R.color.head_6;
+                return new int[]{bgColor, subHeadingColor};
             case "Trivia":
                 bgColor = R.color.head_7;
-                headColor2 = R.color.head_8;
-                return new int[]{bgColor, headColor2};
+                subHeadingColor = R.color.head_8;
+                return new int[]{bgColor, subHeadingColor};
             default:
                 bgColor = R.color.light_grey;
-                headColor2 = R.color.light_grey;
-                return new int[]{bgColor, headColor2};
+                subHeadingColor = R.color.light_grey;
+                return new int[]{bgColor, subHeadingColor};
         }
     }
 
@@ -674,22 +674,22 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
      * with an empty answer and counts toward the five, like an answered one.
      */
     @Override
-    public void onCheckListener(int check) {
+    public void onCheckListener(int position) {
 
         ++usersAttempted;
-        dbHelper.insertAttemptedQue(arrayList.get(flag).getQue_id(), arrayList.get(flag).getQuizId(), 3, "AUTO_SKIP", 1, "", dayId);
-        flag++;
+        dbHelper.insertAttemptedQue(questionList.get(currentIndex).getQue_id(), questionList.get(currentIndex).getQuizId(), 3, "AUTO_SKIP", 1, "", dayId);
+        currentIndex++;
         if (lifeLineOptions.getVisibility() == View.VISIBLE) {
             lifeLineOptions.setVisibility(View.GONE);
             LifelineImageRotate.animate().rotation(0).start();
         }
-        if (flag < questionSize && usersAttempted < 5) {
+        if (currentIndex < questionSize && usersAttempted < MAX_ATTEMPT_QUES) {
             mTextViewTimeUp.setTextColor(getResources().getColor(R.color.black));
             counterClass.cancel();
             listLoad();
-            // flag has already advanced, so the timed-out question is at flag - 1.
+            // currentIndex has already advanced, so the timed-out question is at currentIndex - 1.
             if (!isGuest) {
-                postQuizAttempt(arrayList.get(flag - 1).getDayId(), arrayList.get(flag - 1).getQuizId(), arrayList.get(flag - 1).getQue_id(), "", 3, false);
+                postQuizAttempt(questionList.get(currentIndex - 1).getDayId(), questionList.get(currentIndex - 1).getQuizId(), questionList.get(currentIndex - 1).getQue_id(), "", 3, false);
             }
 
         } else {
@@ -699,7 +699,7 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
             if (isGuest) {
                 mShowDialog.showDialogToGuestToLogin(2, correct, wrong, total);
             } else {
-                moveToResultActivity(arrayList.get(flag - 1).getDayId(), arrayList.get(flag - 1).getQuizId(), arrayList.get(flag - 1).getQue_id(), "", 3, true);
+                moveToResultActivity(questionList.get(currentIndex - 1).getDayId(), questionList.get(currentIndex - 1).getQuizId(), questionList.get(currentIndex - 1).getQue_id(), "", 3, true);
             }
 
         }
@@ -751,29 +751,29 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         // Guests get two questions. At the third, the login dialog is shown instead and no timer
         // is started.
         if (isGuest) {
-            if (flag >= 2) {
+            if (currentIndex >= 2) {
                 mShowDialog.showDialogToGuestToLogin(1, correct, wrong, total);
                 return;
             }
         }
 
         ImageDialog.checkOpenDialog();
-        mRecyclerView.setEnabled(true);
+        optionsListView.setEnabled(true);
         imgQuestion.setEnabled(true);
         submit.setEnabled(true);
         etTypeAnswer.setText("");
-        sublistAdapter = new Options_Adapter(arrayList.get(flag).getAnswerChoices(), this);
-        progressBar.setProgress(flag + 1);
-        mRecyclerView.setAdapter(sublistAdapter);
+        optionsAdapter = new Options_Adapter(questionList.get(currentIndex).getAnswerChoices(), this);
+        progressBar.setProgress(currentIndex + 1);
+        optionsListView.setAdapter(optionsAdapter);
 
         // Typing questions show the text field instead of the option list and hide the 50-50,
         // which needs answer choices.
-        if (arrayList.get(flag).getQuestion_type().equalsIgnoreCase("typing")) {
+        if (questionList.get(currentIndex).getQuestion_type().equalsIgnoreCase("typing")) {
             typingLayout.setVisibility(View.VISIBLE);
-            mRecyclerView.setVisibility(View.GONE);
+            optionsListView.setVisibility(View.GONE);
             btnLifeLine5050.setVisibility(View.GONE);
         } else {
-            mRecyclerView.setVisibility(View.VISIBLE);
+            optionsListView.setVisibility(View.VISIBLE);
             typingLayout.setVisibility(View.GONE);
             btnLifeLine5050.setVisibility(View.VISIBLE);
         }
@@ -781,9 +781,9 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         int[] colors = new int[2];
         // colors stays {0, 0} when there is no heading; the subheading check below relies on that
         // to skip the tint.
-        if (arrayList.get(flag).getHead() != null && arrayList.get(flag).getHead().length() > 0) {
-            tvHeading.setText(arrayList.get(flag).getHead());
-            colors = getColors(arrayList.get(flag).getHead());
+        if (questionList.get(currentIndex).getHead() != null && questionList.get(currentIndex).getHead().length() > 0) {
+            tvHeading.setText(questionList.get(currentIndex).getHead());
+            colors = getColors(questionList.get(currentIndex).getHead());
             tvHeading.setVisibility(View.VISIBLE);
             tvHeading.setBackgroundTintList(ContextCompat.getColorStateList(QuestionsActivity.this, colors[0]));
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
@@ -792,8 +792,8 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
             tvHeading.setVisibility(View.GONE);
         }
 
-        if (arrayList.get(flag).getSubHeading() != null && arrayList.get(flag).getSubHeading().length() > 0) {
-            tvSubHeading.setText(arrayList.get(flag).getSubHeading());
+        if (questionList.get(currentIndex).getSubHeading() != null && questionList.get(currentIndex).getSubHeading().length() > 0) {
+            tvSubHeading.setText(questionList.get(currentIndex).getSubHeading());
             tvSubHeading.setVisibility(View.VISIBLE);
             // 0 means no heading color was picked, so the subheading keeps its own background.
             if (colors[1] != 0) {
@@ -805,8 +805,8 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
             tvSubHeading.setVisibility(View.GONE);
         }
 
-        if (arrayList.get(flag).getQuestion() != null && arrayList.get(flag).getQuestion().length() > 0) {
-            tvQuestion.setText(arrayList.get(flag).getQuestion());
+        if (questionList.get(currentIndex).getQuestion() != null && questionList.get(currentIndex).getQuestion().length() > 0) {
+            tvQuestion.setText(questionList.get(currentIndex).getQuestion());
             tvQuestion.setVisibility(View.VISIBLE);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
             tvQuestion.startAnimation(animation);
@@ -814,13 +814,13 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
             tvQuestion.setVisibility(View.GONE);
         }
 
-        if (arrayList.get(flag).getQuestion_type().toLowerCase().contains("image")) {
+        if (questionList.get(currentIndex).getQuestion_type().toLowerCase().contains("image")) {
             // Image bytes stored locally take precedence. Null or an empty array means none were
             // saved, so the URL is loaded with the placeholder and error drawables.
-            byte[] image = dbHelper.getQuestionImage(arrayList.get(flag).getQue_id(), arrayList.get(flag).getDayId());
+            byte[] image = dbHelper.getQuestionImage(questionList.get(currentIndex).getQue_id(), questionList.get(currentIndex).getDayId());
             String imgUrl;
             if (image == null || image.length == 0) {
-                imgUrl = arrayList.get(flag).getImageUrl();
+                imgUrl = questionList.get(currentIndex).getImageUrl();
                 Glide.with(this).setDefaultRequestOptions(requestOptions).load(imgUrl).fitCenter().into(imgQuestion);
 
             } else {
@@ -833,18 +833,18 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
         }
 
         // questionSize is only set here, so it is 0 until the first question loads.
-        questionSize = arrayList.size();
+        questionSize = questionList.size();
 
-        answer = arrayList.get(flag).getCorrectAnswer();
+        answer = questionList.get(currentIndex).getCorrectAnswer();
         mCommonUtils.dismissDialog();
         // Each question gets a fresh counter. Only this reference is kept, so callers cancel the
         // old one before calling listLoad.
-        counterClass = new CounterClass(0, mTimeUpCheckListener, totalTime, 1000, mTextViewTimeUp);
+        counterClass = new CounterClass(0, mTimeUpCheckListener, totalTime, timer, mTextViewTimeUp);
         counterClass.start();
         // The number shown counts answers in this sitting, not the list index. After a resume with
         // 3 attempted, usersAttempted is also 3, so it reads question 4 of 5.
         questionNo.setText(getString(R.string.question_no, (usersAttempted + 1), MAX_ATTEMPT_QUES));
-        total = arrayList.size();
+        total = questionList.size();
         lifeLine5050Applied = false;
     }
 
@@ -1111,9 +1111,9 @@ public class QuestionsActivity extends AppCompatActivity implements CounterClass
             // dType 2 replays the answers stored for this day to the server; any other value
             // closes the screen.
             if (dType == 2) {
-                ArrayList<AttemptedQues> strings = dbHelper.getAttemptedQuestionsList(dayId);
+                ArrayList<AttemptedQues> attemptedQuestions = dbHelper.getAttemptedQuestionsList(dayId);
                 mCommonUtils.showLoading(this, "Please wait");
-                for (AttemptedQues ques : strings
+                for (AttemptedQues ques : attemptedQuestions
                 ) {
                     postQuizAttempt(dayId, ques.getQuizID(), ques.getQueID(), ques.getAttemptedAns(), ques.getIsAttempted());
                 }

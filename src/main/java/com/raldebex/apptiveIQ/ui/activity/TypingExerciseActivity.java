@@ -57,8 +57,7 @@ public class TypingExerciseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonUtils commonUtils = new CommonUtils(this);
-        commonUtils.screenCaptureFLAGSECURE();
+        new CommonUtils(this).screenCaptureFLAGSECURE();
         setContentView(R.layout.activity_exercise);
         mPagerLeftSwipe = findViewById(R.id.mPagerLeftSwipe);
         mPagerRightSwipe = findViewById(R.id.mPagerRightSwipe);
