@@ -130,8 +130,7 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
         if (intent.hasExtra("date")) {
             selectedDate = intent.getStringExtra("date");
             if (selectedDate != null && !selectedDate.isEmpty()) {
-                String dateFormat = CommonUtils.dateFormat(selectedDate, "yyyy-MM-dd", "dd MMM yyyy");
-                tvDayDate.setText(dateFormat);
+                tvDayDate.setText(CommonUtils.dateFormat(selectedDate, "yyyy-MM-dd", "dd MMM yyyy"));
             }
         } else {
             selectedDate = "";
@@ -182,8 +181,7 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
         if (intent.hasExtra("date")) {
             selectedDate = intent.getStringExtra("date");
             if (selectedDate != null && !selectedDate.isEmpty()) {
-                String dateFormat = CommonUtils.dateFormat(selectedDate, "yyyy-MM-dd", "dd MMM yyyy");
-                tvDayDate.setText(dateFormat);
+                tvDayDate.setText(CommonUtils.dateFormat(selectedDate, "yyyy-MM-dd", "dd MMM yyyy"));
             }
         } else {
             selectedDate = "";
@@ -262,10 +260,10 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
             if (isGuest) {
                 mShowDialog.showDialogWhenUserIsGuest(true);
             } else {
-                Intent i1 = new Intent(ResultActivity.this, ReviewAnswerActivity.class);
-                i1.putExtra("day_id", day_id);
-                i1.putExtra("date", selectedDate);
-                startActivity(i1);
+                Intent intent = new Intent(ResultActivity.this, ReviewAnswerActivity.class);
+                intent.putExtra("day_id", day_id);
+                intent.putExtra("date", selectedDate);
+                startActivity(intent);
                 overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
             }
         });
@@ -562,14 +560,14 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
         viewResult.buildDrawingCache();
         Bitmap result_bitmap = Bitmap.createBitmap(viewResult.getDrawingCache());
         viewResult.setDrawingCacheEnabled(false);
-        saveTheCapturedImageFileAndReturnImagePath(result_bitmap);
+        saveTheCapturedImageFileAndShare(result_bitmap);
     }
 
     /**
      * Always writes to the same "images/result.png" under the external cache, overwriting the
      * previous share. The file is closed before it is shared.
      */
-    private void saveTheCapturedImageFileAndReturnImagePath(Bitmap image) {
+    private void saveTheCapturedImageFileAndShare(Bitmap image) {
         File imagePath = new File(getExternalCacheDir(), "images");
         if (!imagePath.exists()) {
             imagePath.mkdir();
@@ -696,10 +694,10 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
      * message.
      */
     @Override
-    public void onItemClick(String date, int position, int index) {
+    public void onItemClick(String type, int position, int index) {
         if (!MainActivity.isClicked) {
             MainActivity.isClicked = true;
-            if (date.equals("holiday")) {
+            if (type.equals("holiday")) {
                 mShowDialog.holidayPopup(this, "The quiz is taking a holiday break. Have fun!");
             } else {
                 mShowDialog.holidayPopup(this, "Weekends are for fun!");
@@ -708,7 +706,7 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
     }
 
     @Override
-    public void onQuizDateItemClick(int quiz_day_date, int id, int quiz_index, String selectedDay, boolean isHoliday) {
+    public void onQuizDateItemClick(int quizId, int dayId, int quiz_index, String selectedDay, boolean isHoliday) {
         if (!MainActivity.isClicked) {
             MainActivity.isClicked = true;
             // Kept for the comparison with selectedIndex in insertDataInDB.
@@ -716,7 +714,7 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
             if (this.isGuest) {
                 mShowDialog.showDialogWhenUserIsGuest(true);
             } else {
-                loadQuestionItem(id, selectedDay);
+                loadQuestionItem(dayId, selectedDay);
             }
         }
     }
@@ -784,10 +782,10 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
     void insertDataInDB(ArrayList<QuestArray> quizImageData, int day_id, String date) {
         if (quizImageData.size() > 0) {
             for (int i = 0; i < quizImageData.size(); i++) {
-                int questionNumber = quizImageData.get(i).getQue_id();
-                int categoryId = quizImageData.get(i).getQuizId();
-                int quizTypeId = quizImageData.get(i).getDayId();
-                String matchSequence = quizImageData.get(i).getHead();
+                int queId = quizImageData.get(i).getQue_id();
+                int quizId = quizImageData.get(i).getQuizId();
+                int dayId = quizImageData.get(i).getDayId();
+                String head = quizImageData.get(i).getHead();
                 String subHeading = quizImageData.get(i).getSubHeading();
                 String question = quizImageData.get(i).getQuestion();
                 String questionType = quizImageData.get(i).getQuestion_type();
@@ -805,7 +803,7 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
                 try {
                     // Images are stored empty here and downloaded in the background below
                     byte[] byteArray = new byte[0];
-                    dbHelper.insertQuizQuestionImage(questionNumber, categoryId, quizTypeId, matchSequence, question, questionType, answerChoices, answer, imageUrl, byteArray, subHeading, status, attemptStatus);
+                    dbHelper.insertQuizQuestionImage(queId, quizId, dayId, head, question, questionType, answerChoices, answer, imageUrl, byteArray, subHeading, status, attemptStatus);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -853,10 +851,10 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
                     for (int i = 0; i < quizImageData.size(); i++) {
                         byte[] storedImage = dbHelper.getQuestionImage(quizImageData.get(i).getQue_id(), quizImageData.get(i).getDayId());
                         if (storedImage == null || storedImage.length == 0) {
-                            int questionNumber = quizImageData.get(i).getQue_id();
-                            int categoryId = quizImageData.get(i).getQuizId();
-                            int quizTypeId = quizImageData.get(i).getDayId();
-                            String matchSequence = quizImageData.get(i).getHead();
+                            int queId = quizImageData.get(i).getQue_id();
+                            int quizId = quizImageData.get(i).getQuizId();
+                            int dayId = quizImageData.get(i).getDayId();
+                            String head = quizImageData.get(i).getHead();
                             String subHeading = quizImageData.get(i).getSubHeading();
                             String question = quizImageData.get(i).getQuestion();
                             String questionType = quizImageData.get(i).getQuestion_type();
@@ -874,7 +872,7 @@ public class ResultActivity extends AppCompatActivity implements OnItemClickList
                             try {
                                 URL url = new URL(imageUrl);
                                 byteArray = Utils.downloadUrl(url);
-                                dbHelper.insertQuizQuestionImage(questionNumber, categoryId, quizTypeId, matchSequence, question, questionType, answerChoices, answer, imageUrl, byteArray, subHeading, status, attemptStatus);
+                                dbHelper.insertQuizQuestionImage(queId, quizId, dayId, head, question, questionType, answerChoices, answer, imageUrl, byteArray, subHeading, status, attemptStatus);
 
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -50,7 +50,7 @@ class ReviewAnswerActivity : AppCompatActivity(), InternetRetryListener {
 
     private lateinit var listQueAns: MutableList<QueAns>
 
-    private lateinit var getAttemptedQuestionList: ArrayList<java.util.ArrayList<String>>
+    private lateinit var attemptedQuestionList: ArrayList<java.util.ArrayList<String>>
 
     private lateinit var mAppConnectivityManager: AppConnectivityManager
     private lateinit var commonUtils: CommonUtils
@@ -71,10 +71,10 @@ class ReviewAnswerActivity : AppCompatActivity(), InternetRetryListener {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        pieChart = findViewById<PieChart>(R.id.pieChart)
-        tvDayDate = findViewById<TextView>(R.id.tv_day_date)
+        pieChart = findViewById(R.id.pieChart)
+        tvDayDate = findViewById(R.id.tv_day_date)
         val layoutBack = findViewById<LinearLayout>(R.id.layout_btn_back)
-        rvQueAns = findViewById<RecyclerView>(R.id.rv_que_ans)
+        rvQueAns = findViewById(R.id.rv_que_ans)
         mAppConnectivityManager = AppConnectivityManager.getInstance(this)
         AppWeakReferenceManager(this)
         commonUtils = CommonUtils(this)
@@ -97,24 +97,23 @@ class ReviewAnswerActivity : AppCompatActivity(), InternetRetryListener {
                     // The extra is expected as yyyy-MM-dd and is shown as dd MMM yyyy; any parse
                     // failure is caught and only logged.
                     val date = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(selectedDay)
-                    val strDate = dateFormat.format(date!!)
-                    tvDayDate.text = strDate
+                    tvDayDate.text = dateFormat.format(date!!)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         }
 
-        val getAttemptedQuestionIdFromDB = dbHelper!!.getAttemptedQuestionsID(1)
-        getAttemptedQuestionList = ArrayList()
-        for (i in getAttemptedQuestionIdFromDB.indices) {
-            val getAttemptedQuestion = ArrayList<String>()
-            getAttemptedQuestion.addAll(
+        val attemptedQuestionIds = dbHelper!!.getAttemptedQuestionsID(1)
+        attemptedQuestionList = ArrayList()
+        for (i in attemptedQuestionIds.indices) {
+            val attemptedQuestion = ArrayList<String>()
+            attemptedQuestion.addAll(
                 dbHelper!!.getAttemptedQuestionfromId(
-                    getAttemptedQuestionIdFromDB[i].toInt()
+                    attemptedQuestionIds[i].toInt()
                 )
             )
-            getAttemptedQuestionList.add(getAttemptedQuestion)
+            attemptedQuestionList.add(attemptedQuestion)
         }
 
         rvQueAns.layoutManager = LinearLayoutManager(this)
@@ -146,7 +145,7 @@ class ReviewAnswerActivity : AppCompatActivity(), InternetRetryListener {
      * correct, wrong and skip are fractions of total; total is the count used to turn slice values
      * back into numbers.
      */
-    private fun setPaiChart(correct: Double, wrong: Double, skip: Double, total: Double) {
+    private fun setPieChart(correct: Double, wrong: Double, skip: Double, total: Double) {
         // Define pie entries with percentages
         val entries: MutableList<PieEntry> = ArrayList()
         val colorList = ArrayList<Int>()
@@ -237,8 +236,7 @@ class ReviewAnswerActivity : AppCompatActivity(), InternetRetryListener {
         if (mAppConnectivityManager.isConnected) {
             // The request is sent only while the weak reference still returns an activity;
             // otherwise nothing happens and no loading dialog is shown.
-            val mActivity = AppWeakReferenceManager.mWeakReference.get()
-            if (mActivity != null) {
+            if (AppWeakReferenceManager.mWeakReference.get() != null) {
                 commonUtils.showLoading(this, "Please wait")
                 try {
                     val request: MutableMap<String, String> = HashMap()
@@ -280,25 +278,24 @@ class ReviewAnswerActivity : AppCompatActivity(), InternetRetryListener {
                                         var correctOption = 0.0;
                                         var inCorrectOption = 0.0;
                                         var skippedOption = 0.0
-                                        val cntCorrectList = response.body()!!.exercise.count()
                                         // The total counts every returned exercise, whatever its
                                         // outcome. For example, 6 correct, 3 wrong and 1 skipped
                                         // give 0.6, 0.3 and 0.1 of 10. An empty list gives 0/0 =
                                         // NaN, which fails every > 0 check, so the chart gets no
                                         // slices.
-                                        val totalAttempted = cntCorrectList.toDouble()
-                                        for (obj in response.body()!!.exercise) {
-                                            val question: String? = queListMap[obj.questionId]
+                                        val totalAttempted = response.body()!!.exercise.count().toDouble()
+                                        for (exercise in response.body()!!.exercise) {
+                                            val question: String? = queListMap[exercise.questionId]
                                             // Null answers are stored as empty strings.
-                                            val answer: String = obj.answers ?: ""
-                                            val correctAnswer: String = obj.correctAnswer ?: ""
+                                            val answer: String = exercise.answers ?: ""
+                                            val correctAnswer: String = exercise.correctAnswer ?: ""
                                             // Every returned questionId must be a key in
                                             // queListMap loaded for the same dayId, or question!!
                                             // throws.
-                                            listQueAns.add(QueAns(question!!,answer, obj.isCorrect(), correctAnswer))
+                                            listQueAns.add(QueAns(question!!,answer, exercise.isCorrect(), correctAnswer))
                                             // isCorrect 0 counts as wrong, 1 as correct, and any
                                             // other value as skipped.
-                                            when (obj.isCorrect()) {
+                                            when (exercise.isCorrect()) {
                                                 0 -> {
                                                     inCorrectOption++
                                                 }
@@ -312,7 +309,7 @@ class ReviewAnswerActivity : AppCompatActivity(), InternetRetryListener {
                                                 }
                                             }
                                         }
-                                        setPaiChart(correctOption/totalAttempted, inCorrectOption/totalAttempted, skippedOption/totalAttempted, totalAttempted)
+                                        setPieChart(correctOption/totalAttempted, inCorrectOption/totalAttempted, skippedOption/totalAttempted, totalAttempted)
                                         rvQueAns.adapter?.notifyDataSetChanged()
                                     } else {
                                         ShowDialog.showAlert(
