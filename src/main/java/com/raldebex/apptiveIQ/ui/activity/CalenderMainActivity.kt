@@ -44,7 +44,7 @@ class CalenderMainActivity : AppCompatActivity(), YearsAdapter.YearSelected {
     private lateinit var pHelper: PreferenceHelper
     private lateinit var dataBaseHelper: DataBaseHelper
     private lateinit var commonUtils: CommonUtils
-    private lateinit var c: Calendar
+    private lateinit var calendar: Calendar
     private lateinit var llYear: LinearLayout
     private lateinit var tvLoading: TextView
     private lateinit var backToHomeScreen: ImageView
@@ -122,15 +122,15 @@ class CalenderMainActivity : AppCompatActivity(), YearsAdapter.YearSelected {
         showDialog = ShowDialog(this)
         daysNameList = ArrayList()
         yearList = ArrayList()
-        c = Calendar.getInstance()
+        calendar = Calendar.getInstance()
         recyclerView = findViewById(R.id.months_rv)
         llYear = findViewById(R.id.llYear)
         tvLoading = findViewById(R.id.tvLoading)
         tvYear = findViewById(R.id.tvYear)
         backToHomeScreen = findViewById(R.id.layout_back)
-        currentDate = c.get(Calendar.DATE)
-        currentMonth = (c.get(Calendar.MONTH) + 1)
-        selectedYear = c.get(Calendar.YEAR)
+        currentDate = calendar.get(Calendar.DATE)
+        currentMonth = (calendar.get(Calendar.MONTH) + 1)
+        selectedYear = calendar.get(Calendar.YEAR)
         tvYear.text = selectedYear.toString()
         addDaysIntoList(daysNameList)
 
@@ -146,8 +146,7 @@ class CalenderMainActivity : AppCompatActivity(), YearsAdapter.YearSelected {
         }
 
         adapter = AllMonthsAdapter(this)
-        var mGridLayoutManager = GridLayoutManager(this, 2)
-        recyclerView.layoutManager = mGridLayoutManager
+        recyclerView.layoutManager = GridLayoutManager(this, 2)
         recyclerView.adapter = adapter
         recyclerView.setHasFixedSize(true)
         recyclerView.isNestedScrollingEnabled = false
@@ -215,7 +214,7 @@ class CalenderMainActivity : AppCompatActivity(), YearsAdapter.YearSelected {
         }
 
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        val date = sdf?.parse(data[0].date)
+        val date = sdf.parse(data[0].date)
         if (date != null) {
             val mSDF = SimpleDateFormat("M", Locale.getDefault())
             monthId = mSDF.format(date).toInt()
@@ -365,14 +364,14 @@ class CalenderMainActivity : AppCompatActivity(), YearsAdapter.YearSelected {
                 break
             }
 
-            for (day in count until endIndex) {
+            for (dayIndex in count until endIndex) {
                 monthDates.add(
                     DayModel(
-                        data[day].id,
-                        data[day].date,
-                        data[day].holidayStatus,
-                        data[day].question,
-                        data[day].quizColor
+                        data[dayIndex].id,
+                        data[dayIndex].date,
+                        data[dayIndex].holidayStatus,
+                        data[dayIndex].question,
+                        data[dayIndex].quizColor
                     )
                 )
             }

@@ -22,7 +22,6 @@ import com.raldebex.apptiveIQ.interfaces.OnItemClickListener
 import com.raldebex.apptiveIQ.manager.AppConnectivityManager
 import com.raldebex.apptiveIQ.manager.AppWeakReferenceManager
 import com.raldebex.apptiveIQ.model.DayModel
-import com.raldebex.apptiveIQ.model.exercise_models.ExerciseType
 import com.raldebex.apptiveIQ.model.exercise_models.QuestArray
 import com.raldebex.apptiveIQ.model.exercise_models.TypeModel
 import com.raldebex.apptiveIQ.retrofit.ApiClient
@@ -72,7 +71,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
         }
         val back = findViewById<ImageView>(R.id.imgBack)
         commonUtils = CommonUtils(this)
-        viewPager = findViewById<View>(R.id.calendar_view_pager) as ViewPager
+        viewPager = findViewById(R.id.calendar_view_pager)
         imgBtnPrev = findViewById(R.id.img_btn_prev)
         imgBtnNext = findViewById(R.id.img_btn_next)
         pHelper = PreferenceHelper(this)
@@ -97,22 +96,21 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
         // The pager, adapter and arrow listeners are set up only when both extras were passed,
         // because their defaults are 0 and -1.
         if (year > 0 && position >= 0) {
-            val isContain = datesList.size
             var selMonth = 0
             // The tapped month, as "yyyy-M"; POSITION counts rows of the year grid, not pages.
             val tappedMonth = "$year-${CalenderMainActivity.monthsName().indexOf(intent.getStringExtra("MONTH_NAME")) + 1}"
-            for (i in 0 until isContain) {
+            for (i in 0 until datesList.size) {
                 if (datesList[i].size > 0) {
                     // Reads the year and month from the month's last cell, because the leading blank
                     // cells carry "B" as their date and would not parse.
-                    val simpleDateFormat = SimpleDateFormat("yyyy-M", Locale.getDefault())
+                    val pageMonth = SimpleDateFormat("yyyy-M", Locale.getDefault())
                         .format(
                             SimpleDateFormat(
                                 "yyyy-MM-dd",
                                 Locale.getDefault()
                             ).parse(datesList[i][datesList[i].size - 1].date!!)
                         )
-                    if (simpleDateFormat == tappedMonth) {
+                    if (pageMonth == tappedMonth) {
                         selMonth = i
                         break
                     }
@@ -122,7 +120,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
             // selMonth is the page of the tapped month.
             viewPagerFragmentAdapter = CalendarViewPagerFragmentAdapter(
                 this@CalenderMonthActivity.supportFragmentManager,
-                datesList!!,
+                datesList,
                 selMonth,
                 this
             )
@@ -214,7 +212,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
                                         if (response.body()!!.code == 200 && response.body()!!.exercise.isNotEmpty()) {
                                             // Stores only the first exercise's questions.
                                             val quizImageData: ArrayList<QuestArray> =
-                                                (response.body()!!.exercise[0] as ExerciseType).questArray as ArrayList<QuestArray>
+                                                response.body()!!.exercise[0].questArray as ArrayList<QuestArray>
                                             insertDataInDB(quizImageData, daysId, selectedDay)
                                         } else {
                                             // When the server does not return code 200, a Saturday
@@ -294,7 +292,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
 
                             override fun onFailure(call: Call<TypeModel>, t: Throwable) {
                                 commonUtils?.dismissDialog()
-                                Log.i("tag", t.toString() + "")
+                                Log.i("tag", t.toString())
                                 ShowDialog.showAlert(this@CalenderMonthActivity, t.message)
                             }
                         })
@@ -381,14 +379,14 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
         // which also counts as complete.
         val totalQuestion = if (quizImageData.size > 5) 5 else quizImageData.size
         val attemptedQuestion = if (queDoneSize > 5) 5 else queDoneSize
-        // pass is always false for both dialogs.
-        val pass = false
-        val c = Calendar.getInstance()
+        // isGuest is always false for both dialogs.
+        val isGuest = false
+        val calendar = Calendar.getInstance()
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        val currentDate = sdf.format(c.time)
+        val currentDate = sdf.format(calendar.time)
         if (attemptedQuestion == totalQuestion) {
             mShowDialog!!.showDialogToReAttempt(
-                dayId, pass, selectedDay
+                dayId, isGuest, selectedDay
             )
         } else {
             // A plain string comparison, which only works because both values use the yyyy-MM-dd
@@ -396,7 +394,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
             // straight to the questions.
             if (currentDate.compareTo(selectedDay) != 0) {
                 mShowDialog!!.showDialogToAttemptOldQuiz(
-                    dayId, pass, attemptedQuestion, selectedDay
+                    dayId, isGuest, attemptedQuestion, selectedDay
                 )
             } else {
                 // Passes the attempted count so QuestionsActivity knows how many of the capped
@@ -415,7 +413,7 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
      * changes, so the input must be in date order.
      */
     private fun setUpCalendarDate(dataListModel: List<DayModel>) {
-        val calendarUtil: ArrayList<DayModel> = java.util.ArrayList()
+        val monthCells: ArrayList<DayModel> = java.util.ArrayList()
         var mMonth = 0
 
         for (i in dataListModel.indices) {
@@ -437,16 +435,16 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
                 // blank cells before the first day of the month
                 for (j in 1..dayOfWeek) {
                     // A blank cell is marked by id -999 and date "B".
-                    calendarUtil.add(DayModel(-999, "B", false, null, "N/A"))
+                    monthCells.add(DayModel(-999, "B", false, null, "N/A"))
                 }
 
-                calendarUtil.add(setDateList(dataListModel[i]))
+                monthCells.add(copyDay(dataListModel[i]))
             } else if (mMonth == monthNumber) {
-                calendarUtil.add(setDateList(dataListModel[i]))
+                monthCells.add(copyDay(dataListModel[i]))
             } else {
                 mMonth = monthNumber
-                datesList.add(ArrayList(calendarUtil))
-                calendarUtil.clear()
+                datesList.add(ArrayList(monthCells))
+                monthCells.clear()
                 val vCalendar = Calendar.getInstance()
                 vCalendar[Calendar.YEAR] = mYear
                 vCalendar[Calendar.MONTH] = mMonth - 1
@@ -454,12 +452,12 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
 
                 val dayOfWeek = vCalendar[Calendar.DAY_OF_WEEK] - 1
                 for (j in 1..dayOfWeek) {
-                    calendarUtil.add(DayModel(-999, "B", false, null, "N/A"))
+                    monthCells.add(DayModel(-999, "B", false, null, "N/A"))
                 }
-                calendarUtil.add(setDateList(dataListModel[i]))
+                monthCells.add(copyDay(dataListModel[i]))
             }
             if (i == dataListModel.size - 1) {
-                datesList.add(ArrayList(calendarUtil))
+                datesList.add(ArrayList(monthCells))
             }
         }
     }
@@ -468,45 +466,45 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
      * Returns the month as 1 to 12, or 0 when the date does not parse.
      */
     private fun getParsedMonth(dateToString: String): Int {
-        val pos: Int
+        val month: Int
         try {
-            val isContain = SimpleDateFormat("M", Locale.getDefault()).format(
+            val monthText = SimpleDateFormat("M", Locale.getDefault()).format(
                 SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(dateToString)!!
             )
-            pos = isContain.toInt()
+            month = monthText.toInt()
         } catch (e: ParseException) {
             e.printStackTrace()
             return 0
         }
-        return pos
+        return month
     }
 
     /**
      * Takes the first four characters as the year, relying on the yyyy-MM-dd layout.
      */
     private fun getParsedYear(dateToString: String): Int {
-        val pos: Int
+        val parsedYear: Int
         try {
-            pos = dateToString.substring(0, 4).toInt()
+            parsedYear = dateToString.substring(0, 4).toInt()
         } catch (e: ParseException) {
             e.printStackTrace()
             return 0
         }
-        return pos
+        return parsedYear
     }
 
     /**
      * Builds a new DayModel for each cell so the pages hold their own objects, separate from the
      * database list.
      */
-    private fun setDateList(dataModal: DayModel): DayModel {
+    private fun copyDay(day: DayModel): DayModel {
 
         return DayModel(
-            dataModal.id,
-            dataModal.date,
-            dataModal.holidayStatus,
-            dataModal.question,
-            dataModal.quizColor
+            day.id,
+            day.date,
+            day.holidayStatus,
+            day.question,
+            day.quizColor
         )
     }
 
@@ -518,8 +516,8 @@ class CalenderMonthActivity : AppCompatActivity(), InternetRetryListener, OnItem
      * Only the exact string "holiday" shows the holiday text. Any other value, including the empty
      * string sent for weekends, shows the weekend text.
      */
-    override fun onItemClick(str: String, dayID: Int, pos: Int) {
-        if (str == "holiday") {
+    override fun onItemClick(type: String, dayID: Int, pos: Int) {
+        if (type == "holiday") {
             mShowDialog!!.holidayPopup(this, "The quiz is taking a holiday break. Have fun!")
         } else {
             mShowDialog!!.holidayPopup(this, "Weekends are for fun!")
