@@ -35,7 +35,7 @@ import java.util.List;
  * is not fetched here.
  */
 public class NewsCategoryActivity extends AppCompatActivity implements OnIndexClickListener, NewsCategoryAdapter.OnCategoryItemClickListener {
-    Intent ints;
+    Intent launchIntent;
     private NewsAndEducation newsAndEducation;
     private final List<SectionDatum> listCats = new ArrayList<>();
     private GridLayoutManager mGridLayoutManager;
@@ -65,13 +65,13 @@ public class NewsCategoryActivity extends AppCompatActivity implements OnIndexCl
 
         mRecyclerView.setHasFixedSize(true);
         rvSection.setHasFixedSize(true);
-        ints = getIntent();
+        launchIntent = getIntent();
         MainActivity.isClicked = false;
         // Defaults to 0. The value must be a valid index into getData(), or the adapter setup
         // throws.
-        selectedSection = ints.getIntExtra("selectedSectionPosition", 0);
+        selectedSection = launchIntent.getIntExtra("selectedSectionPosition", 0);
         // The "Button" extra must be present. Any value other than "News" opens Education.
-        if (ints.getStringExtra("Button").equals("News")) {
+        if (launchIntent.getStringExtra("Button").equals("News")) {
             callCategoryAdapterNewsAndMore();
             tvTitle.setText("News and More");
         } else {
@@ -88,22 +88,22 @@ public class NewsCategoryActivity extends AppCompatActivity implements OnIndexCl
         newsAndEducation = MainActivity.modelNewsAndMoreLiveData.getValue();
         mGridLayoutManager = new GridLayoutManager(this, 2);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        List<Datum> sectionDatumList = new ArrayList<>();
+        List<Datum> sectionList = new ArrayList<>();
         if (newsAndEducation != null && newsAndEducation.getData().size() > 0) {
             // listCats is the same list the adapter holds, so it is refilled in place rather than
             // replaced.
             listCats.clear();
             listCats.addAll(newsAndEducation.getData().get(selectedSection).getSectionData());
             // The section strip receives the LiveData's own list.
-            sectionDatumList = newsAndEducation.getData();
-            mLayoutManagerFullWidth();
+            sectionList = newsAndEducation.getData();
+            setFullWidthSpanSizeLookup();
         }
         mRecyclerView.setLayoutManager(mGridLayoutManager);
         mRecyclerView.setNestedScrollingEnabled(true);
         newsCategoryAdapter = new NewsCategoryAdapter(listCats, this, pHelper, "News", this);
         mRecyclerView.setAdapter(newsCategoryAdapter);
         rvSection.setLayoutManager(linearLayoutManager);
-        rvSection.setAdapter(new NewsEduSectionAdapter(this, sectionDatumList, this, selectedSection));
+        rvSection.setAdapter(new NewsEduSectionAdapter(this, sectionList, this, selectedSection));
     }
 
     /**
@@ -111,21 +111,21 @@ public class NewsCategoryActivity extends AppCompatActivity implements OnIndexCl
      */
     private void callCategoryAdapterEducationAndMore() {
         newsAndEducation = MainActivity.modelEducationAndMoreLiveData.getValue();
-        List<Datum> sectionDatumList = new ArrayList<>();
+        List<Datum> sectionList = new ArrayList<>();
         mGridLayoutManager = new GridLayoutManager(this, 2);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         if (newsAndEducation != null && newsAndEducation.getData().size() > 0) {
             listCats.clear();
             listCats.addAll(newsAndEducation.getData().get(selectedSection).getSectionData());
-            sectionDatumList = newsAndEducation.getData();
-            mLayoutManagerFullWidth();
+            sectionList = newsAndEducation.getData();
+            setFullWidthSpanSizeLookup();
         }
         mRecyclerView.setLayoutManager(mGridLayoutManager);
         mRecyclerView.setNestedScrollingEnabled(true);
         newsCategoryAdapter = new NewsCategoryAdapter(listCats, this, pHelper, "Education", this);
         mRecyclerView.setAdapter(newsCategoryAdapter);
         rvSection.setLayoutManager(linearLayoutManager);
-        rvSection.setAdapter(new NewsEduSectionAdapter(this, sectionDatumList, this, selectedSection));
+        rvSection.setAdapter(new NewsEduSectionAdapter(this, sectionList, this, selectedSection));
     }
 
     @Override
@@ -162,7 +162,7 @@ public class NewsCategoryActivity extends AppCompatActivity implements OnIndexCl
     }
 
     // SMALL items take one grid column, all others span the full width
-    private void mLayoutManagerFullWidth() {
+    private void setFullWidthSpanSizeLookup() {
         // The lookup reads listCats at layout time, so it follows section changes. getImageSize
         // must be non-null, and the match is case-sensitive. For example, SMALL, SMALL, LARGE lays
         // out as two items side by side, then one item at full width.

@@ -54,7 +54,7 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
     private int position, totalLikes,totalComments;
     String newsOrEducation = "";
     int selectedSection = 0;
-    private String categoryURL, categoryName,isLike;
+    private String categoryURL, categoryName,likeStatus;
     private AppConnectivityManager mAppConnectivityManager;
     private CommonUtils commonUtils;
     private PreferenceHelper pHelper;
@@ -98,7 +98,7 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
 
         // "1" means liked and "2" means not liked. This is the state until the first item is read
         // from the model.
-        isLike="2";
+        likeStatus="2";
         postID=0;
         totalLikes=0;
         totalComments=0;
@@ -166,13 +166,13 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
                 }
                 // These fields mirror the visible item. The like request and the comment sheet
                 // read them rather than the model.
-                isLike=this.newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getLike_status();
+                likeStatus=this.newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getLike_status();
                 postID=this.newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getId();
                 totalLikes=this.newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getTotal_likes();
                 totalComments=this.newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getTotal_comment();
                 tvLikes.setText(String.valueOf(totalLikes));
                 tvComments.setText(String.valueOf(totalComments));
-                if(isLike.equals("1")){
+                if(likeStatus.equals("1")){
                     imgBtnLike.setImageResource(R.drawable.like_green);
                 }else{
                     imgBtnLike.setImageResource(R.drawable.like);
@@ -197,13 +197,13 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
                     imgBtnPrev.setVisibility(View.VISIBLE);
                     imgBtnNext.setVisibility(View.VISIBLE);
                 }
-                isLike=this.newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getLike_status();
+                likeStatus=this.newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getLike_status();
                 postID=this.newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getId();
                 totalLikes=this.newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getTotal_likes();
                 totalComments=this.newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getTotal_comment();
                 tvLikes.setText(String.valueOf(totalLikes));
                 tvComments.setText(String.valueOf(totalComments));
-                if(isLike.equals("1")){
+                if(likeStatus.equals("1")){
                     imgBtnLike.setImageResource(R.drawable.like_green);
                 }else{
                     imgBtnLike.setImageResource(R.drawable.like);
@@ -268,7 +268,7 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
                     inputMap.put(ResponseString.USER_ID, pHelper.getString(ResponseString.USER_ID,""));
                     inputMap.put("post_id", String.valueOf(postID));
                     // "1" likes the post, "2" removes the like
-                    inputMap.put("status", isLike.equals("1") ? "2" : "1");
+                    inputMap.put("status", likeStatus.equals("1") ? "2" : "1");
                     inputMap.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
 
                     Call<LikeAndCommentModel> call = ApiClient.getClient().create(ApiInterface.class).postLike(ResponseString.AUTHORIZATION, inputMap);
@@ -278,12 +278,12 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
                         public void onResponse(Call<LikeAndCommentModel> call, Response<LikeAndCommentModel> response) {
                             if (response.body() != null) {
                                 if (response.code() == 200) {
-                                    LikeAndCommentModel loginResponseModel = null;
+                                    LikeAndCommentModel likeResponse = null;
                                     // Both the HTTP status and the body's own code must be 200
                                     // with no error flag. Otherwise the body's message is shown.
                                     if (!response.body().getError() && response.body().getCode()==200 ) {
-                                        loginResponseModel = response.body();
-                                        if (loginResponseModel.getCode() == 200 && !loginResponseModel.getError()) {
+                                        likeResponse = response.body();
+                                        if (likeResponse.getCode() == 200 && !likeResponse.getError()) {
                                             // If the user swiped on before the reply, only the
                                             // liked page's item changes, not the page shown.
                                             if (likedPosition != position) {
@@ -297,9 +297,9 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
                                             // shared model so onPageSelected shows them when the
                                             // user returns to this page. Example: 5 likes while
                                             // not liked becomes 6 and the green icon.
-                                            isLike=isLike.equals("1") ? "2" : "1";
-                                            newsAndEducation.getData().get(selectedSection).getSectionData().get(position).setLike_status(isLike);
-                                            if (isLike.equals("1")) {
+                                            likeStatus=likeStatus.equals("1") ? "2" : "1";
+                                            newsAndEducation.getData().get(selectedSection).getSectionData().get(position).setLike_status(likeStatus);
+                                            if (likeStatus.equals("1")) {
                                                 imgBtnLike.setImageResource(R.drawable.like_green);
                                                 totalLikes++;
                                                 newsAndEducation.getData().get(selectedSection).getSectionData().get(position).setTotal_likes(totalLikes);
@@ -343,20 +343,20 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
     ViewPager.OnPageChangeListener viewPagerPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            addBottomDots(i);
+        public void onPageSelected(int selectedPosition) {
+            addBottomDots(selectedPosition);
             // Must be set before the fields below are read, because postLike and onCommentSuccess
             // write back to the item at `position`.
-            position = i;
-            if (i == 0) {
+            position = selectedPosition;
+            if (selectedPosition == 0) {
                 imgBtnPrev.setVisibility(View.GONE);
                 imgBtnNext.setVisibility(newsAndEducation.getData().get(selectedSection).getSectionData().size() > 1 ? View.VISIBLE : View.GONE);
-            } else if (i == newsAndEducation.getData().get(selectedSection).getSectionData().size() - 1) {
+            } else if (selectedPosition == newsAndEducation.getData().get(selectedSection).getSectionData().size() - 1) {
                 imgBtnPrev.setVisibility(View.VISIBLE);
                 imgBtnNext.setVisibility(View.GONE);
             } else {
@@ -364,12 +364,12 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
                 imgBtnNext.setVisibility(View.VISIBLE);
             }
             postID=newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getId();
-            isLike=newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getLike_status();
+            likeStatus=newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getLike_status();
             totalLikes=newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getTotal_likes();
             totalComments=newsAndEducation.getData().get(selectedSection).getSectionData().get(position).getTotal_comment();
             tvLikes.setText(String.valueOf(totalLikes));
             tvComments.setText(String.valueOf(totalComments));
-            if(isLike.equals("1")){
+            if(likeStatus.equals("1")){
                 imgBtnLike.setImageResource(R.drawable.like_green);
             }else{
                 imgBtnLike.setImageResource(R.drawable.like);
@@ -377,7 +377,7 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -441,7 +441,7 @@ public class NewsDisplayActivity extends AppCompatActivity implements CounterCla
     }
 
     @Override
-    public void onQuizDateItemClick(int quizId, int number, int position, String date, boolean isHollyday) {
+    public void onQuizDateItemClick(int quizId, int number, int position, String date, boolean isHoliday) {
 
     }
 
