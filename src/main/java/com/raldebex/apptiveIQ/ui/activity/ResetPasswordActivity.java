@@ -97,22 +97,22 @@ public class ResetPasswordActivity extends AppCompatActivity{
 			v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
 			return insets;
 		});
-		toolbar = (Toolbar) findViewById(R.id.toolbarmainresetforpas);
-		backBtn = (ImageButton) findViewById(R.id.toolbar_icon_resetforpas);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		llOldPassword = (LinearLayout) findViewById(R.id.llOldPassword);
-		toolbarTitle = (AppCompatTextView) findViewById(R.id.toolbar_txt_resetforpas);
-		btnSubmit = (Button) findViewById(R.id.btn_submit);
+		toolbar = findViewById(R.id.toolbarmainresetforpas);
+		backBtn = findViewById(R.id.toolbar_icon_resetforpas);
+		tvTitle = findViewById(R.id.tvTitle);
+		llOldPassword = findViewById(R.id.llOldPassword);
+		toolbarTitle = findViewById(R.id.toolbar_txt_resetforpas);
+		btnSubmit = findViewById(R.id.btn_submit);
 
-		etCurrentPassword = (EditText) findViewById(R.id.etCurrentPassword);
-		etPassword = (EditText) findViewById(R.id.et_new_password);
-		tvOldPasswordError = (TextView) findViewById(R.id.tvOldPasswordError);
-		tvErrorText = (TextView) findViewById(R.id.tv_error_text);
-		etReEnterPassword = (EditText) findViewById(R.id.et_re_enter_new_password);
-		tvErrorTextReEnter = (TextView) findViewById(R.id.tv_error_text_re_enter);
+		etCurrentPassword = findViewById(R.id.etCurrentPassword);
+		etPassword = findViewById(R.id.et_new_password);
+		tvOldPasswordError = findViewById(R.id.tvOldPasswordError);
+		tvErrorText = findViewById(R.id.tv_error_text);
+		etReEnterPassword = findViewById(R.id.et_re_enter_new_password);
+		tvErrorTextReEnter = findViewById(R.id.tv_error_text_re_enter);
 
-		ll_Terms_Privacy = (LinearLayout) findViewById(R.id.ll_Terms_Privacy);
-		tvTermsAndPolicy = (TextView) findViewById(R.id.tv_terms_policy_text);
+		ll_Terms_Privacy = findViewById(R.id.ll_Terms_Privacy);
+		tvTermsAndPolicy = findViewById(R.id.tv_terms_policy_text);
 
 		toolbarTitle.setText("");
 		backBtn.setImageResource(R.drawable.leftarrow);
@@ -227,9 +227,8 @@ public class ResetPasswordActivity extends AppCompatActivity{
 		File outFile = new File(getFilesDir(), filename);
 		OutputStream myOutput;
 		try {
-			InputStream myInput;
-			myInput = assetManager.open(filename);
-			if (Build.VERSION.SDK_INT >= 24) {
+			InputStream myInput = assetManager.open(filename);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				// openFileOutput takes a bare name, hence getName(). The file lands in
 				// getFilesDir(), the same place outFile points to.
 				myOutput = openFileOutput(outFile.getName(), Context.MODE_PRIVATE);
@@ -248,7 +247,7 @@ public class ResetPasswordActivity extends AppCompatActivity{
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri path;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// The authority must match the FileProvider declared for the app, and the files
 			// directory must be among its exposed paths. The read grant lets the viewer open the
 			// content URI.
@@ -319,47 +318,47 @@ public class ResetPasswordActivity extends AppCompatActivity{
 	 * check passes. Lengths 8 to 20 inclusive are accepted, so 7 or 21 characters are rejected. In
 	 * reset mode the current password is ignored.
 	 */
-	private void postPasswords(String etCurrentPassword, String etPassword, String etReEnterPassword) {
+	private void postPasswords(String currentPassword, String newPassword, String confirmPassword) {
 		if(toResetPassword) {
-			if (etPassword.isEmpty()) {
+			if (newPassword.isEmpty()) {
 				tvErrorText.setText("Please enter new password");
-			} else if (etPassword.length() < 8 || etPassword.length() > 20) {
+			} else if (newPassword.length() < 8 || newPassword.length() > 20) {
 				tvErrorText.setText("Password length should be 8 to 20 characters only");
-			} else if (!Utils.passwordValidator(etPassword)) {
+			} else if (!Utils.passwordValidator(newPassword)) {
 				tvErrorText.setText("Password should contain at least one upper case character," +
 						" lower case character, digit and special character which includes !@#$%&*()-+=^");
-			} else if (!etPassword.equals((etReEnterPassword))) {
+			} else if (!newPassword.equals((confirmPassword))) {
 				tvErrorText.setText("");
 				tvErrorTextReEnter.setText("Password not matched");
 			}
 			else {
-				resetPassword(etPassword, etReEnterPassword);
+				resetPassword(newPassword, confirmPassword);
 			}
 		}else{
 			// The current password is checked only for emptiness and length, not with
 			// passwordValidator.
-			if (etCurrentPassword.isEmpty()) {
+			if (currentPassword.isEmpty()) {
 				tvOldPasswordError.setText("Please enter current password");
-			} else if (etCurrentPassword.length() < 8 || etCurrentPassword.length() > 20) {
+			} else if (currentPassword.length() < 8 || currentPassword.length() > 20) {
 				tvOldPasswordError.setText("Current password is invalid");
-			} else if (etPassword.isEmpty()) {
+			} else if (newPassword.isEmpty()) {
 				// Once a later check is reached, the errors of the fields before it are cleared.
 				tvOldPasswordError.setText("");
 				tvErrorText.setText("Please enter new password");
-			} else if (etPassword.length() < 8 || etPassword.length() > 20) {
+			} else if (newPassword.length() < 8 || newPassword.length() > 20) {
 				tvOldPasswordError.setText("");
 				tvErrorText.setText("Password length should be 8 to 20 characters only");
-			} else if (!Utils.passwordValidator(etPassword)) {
+			} else if (!Utils.passwordValidator(newPassword)) {
 				tvOldPasswordError.setText("");
 				tvErrorText.setText("Password should contain at least one upper case character," +
 						" lower case character, digit and special character which includes !@#$%&*()-+=^");
-			} else if (!etPassword.equals((etReEnterPassword))) {
+			} else if (!newPassword.equals((confirmPassword))) {
 				tvOldPasswordError.setText("");
 				tvErrorText.setText("");
 				tvErrorTextReEnter.setText("Password not matched");
 			}
 			else {
-				changePassword(etCurrentPassword, etPassword, etReEnterPassword);
+				changePassword(currentPassword, newPassword, confirmPassword);
 			}
 		}
 	}
@@ -368,7 +367,7 @@ public class ResetPasswordActivity extends AppCompatActivity{
 	 * Sends the email, the new password and its confirmation. When offline it shows the internet
 	 * error instead. When the weak reference is empty nothing is sent and no message appears.
 	 */
-	private void resetPassword(String etPassword, String etReEnterPassword){
+	private void resetPassword(String newPassword, String confirmPassword){
 
 		if (mAppConnectivityManager.isConnected()){
 			if (AppWeakReferenceManager.mWeakReference.get() != null){
@@ -377,8 +376,8 @@ public class ResetPasswordActivity extends AppCompatActivity{
 					HashMap<String,String> requestParams = new HashMap<>();
 					requestParams.put(ResponseString.REG_EMAIL, email);
 					requestParams.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
-					requestParams.put(ResponseString.REG_PASSWORD, etPassword);
-					requestParams.put(ResponseString.CONFIRM_PASSWORD, etReEnterPassword);
+					requestParams.put(ResponseString.REG_PASSWORD, newPassword);
+					requestParams.put(ResponseString.CONFIRM_PASSWORD, confirmPassword);
 
 					ApiClient.getClient()
 							.create(ApiInterface.class)
@@ -396,11 +395,11 @@ public class ResetPasswordActivity extends AppCompatActivity{
 										if(resetPasswordResponse.getError().equals(false) && resetPasswordResponse.getCode().equals(200)){
 											LoginActivity.hideKeyboard(ResetPasswordActivity.this);
 											Toast.makeText(ResetPasswordActivity.this, "Password reset successful", Toast.LENGTH_SHORT).show();
-											Intent i=new Intent(ResetPasswordActivity.this, LoginActivity.class);
+											Intent intent=new Intent(ResetPasswordActivity.this, LoginActivity.class);
 											// Clears the task so Login is its only activity and
 											// back cannot return here.
-											i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-											startActivity(i);
+											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+											startActivity(intent);
 											finish();
 										}
 										else{
@@ -431,7 +430,7 @@ public class ResetPasswordActivity extends AppCompatActivity{
 	 * The current password goes under REG_PASSWORD and the new one under NEW_PASSWORD. user_id
 	 * comes from preferences and is "" when none is stored.
 	 */
-	private void changePassword(String etCurrentPassword, String etPassword, String etReEnterPassword){
+	private void changePassword(String currentPassword, String newPassword, String confirmPassword){
 		if (mAppConnectivityManager.isConnected()){
 			if (AppWeakReferenceManager.mWeakReference.get() != null){
 				commonUtils.showLoading(ResetPasswordActivity.this, "Please Wait");
@@ -439,9 +438,9 @@ public class ResetPasswordActivity extends AppCompatActivity{
 					HashMap<String,String> requestParams = new HashMap<>();
 					requestParams.put("user_id", pHelper.getString(ResponseString.USER_ID, ""));
 					requestParams.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
-					requestParams.put(ResponseString.REG_PASSWORD, etCurrentPassword);
-					requestParams.put(ResponseString.NEW_PASSWORD, etPassword);
-					requestParams.put(ResponseString.CONFIRM_PASSWORD, etReEnterPassword);
+					requestParams.put(ResponseString.REG_PASSWORD, currentPassword);
+					requestParams.put(ResponseString.NEW_PASSWORD, newPassword);
+					requestParams.put(ResponseString.CONFIRM_PASSWORD, confirmPassword);
 
 					ApiClient.getClient()
 							.create(ApiInterface.class)

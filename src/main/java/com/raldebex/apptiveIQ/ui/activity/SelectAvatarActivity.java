@@ -56,9 +56,9 @@ public class SelectAvatarActivity extends AppCompatActivity implements View.OnCl
 			v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
 			return insets;
 		});
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		rvAvatar = (RecyclerView) findViewById(R.id.rvAvatar);
-		tvTitle = (AppCompatTextView) findViewById(R.id.tvTitle);
+		toolbar = findViewById(R.id.toolbar);
+		rvAvatar = findViewById(R.id.rvAvatar);
+		tvTitle = findViewById(R.id.tvTitle);
 		commonUtils = new CommonUtils(this);
 
 		tvTitle.setText("");
@@ -144,10 +144,10 @@ public class SelectAvatarActivity extends AppCompatActivity implements View.OnCl
 	 * back arrow sets no result, which reaches the caller as RESULT_CANCELED.
 	 */
 	@Override
-	public void onItemClick(String avatarImage, int avatarImg, int pos) {
+	public void onItemClick(String avatarImage, int avatarId, int pos) {
 		Intent intent = new Intent();
 		intent.putExtra("avatarImage", avatarImage);
-		intent.putExtra("avatarId", avatarImg);
+		intent.putExtra("avatarId", avatarId);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}

@@ -57,8 +57,8 @@ import retrofit2.Response;
  */
 public class VerificationOtpActivity extends AppCompatActivity implements View.OnClickListener, SmsReceiver.SmsListener {
 
-    TextView tv, tvReSendOtp;
-    TextView textU;
+    TextView tvTimer, tvReSendOtp;
+    TextView tvVerification;
     private Boolean isForResult = false;
     private PreferenceHelper pHelper;
     private AppConnectivityManager mAppConnectivityManager;
@@ -90,7 +90,7 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
         btnVerifyOtp = findViewById(R.id.btnVerifyOtp);
         tvReSendOtp = findViewById(R.id.tvReSendOtp);
         pinView = findViewById(R.id.pinView);
-        textU = findViewById(R.id.text_verification);
+        tvVerification = findViewById(R.id.text_verification);
 
         intent = getIntent();
         if (intent.hasExtra("type")) {
@@ -102,10 +102,10 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
         // Missing phone or email extras become "" rather than null. Later code calls isEmpty on
         // phone and runs the email pattern matcher on email, and a null would throw there.
         if (getIntent().getExtras() != null) {
-            String p = intent.getStringExtra("phone");
-            String e = intent.getStringExtra("email");
-            phone = (p == null ? "" : p);
-            email = e == null ? "" : e;
+            String phoneExtra = intent.getStringExtra("phone");
+            String emailExtra = intent.getStringExtra("email");
+            phone = phoneExtra == null ? "" : phoneExtra;
+            email = emailExtra == null ? "" : emailExtra;
         }
 
         mAppConnectivityManager = AppConnectivityManager.getInstance(this);
@@ -128,8 +128,8 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
             String otp = Objects.requireNonNull(pinView.getText()).toString();
             if (otp.length() != 4) {
                 pinView.setLineColor(Color.RED);
-                textU.setText("X Incorrect OTP");
-                textU.setTextColor(Color.RED);
+                tvVerification.setText("X Incorrect OTP");
+                tvVerification.setTextColor(Color.RED);
             } else {
                 verifyOtp(phone, otp, email);
             }
@@ -172,8 +172,8 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
      * A received SMS fills the pin view but does not submit it. Verification still waits for the
      * button.
      */
-    public void onSMSReceived(String number) {
-        pinView.setText(number);
+    public void onSMSReceived(String code) {
+        pinView.setText(code);
     }
 
     @Override
@@ -182,11 +182,11 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Runs a 60 s countdown that ticks once per second. Each call creates a new timer and binds tv
+     * Runs a 60 s countdown that ticks once per second. Each call creates a new timer and binds tvTimer
      * to the timer view.
      */
     private void startTimer() {
-        tv = (TextView) findViewById(R.id.timer);
+        tvTimer = findViewById(R.id.timer);
         countDownTimer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates. For example, 7400 ms left gives 7, shown as "00:07
@@ -200,18 +200,18 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
                 } else {
                     mytime = "00:" + seconds + " Sec";
                 }
-                tv.setText(mytime);
+                tvTimer.setText(mytime);
                 if (5 < seconds) {
-                    tv.setTextColor(getResources()
+                    tvTimer.setTextColor(getResources()
                             .getColor(R.color.correct));
                 } else {
-                    tv.setTextColor(getResources()
+                    tvTimer.setTextColor(getResources()
                             .getColor(R.color.wrong));
                 }
             }
 
             public void onFinish() {
-                tv.setVisibility(View.INVISIBLE);
+                tvTimer.setVisibility(View.INVISIBLE);
                 tvReSendOtp.setVisibility(View.VISIBLE);
             }
         }.start();
@@ -364,7 +364,7 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
                                     // link is hidden again for another 60 s.
                                     if (response.body().getError().equals(false) && response.body().getCode().equals(200)) {
                                         btnVerifyOtp.setVisibility(View.VISIBLE);
-                                        tv.setVisibility(View.VISIBLE);
+                                        tvTimer.setVisibility(View.VISIBLE);
                                         tvReSendOtp.setVisibility(View.GONE);
                                         startTimer();
                                         hideKeyboard(VerificationOtpActivity.this);
@@ -409,8 +409,8 @@ public class VerificationOtpActivity extends AppCompatActivity implements View.O
                         INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

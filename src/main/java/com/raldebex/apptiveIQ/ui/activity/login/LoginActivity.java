@@ -180,17 +180,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             });
         }
         FirebaseMessaging.getInstance().getToken()
-                .addOnCompleteListener(token-> {
-                    if (token.isSuccessful()) {
-                        System.out.println("fcm token id   : " + token.getResult());
+                .addOnCompleteListener(task-> {
+                    if (task.isSuccessful()) {
+                        System.out.println("fcm token id   : " + task.getResult());
                     }
                 })
                 .addOnFailureListener(e-> System.out.println("fcm token id   Ex: "+e.getMessage()))
                 .addOnCanceledListener(()-> System.out.println("fcm token id  Cancelled"))
-                .addOnSuccessListener(fcmToken1-> {
-                    System.out.println("fcm token id   S: " + fcmToken1);
-                    pHelper.setString("fcm_token",fcmToken1);
-                    fcmToken=fcmToken1;
+                .addOnSuccessListener(token-> {
+                    System.out.println("fcm token id   S: " + token);
+                    pHelper.setString("fcm_token",token);
+                    fcmToken=token;
                 });
         // Same for the selection menu: copy and cut are blocked on this field on all API levels.
         userEmail.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
@@ -216,20 +216,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 readFromAssets("PrivacyPolicy.pdf");
             }
         };
-        ss.setSpan(clickableSpan, 21, 35, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(privacyPolicySpan, 21, 35, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTermsAndPolicy.setText(ss);
         tvTermsAndPolicy.setTextColor(Color.BLUE);
         // LinkMovementMethod is what delivers taps to the ClickableSpans; without it the links do
         // nothing.
         tvTermsAndPolicy.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ClickableSpan spTosPolicy = new ClickableSpan() {
+        ClickableSpan termsOfServiceSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 readFromAssets("TermsOfService.pdf");
@@ -237,7 +237,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         };
         // The last setText comes after all three spans are on ss, so the shown text carries every
         // span.
-        ss.setSpan(spTosPolicy, 0, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(termsOfServiceSpan, 0, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTermsAndPolicy.setText(ss);
         tvTermsAndPolicy.setTextColor(Color.BLUE);
         tvTermsAndPolicy.setMovementMethod(LinkMovementMethod.getInstance());
@@ -273,11 +273,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         */
         userEmail.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @SuppressLint("SetTextI18n")
@@ -327,15 +327,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } catch (Exception e) {
             Log.e("tag", "" + e.getMessage());
         }
-        Uri file;
+        Uri fileUri;
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            file = FileProvider.getUriForFile(LoginActivity.this, "com.raldebex.apptiveIQ.provider", fileToBeOpened);
+            fileUri = FileProvider.getUriForFile(LoginActivity.this, "com.raldebex.apptiveIQ.provider", fileToBeOpened);
             pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            file = Uri.parse("file://" + getFilesDir() + "/" + fileName);
+            fileUri = Uri.parse("file://" + getFilesDir() + "/" + fileName);
         }
-        pdfIntent.setDataAndType(file, "application/pdf");
+        pdfIntent.setDataAndType(fileUri, "application/pdf");
         try {
             startActivity(pdfIntent);
         } catch (ActivityNotFoundException e) {
@@ -542,9 +542,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             addUpdateFcmToken(loginResponse.getUserId(),fcmToken);
                                         } else {
                                             FirebaseMessaging.getInstance().getToken()
-                                                    .addOnCompleteListener(token -> {
-                                                        if (token.isSuccessful()) {
-                                                            System.out.println("fcm token id   : " + token.getResult());
+                                                    .addOnCompleteListener(task -> {
+                                                        if (task.isSuccessful()) {
+                                                            System.out.println("fcm token id   : " + task.getResult());
                                                         }
                                                     })
                                                     .addOnFailureListener(e -> System.out.println("fcm token id   Ex: " + e.getMessage()))
@@ -599,8 +599,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 ApiInterface mApiService = ApiClient.getClient().create(ApiInterface.class);
 
                 // The reply is parsed as LoginByOtp, but only the HTTP status is used below.
-                Call<LoginByOtp> login_app = mApiService.addUpdateFcmToken(ResponseString.AUTHORIZATION, request_post);
-                login_app.enqueue(new Callback<LoginByOtp>() {
+                Call<LoginByOtp> fcmTokenCall = mApiService.addUpdateFcmToken(ResponseString.AUTHORIZATION, request_post);
+                fcmTokenCall.enqueue(new Callback<LoginByOtp>() {
                     @Override
                     public void onResponse(@NonNull Call<LoginByOtp> call, @NonNull Response<LoginByOtp> response) {
                         // Only the HTTP status is checked here; the body is not read. The user is
