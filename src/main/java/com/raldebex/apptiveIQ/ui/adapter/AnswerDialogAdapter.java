@@ -30,13 +30,13 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
     String TAG;
     String typeAnswer;
     String correctAnswer;
-    int setNumber;
-    List<OptionSelectBean> optionSelectBeen;
+    int questionNumber;
+    List<OptionSelectBean> optionSelectBeans;
 
     private final Context mContext;
 
-    public AnswerDialogAdapter(final Context context, final List<OptionSelectBean> optionSelectBeen, final String TAG) {
-        this.optionSelectBeen = optionSelectBeen;
+    public AnswerDialogAdapter(final Context context, final List<OptionSelectBean> optionSelectBeans, final String TAG) {
+        this.optionSelectBeans = optionSelectBeans;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mContext = context;
         this.TAG = TAG;
@@ -45,7 +45,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
 
 
     public static class DataListViewHolder extends RecyclerView.ViewHolder {
-        public TextView questionNo, answer, coreectAnswer, correct_answer_head;
+        public TextView questionNo, answer, correctAnswer, correct_answer_head;
         public ImageView ivUserAnswer, ivCorrectAnswer, ivQue;
         public LinearLayout liImagesAns, liImageQues;
 
@@ -53,7 +53,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
             super(convertView);
             questionNo = convertView.findViewById(R.id.question_no);
             answer = convertView.findViewById(R.id.answer_choice);
-            coreectAnswer = convertView.findViewById(R.id.correct_answer);
+            correctAnswer = convertView.findViewById(R.id.correct_answer);
             correct_answer_head = convertView.findViewById(R.id.correct_answer_head);
 
             ivUserAnswer = convertView.findViewById(R.id.ivUserAnswer);
@@ -73,50 +73,50 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
         holder.setIsRecyclable(false);
         // The number shown is the bean's index plus one, so index 0 is shown as "1. ". This field
         // is overwritten on every bind and holds only the last bound row's number.
-        setNumber = optionSelectBeen.get(position).getIndex() + 1;
+        questionNumber = optionSelectBeans.get(position).getIndex() + 1;
 
         // Hidden first so that a question with a null or empty image URL shows no image block.
         holder.liImageQues.setVisibility(View.GONE);
-        if (optionSelectBeen.get(position).getQueImageUrl() != null && !optionSelectBeen.get(position).getQueImageUrl().isEmpty()) {
+        if (optionSelectBeans.get(position).getQueImageUrl() != null && !optionSelectBeans.get(position).getQueImageUrl().isEmpty()) {
             holder.liImageQues.setVisibility(View.VISIBLE);
-            CommonUtils.loadImageUrl(mContext, holder.ivQue, optionSelectBeen.get(position).getQueImageUrl());
+            CommonUtils.loadImageUrl(mContext, holder.ivQue, optionSelectBeans.get(position).getQueImageUrl());
             // The URL is read from the list again when tapped, using the position captured at bind
             // time.
             holder.ivQue.setOnClickListener(view -> {
-                showImageDialog(optionSelectBeen.get(position).getQueImageUrl());
+                showImageDialog(optionSelectBeans.get(position).getQueImageUrl());
             });
         }
 
 
         // Both answer texts and fields are cleared before being refilled from the current bean.
-        holder.coreectAnswer.setText(Html.fromHtml(""));
+        holder.correctAnswer.setText(Html.fromHtml(""));
         typeAnswer = "";
         correctAnswer = "";
         holder.answer.setText(Html.fromHtml(""));
 
-        typeAnswer = optionSelectBeen.get(position).getWrongAnswer();
-        correctAnswer = optionSelectBeen.get(position).getCorrectAnswerText();
+        typeAnswer = optionSelectBeans.get(position).getWrongAnswer();
+        correctAnswer = optionSelectBeans.get(position).getCorrectAnswerText();
 
         // All four answer views start hidden. The branches below decide which of them to show.
         holder.ivCorrectAnswer.setVisibility(View.GONE);
         holder.ivUserAnswer.setVisibility(View.GONE);
         holder.answer.setVisibility(View.GONE);
-        holder.coreectAnswer.setVisibility(View.GONE);
+        holder.correctAnswer.setVisibility(View.GONE);
 
         // For a wrong answer, the user's answer is shown in red and the correct answer in green
         // with its heading. For a right answer, the correct answer is shown in green in the
         // user's-answer slot and correctAnswer is emptied, so the correct-answer text shows
         // nothing.
-        if (!optionSelectBeen.get(position).isCorrectAnswer()) {
+        if (!optionSelectBeans.get(position).isCorrectAnswer()) {
             holder.answer.setTextColor(Color.RED);
-            holder.coreectAnswer.setTextColor(Color.GREEN);
+            holder.correctAnswer.setTextColor(Color.GREEN);
             holder.correct_answer_head.setVisibility(View.VISIBLE);
             Log.d(TAG, typeAnswer);
             Log.d(TAG, correctAnswer);
         } else {
             holder.answer.setTextColor(Color.GREEN);
             holder.correct_answer_head.setVisibility(View.GONE);
-            typeAnswer = optionSelectBeen.get(position).getCorrectAnswerText();
+            typeAnswer = optionSelectBeans.get(position).getCorrectAnswerText();
             correctAnswer = "";
         }
 
@@ -130,35 +130,23 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                 holder.ivCorrectAnswer.setVisibility(View.VISIBLE);
                 holder.ivUserAnswer.setVisibility(View.VISIBLE);
                 holder.answer.setVisibility(View.GONE);
-                holder.coreectAnswer.setVisibility(View.GONE);
+                holder.correctAnswer.setVisibility(View.GONE);
 
                 if (correctAnswer != null && correctAnswer.length() > 0) {
-                    int indexCA = 0;
-                    if (correctAnswer.contains("rawdata")) {
-                        indexCA = correctAnswer.indexOf("rawdata");
-                    }
                     CommonUtils.loadImageUrl(mContext, holder.ivCorrectAnswer, correctAnswer);
                 }
 
                 if (typeAnswer != null && typeAnswer.length() > 0) {
-                    int indexTA = 0;
-                    if (typeAnswer.contains("rawdata")) {
-                        indexTA = typeAnswer.indexOf("rawdata");
-                    }
                     CommonUtils.loadImageUrl(mContext, holder.ivUserAnswer, typeAnswer);
                 }
             } else if (correctAnswer.contains("rawdata")) {
                 holder.ivCorrectAnswer.setVisibility(View.VISIBLE);
                 holder.ivUserAnswer.setVisibility(View.GONE);
                 holder.answer.setVisibility(View.VISIBLE);
-                holder.coreectAnswer.setVisibility(View.GONE);
+                holder.correctAnswer.setVisibility(View.GONE);
 
 
                 if (correctAnswer != null && correctAnswer.length() > 0) {
-                    int indexCA = 0;
-                    if (correctAnswer.contains("rawdata")) {
-                        indexCA = correctAnswer.indexOf("rawdata");
-                    }
                     CommonUtils.loadImageUrl(mContext, holder.ivCorrectAnswer, correctAnswer);
                 }
 
@@ -168,66 +156,50 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                 holder.ivCorrectAnswer.setVisibility(View.GONE);
                 holder.ivUserAnswer.setVisibility(View.VISIBLE);
                 holder.answer.setVisibility(View.GONE);
-                holder.coreectAnswer.setVisibility(View.VISIBLE);
+                holder.correctAnswer.setVisibility(View.VISIBLE);
 
                 if (typeAnswer != null && typeAnswer.length() > 0) {
-                    int indexTA = 0;
-                    if (typeAnswer.contains("rawdata")) {
-                        indexTA = typeAnswer.indexOf("rawdata");
-                    }
                     CommonUtils.loadImageUrl(mContext, holder.ivUserAnswer, typeAnswer);
                 }
-                holder.coreectAnswer.setText(Html.fromHtml(correctAnswer));
+                holder.correctAnswer.setText(Html.fromHtml(correctAnswer));
             } else {
                 holder.ivCorrectAnswer.setVisibility(View.GONE);
                 holder.ivUserAnswer.setVisibility(View.GONE);
                 holder.answer.setVisibility(View.VISIBLE);
-                holder.coreectAnswer.setVisibility(View.VISIBLE);
+                holder.correctAnswer.setVisibility(View.VISIBLE);
                 holder.answer.setText(Html.fromHtml(typeAnswer));
-                holder.coreectAnswer.setText(Html.fromHtml(correctAnswer));
+                holder.correctAnswer.setText(Html.fromHtml(correctAnswer));
             }
             // The question is rendered as HTML after its number, for example "3. " followed by the
             // question markup.
-            holder.questionNo.setText(Html.fromHtml(setNumber + ". " + optionSelectBeen.get(position).getQuestion()));
+            holder.questionNo.setText(Html.fromHtml(questionNumber + ". " + optionSelectBeans.get(position).getQuestion()));
         } else {
             holder.ivCorrectAnswer.setVisibility(View.GONE);
             holder.ivUserAnswer.setVisibility(View.GONE);
             holder.answer.setVisibility(View.GONE);
-            holder.coreectAnswer.setVisibility(View.GONE);
+            holder.correctAnswer.setVisibility(View.GONE);
 
             if (correctAnswer.contains("rawdata") && typeAnswer.contains("rawdata")) {
                 holder.ivCorrectAnswer.setVisibility(View.VISIBLE);
                 holder.ivUserAnswer.setVisibility(View.VISIBLE);
                 holder.answer.setVisibility(View.GONE);
-                holder.coreectAnswer.setVisibility(View.GONE);
+                holder.correctAnswer.setVisibility(View.GONE);
 
                 if (correctAnswer != null && correctAnswer.length() > 0) {
-                    int indexCA = 0;
-                    if (correctAnswer.contains("rawdata")) {
-                        indexCA = correctAnswer.indexOf("rawdata");
-                    }
                     CommonUtils.loadImageUrl(mContext, holder.ivCorrectAnswer, correctAnswer);
                 }
 
                 if (typeAnswer != null && typeAnswer.length() > 0) {
-                    int indexTA = 0;
-                    if (typeAnswer.contains("rawdata")) {
-                        indexTA = typeAnswer.indexOf("rawdata");
-                    }
                     CommonUtils.loadImageUrl(mContext, holder.ivUserAnswer, typeAnswer);
                 }
             } else if (correctAnswer.contains("rawdata")) {
                 holder.ivCorrectAnswer.setVisibility(View.VISIBLE);
                 holder.ivUserAnswer.setVisibility(View.GONE);
                 holder.answer.setVisibility(View.VISIBLE);
-                holder.coreectAnswer.setVisibility(View.GONE);
+                holder.correctAnswer.setVisibility(View.GONE);
 
 
                 if (correctAnswer != null && correctAnswer.length() > 0) {
-                    int indexCA = 0;
-                    if (correctAnswer.contains("rawdata")) {
-                        indexCA = correctAnswer.indexOf("rawdata");
-                    }
                     CommonUtils.loadImageUrl(mContext, holder.ivCorrectAnswer, correctAnswer);
                 }
 
@@ -237,20 +209,20 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                 holder.ivCorrectAnswer.setVisibility(View.GONE);
                 holder.ivUserAnswer.setVisibility(View.VISIBLE);
                 holder.answer.setVisibility(View.GONE);
-                holder.coreectAnswer.setVisibility(View.VISIBLE);
+                holder.correctAnswer.setVisibility(View.VISIBLE);
 
                 CommonUtils.loadImageUrl(mContext, holder.ivUserAnswer, typeAnswer);
-                holder.coreectAnswer.setText(Html.fromHtml(correctAnswer));
+                holder.correctAnswer.setText(Html.fromHtml(correctAnswer));
             } else {
                 holder.ivCorrectAnswer.setVisibility(View.GONE);
                 holder.ivUserAnswer.setVisibility(View.GONE);
                 holder.answer.setVisibility(View.VISIBLE);
-                holder.coreectAnswer.setVisibility(View.VISIBLE);
+                holder.correctAnswer.setVisibility(View.VISIBLE);
                 holder.answer.setText(Html.fromHtml(typeAnswer));
-                holder.coreectAnswer.setText(Html.fromHtml(correctAnswer));
+                holder.correctAnswer.setText(Html.fromHtml(correctAnswer));
             }
 
-            holder.questionNo.setText(Html.fromHtml(setNumber + ". " + optionSelectBeen.get(position).getQuestion()));
+            holder.questionNo.setText(Html.fromHtml(questionNumber + ". " + optionSelectBeans.get(position).getQuestion()));
         }
 
     }
@@ -258,15 +230,14 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
     /**
      * Opens the question image from its URL in a separate dialog.
      */
-    private void showImageDialog(final String imageBitmapQue) {
+    private void showImageDialog(final String imageUrl) {
 
-        ImageDialog imageDialog = new ImageDialog();
-        imageDialog.ImageDisplayUrl(mContext, imageBitmapQue);
+        ImageDialog.ImageDisplayUrl(mContext, imageUrl);
     }
 
     @Override
     public int getItemCount() {
-        return optionSelectBeen.size();
+        return optionSelectBeans.size();
     }
 
 

@@ -39,10 +39,10 @@ public class TypingExcerciseAdapter extends PagerAdapter {
     private final ViewPager pager;
     private boolean mStatusOfAnswer = false;
 
-    public TypingExcerciseAdapter(Context context, List<QuestArray> List, ViewPager viewPager) {
+    public TypingExcerciseAdapter(Context context, List<QuestArray> questionList, ViewPager viewPager) {
         mContext = context;
         mLayoutInflater = LayoutInflater.from(mContext);
-        mQuestionBeanList = List;
+        mQuestionBeanList = questionList;
         pager = viewPager;
     }
 
@@ -62,13 +62,13 @@ public class TypingExcerciseAdapter extends PagerAdapter {
         View view = mLayoutInflater.inflate(R.layout.typingexercise_pager_item, container, false);
 
         try {
-            final String correctAn = mQuestionBeanList.get(position).getCorrectAnswer();
+            final String correctAnswer = mQuestionBeanList.get(position).getCorrectAnswer();
 
-            Button correctans = view.findViewById(R.id.correct_answer);
+            Button checkButton = view.findViewById(R.id.correct_answer);
             final TextView txtHead = view.findViewById(R.id.txtHead);
             final TextView question = view.findViewById(R.id.txtQuestionion);
             final LinearLayout imageLinearLayout = view.findViewById(R.id.layoutImage);
-            final ImageView setImage = view.findViewById(R.id.image);
+            final ImageView questionImage = view.findViewById(R.id.image);
             final EditText editText = view.findViewById(R.id.edit_text_typing);
             // Posted so it runs after the answer restored below is set, leaving the caret at the
             // end of that text.
@@ -99,10 +99,9 @@ public class TypingExcerciseAdapter extends PagerAdapter {
             // keeps the layout's default visibility.
             if (!mQuestionBeanList.get(position).getQuestionImage().equals("")) {
                 imageLinearLayout.setVisibility(View.VISIBLE);
-                CommonUtils.loadImageUrl(mContext, setImage, mQuestionBeanList.get(position).getQuestionImage());
+                CommonUtils.loadImageUrl(mContext, questionImage, mQuestionBeanList.get(position).getQuestionImage());
 
-                setImage.setOnClickListener(v -> {
-                    ImageDialog imageDialog = new ImageDialog();
+                questionImage.setOnClickListener(v -> {
                     ImageDialog.ImageDisplayUrl(mContext, mQuestionBeanList.get(position).getQuestionImage());
                 });
 
@@ -121,17 +120,17 @@ public class TypingExcerciseAdapter extends PagerAdapter {
                 }
             });
 
-            correctans.setOnClickListener(v -> {
+            checkButton.setOnClickListener(v -> {
                 OptionSelectBean optionSelectBean = new OptionSelectBean();
-                optionSelectBean.setCorrectAnswerText(correctAn);
+                optionSelectBean.setCorrectAnswerText(correctAnswer);
                 optionSelectBean.setQuestion(mQuestionBeanList.get(position).getQuestion());
                 optionSelectBean.setQueImageUrl(mQuestionBeanList.get(position).getQuestionImage());
 
                 // The typed answer is trimmed before comparison. The trimmed raw text is what is
                 // stored as a wrong answer.
-                String correctAns = editText.getText().toString().trim();
+                String typedAns = editText.getText().toString().trim();
 
-                String expectedAns = correctAn.trim();
+                String expectedAns = correctAnswer.trim();
 
                 // The expected answer may hold HTML, so it is turned into plain text first;
                 // "a&amp;b" becomes "a&b".
@@ -142,12 +141,12 @@ public class TypingExcerciseAdapter extends PagerAdapter {
                 while (matcher.find()) {
                     expectedAns = expectedAns.replaceAll("[^A-Za-z0-9]", "");
                 }
-                correctAns = correctAns.replaceAll("[^A-Za-z0-9]", "");
+                typedAns = typedAns.replaceAll("[^A-Za-z0-9]", "");
 
                 // Example: expected "new york" and typed "New-York!" both reduce to 7 letters and
                 // match ignoring case.
-                if (correctAns.length() == expectedAns.length()) {
-                    if (correctAns.equalsIgnoreCase(expectedAns)) {
+                if (typedAns.length() == expectedAns.length()) {
+                    if (typedAns.equalsIgnoreCase(expectedAns)) {
                         optionSelectBean.setCorrectAnswer(true);
                         TypingExerciseActivity.correctAnswerCountTyping = TypingExerciseActivity.correctAnswerCountTyping + 1;
                         mStatusOfAnswer = true;
