@@ -79,10 +79,7 @@ class AllMonthsAdapter(context: Context) :
                     daysName, 16f, 9f, monthsName[it - 1], position
                 )
             }.let {
-                context?.let { it1 ->
-                    holder.allMonthsCalendarRv.layoutManager = GridLayoutManager(
-                        it1, 7)
-                }
+                holder.allMonthsCalendarRv.layoutManager = GridLayoutManager(context, 7)
                 holder.allMonthsCalendarRv.isNestedScrollingEnabled = false
                 holder.allMonthsCalendarRv.adapter = it
                 holder.allMonthsCalendarRv.setHasFixedSize(true)

@@ -51,7 +51,7 @@ class CalenderAdapter(
      * zero-padded "yyyy-MM-dd", plain string comparison with each cell's date follows calendar
      * order; for example "…-09-30" sorts before "…-10-01".
      */
-    private var toDay: String = SimpleDateFormat(
+    private var today: String = SimpleDateFormat(
         "yyyy-MM-dd", Locale.getDefault()
     ).format(Calendar.getInstance().time)
 
@@ -84,7 +84,7 @@ class CalenderAdapter(
                     ).parse(it)
                 }
                 // "d" gives the day of month without padding, so 7 shows as "7".
-                val simpleDateFormat = date?.let { SimpleDateFormat("d", Locale.getDefault()).format(it) }
+                val dayOfMonth = date?.let { SimpleDateFormat("d", Locale.getDefault()).format(it) }
                 val dateTemp = list[position - 7].date?.let {
                     SimpleDateFormat(
                         "yyyy-MM-dd", Locale.getDefault()
@@ -102,16 +102,16 @@ class CalenderAdapter(
                     holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.bluish_grey))
                     holder.itemView.setOnClickListener {
                         if (list[position - 7].holidayStatus) {
-                            onItemClickListener!!.onItemClick("holiday",0,0)
+                            onItemClickListener.onItemClick("holiday",0,0)
                         } else {
-                            if (toDay < list[position - 7].date!!) {
+                            if (today < list[position - 7].date!!) {
                                 Toast.makeText(context, "You can't access a future quiz", Toast.LENGTH_SHORT)
                                     .show()
                             } else {
                                 if (day?.lowercase() == "sat" || day?.lowercase() == "sun") {
-                                    onItemClickListener!!.onItemClick("",0,0)
+                                    onItemClickListener.onItemClick("",0,0)
                                 } else {
-                                    if (toDay == list[position - 7].date!!) {
+                                    if (today == list[position - 7].date!!) {
                                         ShowDialog.showAlert(
                                             context,
                                             "Buckle up, your quiz is on the way!",
@@ -123,7 +123,7 @@ class CalenderAdapter(
                     }
                 } else {
                     // This is a day with a quiz. A future one is grey and only shows a toast.
-                    if (toDay.compareTo(list[position - 7].date!!) < 0) {
+                    if (today.compareTo(list[position - 7].date!!) < 0) {
                         holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.bluish_grey))
                         holder.itemView.setOnClickListener {
                             Toast.makeText(context, "You can't access a future quiz", Toast.LENGTH_SHORT)
@@ -132,15 +132,15 @@ class CalenderAdapter(
                     } else {
                         // quizColor must be a colour string that Color.parseColor accepts, or it
                         // throws IllegalArgumentException. Today's cell uses dark_orange instead.
-                        if (toDay.compareTo(list[position - 7].date!!) > 0)
+                        if (today.compareTo(list[position - 7].date!!) > 0)
                             holder.cardView.setCardBackgroundColor(Color.parseColor(list[position - 7].quizColor))
                         else holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.dark_orange))
 
                         holder.itemView.setOnClickListener {
                             // Clicks are reported only when the day has an id.
                             if (list[position - 7].id != null) {
-                                onItemClickListener!!.onQuizDateItemClick(
-                                    0, list[position - 7].id!!.toInt(),
+                                onItemClickListener.onQuizDateItemClick(
+                                    0, list[position - 7].id!!,
                                     position, list[position - 7].date!!,
                                     list[position - 7].holidayStatus
                                 )
@@ -148,7 +148,7 @@ class CalenderAdapter(
                         }
                     }
                 }
-                holder.tvDate.text = simpleDateFormat
+                holder.tvDate.text = dayOfMonth
             }
             holder.tvDate.textSize = dateSize
             holder.cardView.cardElevation = 0F

@@ -29,7 +29,7 @@ class CalenderAdapterParent(
     private var pos: Int
 ) : RecyclerView.Adapter<CalenderAdapterParent.ViewHolder>() {
 
-    private var toDay: String = SimpleDateFormat(
+    private var today: String = SimpleDateFormat(
         "yyyy-MM-dd", Locale.getDefault()
     ).format(Calendar.getInstance().time)
 
@@ -62,11 +62,10 @@ class CalenderAdapterParent(
             holder.cardView.setCardBackgroundColor(Color.TRANSPARENT)
             holder.tvDate.text = getDay(position)
             holder.tvDate.textSize = daySize
-            val height: Int = holder.cardView.height
-            val factor = context.resources.getDimension(R.dimen._22sdp)
+            val headerHeight = context.resources.getDimension(R.dimen._22sdp)
             // Header cards take a fixed height from the _22sdp dimension, truncated to whole
             // pixels.
-            holder.cardView.layoutParams.height = factor.toInt()
+            holder.cardView.layoutParams.height = headerHeight.toInt()
             holder.cardView.cardElevation = 0F
         } else {
             val date = list[pos][position - 7].date
@@ -81,10 +80,10 @@ class CalenderAdapterParent(
                 if (list[pos][position - 7].question == "N/A" || (list[pos][position - 7].question == "")) {
                     holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.bluish_grey))
                 } else {
-                    if (toDay.compareTo(list[pos][position - 7].date!!) > 0)
+                    if (today.compareTo(list[pos][position - 7].date!!) > 0)
                         holder.cardView.setCardBackgroundColor(
                             Color.parseColor(list[pos][position - 7].quizColor))
-                    else if (toDay == list[pos][position - 7].date!!)
+                    else if (today == list[pos][position - 7].date!!)
                         holder.cardView.setCardBackgroundColor(
                             ContextCompat.getColor(context, R.color.dark_orange))
                     else holder.cardView.setCardBackgroundColor(
@@ -92,14 +91,14 @@ class CalenderAdapterParent(
                 }
 
                 // A null date leaves the cell text null.
-                val simpleDateFormat =
+                val dayOfMonth =
                     list[pos][position - 7].date?.let {
                         SimpleDateFormat(
                             "yyyy-MM-dd", Locale.getDefault()
                         )
                         .parse(it)
                     }?.let { SimpleDateFormat("d", Locale.getDefault()).format(it) }
-                holder.tvDate.text = simpleDateFormat
+                holder.tvDate.text = dayOfMonth
                 holder.tvDate.textSize = dateSize
             }
         }

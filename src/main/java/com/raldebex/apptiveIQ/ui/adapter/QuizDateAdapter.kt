@@ -52,23 +52,23 @@ class QuizDateAdapter(
      */
     init {
         pHelper = PreferenceHelper(context)
-        val date_pass = quizDateList[quizDateList.size - 1].date
-        val sdf = SimpleDateFormat("M", Locale.getDefault())
-        val sdf1 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        val dt: Date? = sdf1.parse(date_pass)
-        val output_string = sdf.format(dt!!).toString()
-        month = Integer.parseInt(output_string)
+        val lastDate = quizDateList[quizDateList.size - 1].date
+        val monthFormat = SimpleDateFormat("M", Locale.getDefault())
+        val monthDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val monthDate: Date? = monthDateFormat.parse(lastDate)
+        val monthText = monthFormat.format(monthDate!!)
+        month = Integer.parseInt(monthText)
 
-        val sdf2 = SimpleDateFormat("yyyy", Locale.getDefault())
-        val sdf3 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        val dt1: Date? = sdf3.parse(date_pass)
-        val output_string1 = sdf2.format(dt1!!).toString()
-        year = Integer.parseInt(output_string1)
+        val yearFormat = SimpleDateFormat("yyyy", Locale.getDefault())
+        val yearDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val yearDate: Date? = yearDateFormat.parse(lastDate)
+        val yearText = yearFormat.format(yearDate!!)
+        year = Integer.parseInt(yearText)
     }
     inner class QuizDateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvDate: TextView = itemView.findViewById(R.id.tvDate) as TextView
-        var cvMain: CardView = itemView.findViewById(R.id.cvMain) as CardView
-        var imgCalendar: ImageView = itemView.findViewById(R.id.imgCalendar) as ImageView
+        var tvDate: TextView = itemView.findViewById(R.id.tvDate)
+        var cvMain: CardView = itemView.findViewById(R.id.cvMain)
+        var imgCalendar: ImageView = itemView.findViewById(R.id.imgCalendar)
         // The card's own size and background, which the calendar tile changes.
         val cardWidth = cvMain.layoutParams.width
         val cardHeight = cvMain.layoutParams.height
@@ -137,35 +137,34 @@ class QuizDateAdapter(
             holder.cvMain.layoutParams = lp
             holder.cvMain.background = holder.cardBackground
             holder.cvMain.setOnClickListener(null)
-            val date_pass = quizDateList[position].date
-            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-            val dt: Date? = sdf.parse(date_pass)
-            val output_string = if (dt != null) {
-                SimpleDateFormat("Ed", Locale.ENGLISH).format(dt)
+            val date = quizDateList[position].date
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val parsedDate: Date? = dateFormat.parse(date)
+            val dayLabel = if (parsedDate != null) {
+                SimpleDateFormat("Ed", Locale.ENGLISH).format(parsedDate)
             } else null
-            val output_string2 = if (dt != null) {
-                SimpleDateFormat("E", Locale.ENGLISH).format(dt)
+            val weekday = if (parsedDate != null) {
+                SimpleDateFormat("E", Locale.ENGLISH).format(parsedDate)
             } else null
-            val ss2 = SpannableStringBuilder(output_string)
+            val dayText = SpannableStringBuilder(dayLabel)
             // "Ed" yields the weekday abbreviation then the day of month, e.g. "Fri15". The
             // newline at index 3 turns it into "Fri\n15", and the bold span then covers the day
             // number. The English locale gives the three-letter weekday abbreviation on any
             // device.
-            ss2.insert(3, "\n")
-            val len = ss2.length
-            ss2.setSpan(StyleSpan(Typeface.BOLD), 3, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            dayText.insert(3, "\n")
+            dayText.setSpan(StyleSpan(Typeface.BOLD), 3, dayText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.imgCalendar.visibility = View.GONE
             holder.tvDate.visibility = View.VISIBLE
-            holder.tvDate.text = ss2
+            holder.tvDate.text = dayText
             // With no quiz the card is grey. The text stays enabled only at selectedIndex, or on a
             // Saturday or Sunday at or after it. The weekday is matched against the English "sat"
             // and "sun".
             if (!quizDateList[position].isQuizAvailable) {
-                if (output_string2 != null) {
+                if (weekday != null) {
                     // && binds tighter than ||, so each weekend test carries its own position
                     // check.
                     holder.tvDate.isEnabled =
-                        output_string2.lowercase() == "sat" && position >= selectedIndex || output_string2.lowercase() == "sun" && position >= selectedIndex || position == selectedIndex
+                        weekday.lowercase() == "sat" && position >= selectedIndex || weekday.lowercase() == "sun" && position >= selectedIndex || position == selectedIndex
                 }
                 holder.cvMain.setCardBackgroundColor(ContextCompat.getColor(context, R.color.grey))
             } else {
@@ -199,21 +198,21 @@ class QuizDateAdapter(
                 if (quizDateList[position].isQuizAvailable) {
                     itemClickListener.onQuizDateItemClick(
                         -1,
-                        quizDateList[position].id.toInt(),
+                        quizDateList[position].id,
                         position, quizDateList[position].date,quizDateList[position].holidayStatus
                     )
                 } else {
                     if(quizDateList[position].holidayStatus){
                         itemClickListener.onItemClick("holiday", 0, 0)
-                    }else if (output_string2 != null) {
-                        if (output_string2.lowercase() != "sat" && output_string2.lowercase() != "sun") {
+                    }else if (weekday != null) {
+                        if (weekday.lowercase() != "sat" && weekday.lowercase() != "sun") {
                             if (position == selectedIndex) {
                                 ShowDialog.showAlert(context,"Buckle up, your quiz is on the way!")
 
                             } else {
                                 itemClickListener.onQuizDateItemClick(
                                     -1,
-                                    quizDateList[position].id.toInt(),
+                                    quizDateList[position].id,
                                     position, quizDateList[position].date,quizDateList[position].holidayStatus
                                 )
                             }
