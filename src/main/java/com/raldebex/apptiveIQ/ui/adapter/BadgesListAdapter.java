@@ -60,74 +60,74 @@ public class BadgesListAdapter extends RecyclerView.Adapter<BadgesListAdapter.Ba
             // The heading range comes from the first and last entries' points; for example, 100
             // and 500 give "Booster(100-500)". The level list needs at least one entry, because
             // get(0) and get(size-1) are read.
-            String str = myBadgeData.getBoosterList().get(0).getNoOfPoint()+"-"+myBadgeData.getBoosterList().get(myBadgeData.getBoosterList().size()-1).getNoOfPoint();
-            title = "Booster"+"("+str+")";
+            String pointRange = myBadgeData.getBoosterList().get(0).getNoOfPoint()+"-"+myBadgeData.getBoosterList().get(myBadgeData.getBoosterList().size()-1).getNoOfPoint();
+            title = "Booster"+"("+pointRange+")";
             holder.tvLevel.setText(title);
             holder.tvLevel.setTextColor(ContextCompat.getColor(context, R.color.booster_badge_color));
             mybadgeList.addAll(myBadgeData.getBoosterList());
             adapter = new MyBadgesAdapter(context, R.drawable.level_copper, mybadgeList);
 
         }else if(position == 2){
-            String str = myBadgeData.getAchieverList().get(0).getNoOfPoint()+"-"+myBadgeData.getAchieverList().get(myBadgeData.getAchieverList().size()-1).getNoOfPoint();
-            title = "Achiever"+"("+str+")";
+            String pointRange = myBadgeData.getAchieverList().get(0).getNoOfPoint()+"-"+myBadgeData.getAchieverList().get(myBadgeData.getAchieverList().size()-1).getNoOfPoint();
+            title = "Achiever"+"("+pointRange+")";
             holder.tvLevel.setText(title);
             holder.tvLevel.setTextColor(ContextCompat.getColor(context, R.color.achiever_badge_color));
             mybadgeList.addAll(myBadgeData.getAchieverList());
             adapter = new MyBadgesAdapter(context, R.drawable.level_achiever, mybadgeList);
         }else if(position == 3){
-            String str = myBadgeData.getChampionList().get(0).getNoOfPoint()+"-"+myBadgeData.getChampionList().get(myBadgeData.getChampionList().size()-1).getNoOfPoint();
-            title = "Champion"+"("+str+")";
+            String pointRange = myBadgeData.getChampionList().get(0).getNoOfPoint()+"-"+myBadgeData.getChampionList().get(myBadgeData.getChampionList().size()-1).getNoOfPoint();
+            title = "Champion"+"("+pointRange+")";
             holder.tvLevel.setText(title);
             holder.tvLevel.setTextColor(ContextCompat.getColor(context, R.color.champion_badge_color));
             mybadgeList.addAll(myBadgeData.getChampionList());
             adapter = new MyBadgesAdapter(context, R.drawable.level_gold, mybadgeList);
         }else if(position == 4){
-            String str = myBadgeData.getInfluencerList().get(0).getNoOfPoint()+"-"+myBadgeData.getInfluencerList().get(myBadgeData.getInfluencerList().size()-1).getNoOfPoint();
-            title = "Influencer"+"("+str+")";
+            String pointRange = myBadgeData.getInfluencerList().get(0).getNoOfPoint()+"-"+myBadgeData.getInfluencerList().get(myBadgeData.getInfluencerList().size()-1).getNoOfPoint();
+            title = "Influencer"+"("+pointRange+")";
             holder.tvLevel.setText(title);
             holder.tvLevel.setTextColor(ContextCompat.getColor(context, R.color.influencer_badge_color));
             mybadgeList.addAll(myBadgeData.getInfluencerList());
             adapter = new MyBadgesAdapter(context, R.drawable.level_influencer, mybadgeList);
         }else if(position == 5){
-            String str = myBadgeData.getGameChangerList().get(0).getNoOfPoint()+"-"+myBadgeData.getGameChangerList().get(myBadgeData.getGameChangerList().size()-1).getNoOfPoint();
-            title = "Game Changer"+"("+str+")";
+            String pointRange = myBadgeData.getGameChangerList().get(0).getNoOfPoint()+"-"+myBadgeData.getGameChangerList().get(myBadgeData.getGameChangerList().size()-1).getNoOfPoint();
+            title = "Game Changer"+"("+pointRange+")";
             holder.tvLevel.setText(title);
             holder.tvLevel.setTextColor(ContextCompat.getColor(context, R.color.game_changer_badge_color));
             mybadgeList.addAll(myBadgeData.getGameChangerList());
             adapter = new MyBadgesAdapter(context, R.drawable.level_game_changer, mybadgeList);
         } else if (position == 6) {
-            String str = myBadgeData.getMasterList().get(0).getNoOfPoint() + "-" + myBadgeData.getMasterList().get(myBadgeData.getMasterList().size() - 1).getNoOfPoint();
-            title = "Master" + "(" + str + ")";
+            String pointRange = myBadgeData.getMasterList().get(0).getNoOfPoint() + "-" + myBadgeData.getMasterList().get(myBadgeData.getMasterList().size() - 1).getNoOfPoint();
+            title = "Master" + "(" + pointRange + ")";
             holder.tvLevel.setText(title);
             holder.tvLevel.setTextColor(ContextCompat.getColor(context, R.color.master_badge_color));
             mybadgeList.addAll(myBadgeData.getMasterList());
             adapter = new MyBadgesAdapter(context, R.drawable.level_master, mybadgeList);
         } else if (position == 7) {
-            String str = myBadgeData.getBravoList().get(0).getNoOfPoint() + "-" + myBadgeData.getBravoList().get(myBadgeData.getBravoList().size() - 1).getNoOfPoint();
-            title = "Bravo" + "(" + str + ")";
+            String pointRange = myBadgeData.getBravoList().get(0).getNoOfPoint() + "-" + myBadgeData.getBravoList().get(myBadgeData.getBravoList().size() - 1).getNoOfPoint();
+            title = "Bravo" + "(" + pointRange + ")";
             holder.tvLevel.setText(title);
             // Bravo reuses the Master colour and background drawable.
             holder.tvLevel.setTextColor(ContextCompat.getColor(context, R.color.master_badge_color));
             mybadgeList.addAll(myBadgeData.getBravoList());
             adapter = new MyBadgesAdapter(context, R.drawable.level_master, mybadgeList);
         } else if (position == 8) {
-            String str = myBadgeData.getSucceederList().get(0).getNoOfPoint() + "-" + myBadgeData.getSucceederList().get(myBadgeData.getSucceederList().size() - 1).getNoOfPoint();
-            title = "Succeeder" + "(" + str + ")";
+            String pointRange = myBadgeData.getSucceederList().get(0).getNoOfPoint() + "-" + myBadgeData.getSucceederList().get(myBadgeData.getSucceederList().size() - 1).getNoOfPoint();
+            title = "Succeeder" + "(" + pointRange + ")";
             holder.tvLevel.setText(title);
             holder.tvLevel.setTextColor(ContextCompat.getColor(context, R.color.succeeder_badge_color));
             mybadgeList.addAll(myBadgeData.getSucceederList());
             adapter = new MyBadgesAdapter(context, R.drawable.level_succeeder, mybadgeList);
         } else if (position == 9) {
-            String str = myBadgeData.getConquererList().get(0).getNoOfPoint() + "-" + myBadgeData.getConquererList().get(myBadgeData.getConquererList().size() - 1).getNoOfPoint();
-            title = "Conquerer" + "(" + str + ")";
+            String pointRange = myBadgeData.getConquererList().get(0).getNoOfPoint() + "-" + myBadgeData.getConquererList().get(myBadgeData.getConquererList().size() - 1).getNoOfPoint();
+            title = "Conquerer" + "(" + pointRange + ")";
             holder.tvLevel.setText(title);
             // Conquerer and Invincible reuse the Succeeder colour and background drawable.
             holder.tvLevel.setTextColor(ContextCompat.getColor(context, R.color.succeeder_badge_color));
             mybadgeList.addAll(myBadgeData.getConquererList());
             adapter = new MyBadgesAdapter(context, R.drawable.level_succeeder, mybadgeList);
         } else if (position == 10) {
-            String str = myBadgeData.getInvincibleList().get(0).getNoOfPoint() + "-" + myBadgeData.getInvincibleList().get(myBadgeData.getInvincibleList().size() - 1).getNoOfPoint();
-            title = "Invincible" + "(" + str + ")";
+            String pointRange = myBadgeData.getInvincibleList().get(0).getNoOfPoint() + "-" + myBadgeData.getInvincibleList().get(myBadgeData.getInvincibleList().size() - 1).getNoOfPoint();
+            title = "Invincible" + "(" + pointRange + ")";
             holder.tvLevel.setText(title);
             holder.tvLevel.setTextColor(ContextCompat.getColor(context, R.color.succeeder_badge_color));
             mybadgeList.addAll(myBadgeData.getInvincibleList());

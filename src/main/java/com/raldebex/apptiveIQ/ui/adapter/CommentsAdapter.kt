@@ -33,7 +33,7 @@ class CommentsAdapter(
     RecyclerView.Adapter<CommentsAdapter.CommentSViewHolder>() {
 
     // True once every comment has been loaded, which hides the "load more" row
-    private var isTrue = false
+    private var allLoaded = false
 
     inner class CommentSViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvDate: TextView = itemView.findViewById(R.id.tvDate)
@@ -66,7 +66,7 @@ class CommentsAdapter(
                     if (listComments[0].commentedDate.isEmpty()) View.GONE else View.VISIBLE
                 // The first row carries its day header when it has a timestamp, reformatted from
                 // "yyyy-MM-dd HH:mm:ss" to "dd MMM, yy".
-                var previousDate = SimpleDateFormat(
+                var firstDate = SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss",
                     Locale.getDefault()
                 ).parse(listComments[0].commentedDate, ParsePosition(0))?.let {
@@ -75,7 +75,7 @@ class CommentsAdapter(
                         Locale.getDefault()
                     ).format(it)
                 }
-                holder.tvDate.text = previousDate
+                holder.tvDate.text = firstDate
             } else if (position == listComments.size - 1) {
                 // The footer row never carries a day header.
                 holder.tvDate.visibility = View.GONE
@@ -147,7 +147,7 @@ class CommentsAdapter(
 
             // Checked after the text is chosen so a fully loaded list hides the footer whichever
             // text it got.
-            if (isTrue) {
+            if (allLoaded) {
                 holder.tvLoadMore.visibility = View.GONE
             }
 
@@ -188,7 +188,7 @@ class CommentsAdapter(
      * totalComments, then rebinds every row.
      */
     fun updateList(listComments: MutableList<DataCommentModel>, totalComments: Int) {
-        isTrue = listComments.size == totalComments
+        allLoaded = listComments.size == totalComments
         this.listComments = listComments
         notifyDataSetChanged()
     }

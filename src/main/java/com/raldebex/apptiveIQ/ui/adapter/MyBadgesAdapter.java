@@ -16,18 +16,18 @@ import java.util.List;
 
 public class MyBadgesAdapter extends RecyclerView.Adapter<MyBadgesAdapter.MyViewHolder> {
 
-    private final List<MyBadgeModel.BadgesData.MyBadge> listLevels;
+    private final List<MyBadgeModel.BadgesData.MyBadge> listBadges;
     Context mContext;
     /**
      * Holds a drawable resource id, which is set as the background image of every badge in this
      * list.
      */
-    int levelPosition;
+    int levelBackgroundRes;
 
-    public MyBadgesAdapter(final Context context, final int levelPosition, final List<MyBadgeModel.BadgesData.MyBadge> listLevels) {
-        this.listLevels = listLevels;
+    public MyBadgesAdapter(final Context context, final int levelBackgroundRes, final List<MyBadgeModel.BadgesData.MyBadge> listBadges) {
+        this.listBadges = listBadges;
         this.mContext = context;
-        this.levelPosition = levelPosition;
+        this.levelBackgroundRes = levelBackgroundRes;
     }
 
     @Override
@@ -43,19 +43,19 @@ public class MyBadgesAdapter extends RecyclerView.Adapter<MyBadgesAdapter.MyView
         // The lock is hidden only when unlockStatus is exactly 1; any other value shows it. Both
         // branches set visibility, so a reused holder does not keep the previous badge's lock
         // state.
-        if (listLevels.get(position).getUnlockStatus() == 1) {
+        if (listBadges.get(position).getUnlockStatus() == 1) {
             holder.img_lock.setVisibility(View.GONE);
         }else{
             holder.img_lock.setVisibility(View.VISIBLE);
         }
         // The level number is formatted through the _d string resource.
-        holder.levelNoTxt.setText(mContext.getString(R.string._d, listLevels.get(position).getLevel()));
-        holder.imgBack.setImageResource(levelPosition);
+        holder.levelNoTxt.setText(mContext.getString(R.string._d, listBadges.get(position).getLevel()));
+        holder.imgBack.setImageResource(levelBackgroundRes);
     }
 
     @Override
     public int getItemCount() {
-        return listLevels.size();
+        return listBadges.size();
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {

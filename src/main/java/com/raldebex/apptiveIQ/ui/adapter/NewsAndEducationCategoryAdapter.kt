@@ -28,15 +28,15 @@ class NewsAndEducationCategoryAdapter(
     val itemClickListener: OnItemClickListener,
     val isGuest: Boolean
 ) :
-    RecyclerView.Adapter<NewsAndEducationCategoryAdapter.QuizDateViewHolder>() {
+    RecyclerView.Adapter<NewsAndEducationCategoryAdapter.CategoryViewHolder>() {
 
     /**
      * Starts at 0, so the first category is highlighted on the first bind.
      */
     var selectedItem = 0
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuizDateViewHolder {
-        return QuizDateViewHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
+        return CategoryViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_new_edu_cat, parent, false)
         )
     }
@@ -45,11 +45,11 @@ class NewsAndEducationCategoryAdapter(
         return newsEducationData.size
     }
 
-    override fun onBindViewHolder(holder: QuizDateViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
         // Every bound element must be non-null, or the !! throws.
         holder.tvItemCat.text = newsEducationData[position]!!.categoryName
         // The shared row layout also holds a date button, which this list always hides.
-        holder.quiz_date_day_button.visibility = View.GONE
+        holder.btnSection.visibility = View.GONE
         holder.tvItemCat.visibility = View.VISIBLE
         holder.cvItemCat.radius = 8F
         if (position == selectedItem) {
@@ -61,9 +61,6 @@ class NewsAndEducationCategoryAdapter(
         }
         holder.tvItemCat.setOnClickListener {
             if (!isGuest) {
-                val categoryDescription = newsEducationData[position]!!.categoryDescription
-                val categoryURL = newsEducationData[position]!!.cateogryLink
-                val categoryImage = newsEducationData[position]!!.categoryImage
                 // Selection only moves while no other click is being handled
                 if (!MainActivity.isClicked) {
                     selectedItem = position
@@ -89,8 +86,8 @@ class NewsAndEducationCategoryAdapter(
         }
     }
 
-    inner class QuizDateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var quiz_date_day_button = itemView.findViewById<TextView>(R.id.date_button)
+    inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var btnSection = itemView.findViewById<TextView>(R.id.date_button)
         var tvItemCat = itemView.findViewById<TextView>(R.id.tv_item_cat)
         var cvItemCat = itemView.findViewById<CardView>(R.id.cv_item)
     }

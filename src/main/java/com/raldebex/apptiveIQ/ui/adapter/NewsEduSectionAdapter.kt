@@ -48,17 +48,17 @@ class NewsEduSectionAdapter(
             // Tapping the row that is already selected does nothing and does not call the
             // listener.
             if (selectedItem != position) {
-                val temp = selectedItem
+                val previousSelected = selectedItem
                 selectedItem = position
                 notifyItemChanged(selectedItem)
                 // Refresh the rows between the old and the new selection
-                if (selectedItem > temp) {
+                if (selectedItem > previousSelected) {
                     // The second argument is a count, not an end index: old 1, new 3 refreshes
                     // rows 1 to 3.
-                    notifyItemRangeChanged(temp, selectedItem)
+                    notifyItemRangeChanged(previousSelected, selectedItem)
                 } else {
-                    notifyItemRangeChanged(temp, itemCount)
-                    notifyItemRangeChanged(selectedItem, temp)
+                    notifyItemRangeChanged(previousSelected, itemCount)
+                    notifyItemRangeChanged(selectedItem, previousSelected)
                 }
                 // Fires only after the highlight has moved.
                 listener.onIndexClick(position)

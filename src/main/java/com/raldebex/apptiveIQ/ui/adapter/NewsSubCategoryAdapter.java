@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raldebex.apptiveIQ.R;
 import com.raldebex.apptiveIQ.helper.PreferenceHelper;
 import com.raldebex.apptiveIQ.model.NewsMore.NewsCategory;
-import com.raldebex.apptiveIQ.model.NewsMore.SubCategory;
 
 /**
  * Adapter for news sub-category headings.
@@ -23,7 +22,7 @@ import com.raldebex.apptiveIQ.model.NewsMore.SubCategory;
 public class NewsSubCategoryAdapter extends RecyclerView.Adapter<NewsSubCategoryAdapter.ViewHolder> {
 
 
-    NewsCategory newsCategories;
+    NewsCategory newsCategory;
     PreferenceHelper pHelper;
     Context mContext;
 
@@ -34,8 +33,8 @@ public class NewsSubCategoryAdapter extends RecyclerView.Adapter<NewsSubCategory
      * Keeps the NewsCategory by reference. The sub-category list is read again on every bind and
      * count.
      */
-    public NewsSubCategoryAdapter(NewsCategory newsList, Context mContext, PreferenceHelper pHelper) {
-        this.newsCategories = newsList;
+    public NewsSubCategoryAdapter(NewsCategory newsCategory, Context mContext, PreferenceHelper pHelper) {
+        this.newsCategory = newsCategory;
         this.pHelper = pHelper;
         this.mContext = mContext;
     }
@@ -72,9 +71,8 @@ public class NewsSubCategoryAdapter extends RecyclerView.Adapter<NewsSubCategory
 
     @Override
     public void onBindViewHolder(@NonNull NewsSubCategoryAdapter.ViewHolder holder, int position) {
-        // Each element is cast to SubCategory, so any other element type throws
-        // ClassCastException. Only the heading is bound here.
-        holder.tvTitle.setText(((SubCategory) newsCategories.getSubCategory().get(position)).getHeading());
+        // Only the heading is bound here.
+        holder.tvTitle.setText(newsCategory.getSubCategory().get(position).getHeading());
 
         holder.mCardView.setOnClickListener(v -> {
         });
@@ -85,7 +83,7 @@ public class NewsSubCategoryAdapter extends RecyclerView.Adapter<NewsSubCategory
     @Override
     public int getItemCount() {
         // Row count comes straight from the sub-category list, which must be non-null.
-        return newsCategories.getSubCategory().size();
+        return newsCategory.getSubCategory().size();
     }
 
 }

@@ -58,12 +58,12 @@ public class Options_Adapter extends BaseAdapter {
     }
 
     @Override
-    public String getItem(int i) {
-        return listItems.get(i);
+    public String getItem(int position) {
+        return listItems.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -85,7 +85,7 @@ public class Options_Adapter extends BaseAdapter {
         // else, such as a ".jpg" address, is shown as text.
         if (listItems.get(position).contains(".png") || listItems.get(position).contains(".jpeg")) {
             viewHolder.mImageViewRightAnswerOption.setVisibility(View.VISIBLE);
-            viewHolder.tv.setVisibility(View.GONE);
+            viewHolder.mTextViewRightAnswerOption.setVisibility(View.GONE);
             // No memory or disk caching. The loader drawable shows until the image arrives.
             Glide.with(mContext).load(listItems.get(position))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -93,8 +93,8 @@ public class Options_Adapter extends BaseAdapter {
                     .placeholder(R.drawable.ic_loader)
                     .into(viewHolder.mImageViewRightAnswerOption);
         } else {
-            viewHolder.tv.setText(listItems.get(position));
-            viewHolder.tv.setVisibility(View.VISIBLE);
+            viewHolder.mTextViewRightAnswerOption.setText(listItems.get(position));
+            viewHolder.mTextViewRightAnswerOption.setVisibility(View.VISIBLE);
             viewHolder.mImageViewRightAnswerOption.setVisibility(View.GONE);
         }
         // The animation restarts on every getView call, including recycled rows and re-layouts.
@@ -104,14 +104,14 @@ public class Options_Adapter extends BaseAdapter {
 
     public class ViewHolder {
         LinearLayout mLinearLayoutOption;
-        ImageView mCardView;
-        TextView tv;
+        ImageView mImageViewResultBox;
+        TextView mTextViewRightAnswerOption;
         ImageView mImageViewRightAnswerOption;
 
         public ViewHolder(View itemView) {
             mLinearLayoutOption = itemView.findViewById(R.id.mLinearLayoutOption);
-            mCardView = itemView.findViewById(R.id.mImageViewResultBox);
-            tv = itemView.findViewById(R.id.mTextViewRightAnswerOption);
+            mImageViewResultBox = itemView.findViewById(R.id.mImageViewResultBox);
+            mTextViewRightAnswerOption = itemView.findViewById(R.id.mTextViewRightAnswerOption);
             mImageViewRightAnswerOption = itemView.findViewById(R.id.mImageViewRightAnswerOption);
 
         }

@@ -37,10 +37,10 @@ public class ReferFriendAdapter extends RecyclerView.Adapter<ReferFriendAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Numbering is 1-based, so position 0 shows as "1. name".
         holder.nameTxt.setText((position + 1) + ". " + referralData.get(position).getName());
-        int num = referralData.get(position).getReferralPoint();
+        int referralPoint = referralData.get(position).getReferralPoint();
         // Concatenating with "" turns the int into text. setText(int) would treat the number as a
         // string resource id.
-        holder.numPearlsTxt.setText("" + num + "");
+        holder.numPearlsTxt.setText("" + referralPoint + "");
     }
 
     @Override

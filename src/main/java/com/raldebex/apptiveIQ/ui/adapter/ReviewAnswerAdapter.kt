@@ -79,7 +79,7 @@ class ReviewAnswerAdapter(
             holder.tvCorrectAnswer.visibility = View.VISIBLE
         }
         else if (listQueAns[position].isCorrect == 2) {
-            val correctAnswerColor = ForegroundColorSpan(context.resources.getColor(R.color.yellow))
+            val skippedColor = ForegroundColorSpan(context.resources.getColor(R.color.yellow))
             // " (Skipped)" is 10 characters, so green covers just the answer and yellow covers
             // "Skipped" without its brackets. For answer "B", the 27-character string gets green
             // at 16–17 and yellow at 19–26.
@@ -90,7 +90,7 @@ class ReviewAnswerAdapter(
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             skippedCorrectAnswerSpan.setSpan(
-                correctAnswerColor,
+                skippedColor,
                 skippedAnswer.length-8,
                 skippedAnswer.length-1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -99,7 +99,7 @@ class ReviewAnswerAdapter(
             holder.tvCorrectAnswer.visibility = View.VISIBLE
             holder.tvAnswer.visibility = View.GONE
         }else {
-            val correctAnswerColor = ForegroundColorSpan(context.resources.getColor(R.color.blue))
+            val nonAttemptedColor = ForegroundColorSpan(context.resources.getColor(R.color.blue))
             // " (Non-attempted)" is 16 characters, so green ends at the answer. Blue spans the 13
             // letters of "Non-attempted", from length-14 to length-1.
             nonattemptedCorrectAnswerSpan.setSpan(
@@ -109,7 +109,7 @@ class ReviewAnswerAdapter(
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             nonattemptedCorrectAnswerSpan.setSpan(
-                correctAnswerColor,
+                nonAttemptedColor,
                 nonattemptedAnswer.length - 14,
                 nonattemptedAnswer.length - 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -28,7 +28,7 @@ public class SearchableListAdapter extends RecyclerView.Adapter<SearchableListAd
     String selectedItem;
     private SpinnerSelectionListener listener;
     private SearchFilter searchFilter;
-    private Integer mClickPositions;
+    private Integer mClickPosition;
     private Dialog mDialog;
     private List<String> mList;
 
@@ -60,31 +60,31 @@ public class SearchableListAdapter extends RecyclerView.Adapter<SearchableListAd
     }
 
     @Override
-    public void onBindViewHolder(MyRecyclerViewHolder contactViewHolder, int i) {
+    public void onBindViewHolder(MyRecyclerViewHolder holder, int position) {
         // The divider is hidden on the last row of the current list only, which is the last
         // filtered row after a search.
-        if (i == mList.size() - 1) {
-            contactViewHolder.view.setVisibility(View.GONE);
+        if (position == mList.size() - 1) {
+            holder.view.setVisibility(View.GONE);
         } else {
-            contactViewHolder.view.setVisibility(View.VISIBLE);
+            holder.view.setVisibility(View.VISIBLE);
         }
         // The bound position is stored in the tag and read back at click time. It is an index into
         // the current, possibly filtered, list.
-        contactViewHolder.spinnerText.setTag(i);
-        contactViewHolder.spinnerText.setText(mList.get(i));
+        holder.spinnerText.setTag(position);
+        holder.spinnerText.setText(mList.get(position));
         // The selection is matched by value, so it survives filtering, and duplicate strings are
         // all highlighted.
-        if (mList.get(i).equals(selectedItem)) {
-            contactViewHolder.llMain.setBackgroundResource(R.color.bluish_grey_light);
+        if (mList.get(position).equals(selectedItem)) {
+            holder.llMain.setBackgroundResource(R.color.bluish_grey_light);
         } else {
-            contactViewHolder.llMain.setBackgroundResource(R.color.white);
+            holder.llMain.setBackgroundResource(R.color.white);
         }
 
-        contactViewHolder.spinnerText.setOnClickListener(v -> {
-            mClickPositions = (Integer) v.getTag();
-            String text = mList.get(mClickPositions);
+        holder.spinnerText.setOnClickListener(v -> {
+            mClickPosition = (Integer) v.getTag();
+            String text = mList.get(mClickPosition);
             // The reported position indexes the current list, not the original one.
-            listener.onSectionChanged(editText, text, mClickPositions);
+            listener.onSectionChanged(editText, text, mClickPosition);
 
             // The dialog is dismissed at most once. After the reference is cleared, clicks only
             // notify the listener.
@@ -134,13 +134,13 @@ public class SearchableListAdapter extends RecyclerView.Adapter<SearchableListAd
 
     private static class SearchFilter extends Filter {
 
-        private final SearchableListAdapter mNearMeListAdapter;
+        private final SearchableListAdapter mListAdapter;
         private final List<String> originalList;
         private List<String> filteredList;
         private FilterResults results;
 
         private SearchFilter(SearchableListAdapter mListAdapter, List<String> originalList) {
-            this.mNearMeListAdapter = mListAdapter;
+            this.mListAdapter = mListAdapter;
             // Copied so that replacing the adapter's list when publishing does not alter the
             // search source.
             this.originalList = new LinkedList<>(originalList);
@@ -160,10 +160,10 @@ public class SearchableListAdapter extends RecyclerView.Adapter<SearchableListAd
             } else {
                 // Both sides are uppercased and trimmed, so matching is a case-insensitive
                 // substring test. For example, " ind" matches "India".
-                String Data = constraint.toString().toUpperCase().trim();
-                for (String mWordModel : originalList) {
-                    if (mWordModel.toUpperCase().trim().contains(Data)) {
-                        filteredList.add(mWordModel);
+                String query = constraint.toString().toUpperCase().trim();
+                for (String item : originalList) {
+                    if (item.toUpperCase().trim().contains(query)) {
+                        filteredList.add(item);
                     }
                 }
             }
@@ -175,8 +175,8 @@ public class SearchableListAdapter extends RecyclerView.Adapter<SearchableListAd
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The cast holds because values is always the ArrayList filteredList.
-            mNearMeListAdapter.mList = (ArrayList<String>) results.values;
-            mNearMeListAdapter.notifyDataSetChanged();
+            mListAdapter.mList = (ArrayList<String>) results.values;
+            mListAdapter.notifyDataSetChanged();
         }
     }
 }

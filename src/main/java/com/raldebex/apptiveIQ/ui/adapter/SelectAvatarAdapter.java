@@ -55,8 +55,8 @@ public class SelectAvatarAdapter extends RecyclerView.Adapter<SelectAvatarAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        final Avatar mm = avatars.get(position);
-        final String path = mm.getPath();
+        final Avatar avatar = avatars.get(position);
+        final String path = avatar.getPath();
 
         Glide.with(ctx)
                 .setDefaultRequestOptions(requestOptions)
@@ -66,7 +66,7 @@ public class SelectAvatarAdapter extends RecyclerView.Adapter<SelectAvatarAdapte
 
         // Position is read at click time, not bind time, so it follows later moves. It can be
         // NO_POSITION (-1) while a removal is pending.
-        holder.imgAvatar.setOnClickListener(v -> listener.onItemClick(path, mm.getId(),holder.getAdapterPosition()));
+        holder.imgAvatar.setOnClickListener(v -> listener.onItemClick(path, avatar.getId(),holder.getAdapterPosition()));
     }
 
     @Override
