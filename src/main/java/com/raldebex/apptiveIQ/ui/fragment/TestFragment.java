@@ -81,7 +81,7 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
     private OnItemClickListener itemClickListener;
     private DataBaseHelper dbHelper;
     private PreferenceHelper pHelper;
-    private ArrayList<MonthsData> lastWeekDayDate;
+    private ArrayList<MonthsData> currentWeekDays;
     private NewsAndEducationCategoryAdapter adapterNews, adapterEdu;
     private CommonUtils commonUtils;
     private boolean isHoliday;
@@ -89,11 +89,11 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
     RecyclerView rv_NewsAndMore;
     RecyclerView rv_EducationAndMore , rvNewsSection , rvEducationSection;
     private TextView tv_Question;
-    TextView tv_News, tv_Education, monthName;
+    TextView tv_News, tv_Education, tvMonthName;
 
     ImageView view_news;
     RecyclerView quiz_week_rv;
-    private int day_id_tv=0;
+    private int selectedDayId=0;
     private boolean isGuest;
     private ShowDialog mShowDialog;
     private AppConnectivityManager mAppConnectivityManager;
@@ -155,7 +155,7 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
         commonUtils = new CommonUtils(requireActivity());
         mShowDialog = new ShowDialog(getActivity());
         dbHelper = new DataBaseHelper(getActivity());
-        lastWeekDayDate = new ArrayList<>();
+        currentWeekDays = new ArrayList<>();
         newsSectionData = new ArrayList<>();
         educationSectionData = new ArrayList<>();
         educationDataList = new ArrayList<>();
@@ -175,7 +175,7 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
         quiz_week_rv = view.findViewById(R.id.quiz_week_rv);
         view_news = view.findViewById(R.id.view_news);
         news_and_more = view.findViewById(R.id.news_and_more);
-        monthName = view.findViewById(R.id.month_name);
+        tvMonthName = view.findViewById(R.id.month_name);
         imgQuiz = view.findViewById(R.id.imgQuiz);
         education_and_more = view.findViewById(R.id.education_and_more);
         swipeRefreshLayout = view.findViewById(R.id.refresh_layout);
@@ -327,22 +327,22 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
     }
 
     private void setCalendar() {
-        // Clearing empties the list the previous QuizDateAdapter holds. findLastWeekDayDate then
+        // Clearing empties the list the previous QuizDateAdapter holds. loadCurrentWeekDays then
         // assigns a new list, and a new adapter is built below.
-        lastWeekDayDate.clear();
+        currentWeekDays.clear();
         Calendar calendar = Calendar.getInstance();
-        findLastWeekDayDate();
+        loadCurrentWeekDays();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String todaysDate = sdf.format(calendar.getTime());
         // Picks today's entry from the week list. If today has no row, selectedIndex,
-        // positionQuiz, isHoliday, selectedDate and day_id_tv keep their earlier values.
-        for (int i = 0; i < lastWeekDayDate.size(); i++) {
-            if (lastWeekDayDate.get(i).getDate().equals(todaysDate)) {
+        // positionQuiz, isHoliday, selectedDate and selectedDayId keep their earlier values.
+        for (int i = 0; i < currentWeekDays.size(); i++) {
+            if (currentWeekDays.get(i).getDate().equals(todaysDate)) {
                 selectedIndex = i;
                 positionQuiz = i ;
-                isHoliday = lastWeekDayDate.get(i).getHolidayStatus();
-                selectedDate = lastWeekDayDate.get(i).getDate();
-                day_id_tv = lastWeekDayDate.get(i).getId();
+                isHoliday = currentWeekDays.get(i).getHolidayStatus();
+                selectedDate = currentWeekDays.get(i).getDate();
+                selectedDayId = currentWeekDays.get(i).getId();
                 break;
             }
         }
@@ -357,12 +357,12 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
         tv_Question.setOnClickListener(view -> {
             if (!isHoliday) {
                 // Only the exact "N/A" marker counts as unpublished here, so an empty question
-                // still opens the quiz when day_id_tv is positive.
+                // still opens the quiz when selectedDayId is positive.
                 if (!currentDateQuestion.equals("N/A")) {
-                    // day_id_tv is 0 until a calendar row or a date tap sets it, and the tap then
+                    // selectedDayId is 0 until a calendar row or a date tap sets it, and the tap then
                     // does nothing.
-                    if (day_id_tv > 0) {
-                        onQuizDateItemClick(0, day_id_tv, positionQuiz, selectedDate, false);
+                    if (selectedDayId > 0) {
+                        onQuizDateItemClick(0, selectedDayId, positionQuiz, selectedDate, false);
                     }
                 } else {
                     // The check expects English short day names from the "E" pattern.
@@ -378,7 +378,7 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
             }
         });
         // selectedIndex tells the adapter which entry is today; it stays -1 until today is found.
-        QuizDateAdapter adapter = new QuizDateAdapter(requireActivity(), lastWeekDayDate, itemClickListener, selectedIndex, isGuest);
+        QuizDateAdapter adapter = new QuizDateAdapter(requireActivity(), currentWeekDays, itemClickListener, selectedIndex, isGuest);
         quiz_week_rv.setHasFixedSize(true);
         quiz_week_rv.setAdapter(adapter);
         quiz_week_rv.scrollToPosition(7);
@@ -538,13 +538,13 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
         DateFormatSymbols dfs = new DateFormatSymbols();
         String[] months = dfs.getMonths();
         String thisMonth = months[month];
-        monthName.setText(thisMonth);
+        tvMonthName.setText(thisMonth);
     }
 
     /**
-     * Loads this Monday-to-Sunday week from the database into lastWeekDayDate.
+     * Loads this Monday-to-Sunday week from the database into currentWeekDays.
      */
-    private void findLastWeekDayDate() {
+    private void loadCurrentWeekDays() {
         String strDateFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat, Locale.getDefault());
         Calendar cal = Calendar.getInstance();
@@ -556,17 +556,17 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
         String firstDayOfWeek = sdf.format(cal.getTime());
         Log.d("firstDayOfWeek", firstDayOfWeek);
         //Get the last day of the current week
-        String[] datee = firstDayOfWeek.split("-");
+        String[] firstDayParts = firstDayOfWeek.split("-");
         // Adds six days to the Monday's day of month and lets the lenient Calendar roll over. A
         // Monday on the 28th of a 30-day month sets day 34, which formats as the 4th of the next
         // month. The two dates bound a Monday-to-Sunday week.
-        cal.set(Integer.parseInt(datee[0]), Integer.parseInt(datee[1]) - 1, Integer.parseInt(datee[2]) + 7 - 1);
+        cal.set(Integer.parseInt(firstDayParts[0]), Integer.parseInt(firstDayParts[1]) - 1, Integer.parseInt(firstDayParts[2]) + 7 - 1);
         String lastDayOfWeek = sdf.format(cal.getTime());
         Log.d("firstDayOfWeek", lastDayOfWeek);
-        lastWeekDayDate = dbHelper.getCurrentWeek(firstDayOfWeek, lastDayOfWeek);
+        currentWeekDays = dbHelper.getCurrentWeek(firstDayOfWeek, lastDayOfWeek);
         // Reverses the order getCurrentWeek returns. selectedIndex, positionQuiz and the pos
         // values from the date adapter are all indexes into this reversed list.
-        Collections.reverse(lastWeekDayDate);
+        Collections.reverse(currentWeekDays);
     }
 
     /**
@@ -602,15 +602,15 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
                                             if (isDefaultCall) {
                                                 positionQuiz = pos;
                                                 selectedDate = date;
-                                                day_id_tv = dayId;
+                                                selectedDayId = dayId;
                                             } else {
                                                 // Only the first exercise's questions are stored.
                                                 // The cast needs getQuestArray to return an
                                                 // ArrayList at runtime. Because this runs later in
                                                 // the callback, a ClassCastException here is not
                                                 // caught by the surrounding try.
-                                                ArrayList<QuestArray> justAttemptedData = (ArrayList<QuestArray>) responseModel.getExercise().get(0).getQuestArray();
-                                                insertDataInDB(justAttemptedData, dayId, pos, date);
+                                                ArrayList<QuestArray> questions = (ArrayList<QuestArray>) responseModel.getExercise().get(0).getQuestArray();
+                                                insertDataInDB(questions, dayId, pos, date);
                                             }
                                         } else {
                                             if (!isDefaultCall)
@@ -637,21 +637,21 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
         }
     }
 
-    void insertDataInDB(ArrayList<QuestArray> quesImageUrl, int day_id, int pos , String selectedDay) {
-        if (!(quesImageUrl.isEmpty())) {
-            for (int j = 0; j < quesImageUrl.size(); j++) {
-                int que_id = quesImageUrl.get(j).getQue_id();
-                int quiz_id = quesImageUrl.get(j).getQuizId();
-                int days_id = quesImageUrl.get(j).getDayId();
-                String head = quesImageUrl.get(j).getHead();
-                String sub_heading = quesImageUrl.get(j).getSubHeading();
-                String question = quesImageUrl.get(j).getQuestion();
-                String question_type = quesImageUrl.get(j).getQuestion_type();
-                String answer_choices = new Gson().toJson(quesImageUrl.get(j).getAnswerChoices());
-                String correct_answer = quesImageUrl.get(j).getCorrectAnswer();
-                String image_url = quesImageUrl.get(j).getImageUrl();
-                int status = quesImageUrl.get(j).getStatus();
-                int attempt_Status = quesImageUrl.get(j).getAttempt_status() ? 1 : 0;
+    void insertDataInDB(ArrayList<QuestArray> questions, int day_id, int pos , String selectedDay) {
+        if (!(questions.isEmpty())) {
+            for (int j = 0; j < questions.size(); j++) {
+                int que_id = questions.get(j).getQue_id();
+                int quiz_id = questions.get(j).getQuizId();
+                int days_id = questions.get(j).getDayId();
+                String head = questions.get(j).getHead();
+                String sub_heading = questions.get(j).getSubHeading();
+                String question = questions.get(j).getQuestion();
+                String question_type = questions.get(j).getQuestion_type();
+                String answer_choices = new Gson().toJson(questions.get(j).getAnswerChoices());
+                String correct_answer = questions.get(j).getCorrectAnswer();
+                String image_url = questions.get(j).getImageUrl();
+                int status = questions.get(j).getStatus();
+                int attempt_Status = questions.get(j).getAttempt_status() ? 1 : 0;
                 // Lifts every StrictMode check for the calling thread, which is the main thread
                 // when Retrofit delivers the callback. The permissive policy stays in effect after
                 // this method returns.
@@ -668,8 +668,8 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
         }
 
         int count = 0;
-        for (int i = 0; i < quesImageUrl.size(); i++) {
-            if (quesImageUrl.get(i).getAttempt_status()) {
+        for (int i = 0; i < questions.size(); i++) {
+            if (questions.get(i).getAttempt_status()) {
                 count++;
             }
         }
@@ -678,7 +678,7 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
         // capped at 5. With 8 questions and 5 attempted, min(8,5)=5 equals min(5,5)=5, so the
         // re-attempt dialog shows. With 3 questions and 2 attempted, 3 differs from 2 and the quiz
         // continues. An empty list gives 0 equal to 0 and also shows the re-attempt dialog.
-        if (Math.min(quesImageUrl.size(), 5) == Math.min(count, 5))
+        if (Math.min(questions.size(), 5) == Math.min(count, 5))
             mShowDialog.showDialogToReAttempt(day_id, isGuest , selectedDay);
         else {
             // Today's entry (pos equal to selectedIndex) opens the questions directly. Any other
@@ -745,7 +745,7 @@ public class TestFragment extends Fragment implements OnItemClickListener , Home
             MainActivity.isClicked = true;
             // The tapped day is stored before the request so insertDataInDB and the question tap
             // use it.
-            day_id_tv = day_id;
+            selectedDayId = day_id;
             positionQuiz = pos;
             selectedDate = selectedDay;
             isHoliday = status;
