@@ -188,14 +188,14 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements In
         rvComments.setAdapter(commentsAdapter);
         etComment.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same threshold as the click handler: the send button turns blue only at three or
                 // more characters.
-                if (charSequence.toString().length() > 2) {
+                if (s.toString().length() > 2) {
                     rlPostComment.setBackgroundTintList(requireActivity().getResources().getColorStateList(R.color.app_blue_color));
                 } else {
                     rlPostComment.setBackgroundTintList(requireActivity().getResources().getColorStateList(R.color.grey_lighter));
@@ -288,8 +288,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements In
                     hashMap.put(ResponseString.REG_DEVICE_NAME, Utils.getDeviceName());
                     hashMap.put(ResponseString.DEVICE_VERSION, commonUtils.versionName);
                     hashMap.put(ResponseString.APP_VERSION, commonUtils.versionName);
-                    Call<UserProfile> loginCall = ApiClient.getClient().create(ApiInterface.class).getProfileData(ResponseString.AUTHORIZATION, hashMap);
-                    loginCall.enqueue(new Callback<UserProfile>() {
+                    Call<UserProfile> profileCall = ApiClient.getClient().create(ApiInterface.class).getProfileData(ResponseString.AUTHORIZATION, hashMap);
+                    profileCall.enqueue(new Callback<UserProfile>() {
                         @Override
                         public void onResponse(@NonNull Call<UserProfile> call, @NonNull Response<UserProfile> response) {
                             if (response.body() != null && response.code() == 200) {
@@ -351,8 +351,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements In
                     // onRefresh does not reset the page, so the same currentPage is requested
                     // again.
                     hashMap.put("page", String.valueOf(currentPage));
-                    Call<CommentModel> loginCall = ApiClient.getClient().create(ApiInterface.class).getComments(ResponseString.AUTHORIZATION, hashMap);
-                    loginCall.enqueue(new Callback<CommentModel>() {
+                    Call<CommentModel> commentsCall = ApiClient.getClient().create(ApiInterface.class).getComments(ResponseString.AUTHORIZATION, hashMap);
+                    commentsCall.enqueue(new Callback<CommentModel>() {
                         @Override
                         public void onResponse(@NonNull Call<CommentModel> call, @NonNull Response<CommentModel> response) {
                             showLoading(false);
@@ -432,8 +432,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements In
                     // The value is URL-encoded as UTF-8; the local copy added on success reuses it,
                     // because the list decodes every comment.
                     hashMap.put("comment", URLEncoder.encode(etComment.getText().toString().trim(), "UTF-8"));
-                    Call<LikeAndCommentModel> loginCall = ApiClient.getClient().create(ApiInterface.class).postComment(ResponseString.AUTHORIZATION, hashMap);
-                    loginCall.enqueue(new Callback<LikeAndCommentModel>() {
+                    Call<LikeAndCommentModel> postCommentCall = ApiClient.getClient().create(ApiInterface.class).postComment(ResponseString.AUTHORIZATION, hashMap);
+                    postCommentCall.enqueue(new Callback<LikeAndCommentModel>() {
                         @Override
                         public void onResponse(@NonNull Call<LikeAndCommentModel> call, @NonNull Response<LikeAndCommentModel> response) {
                             showPostingComment(false);

@@ -64,7 +64,7 @@ class CalendarViewFragment : Fragment() {
         // Both lists are rebuilt each time the view is created, so they start empty before being
         // filled.
         imageList = ArrayList()
-        val constraintLayout = view.findViewById<LinearLayout>(R.id.calender_view_background)
+        val calendarBackground = view.findViewById<LinearLayout>(R.id.calender_view_background)
         CalenderMainActivity.addImageIntoList(imageList!!)
         daysList = ArrayList()
         CalenderMainActivity.addDaysIntoList(daysList!!)
@@ -85,30 +85,30 @@ class CalendarViewFragment : Fragment() {
         }
         // "M" gives the month with no leading zero, so "2024-03-05" yields "3", and that parses as
         // the Int 3.
-        val outputFormat = SimpleDateFormat("M", Locale.getDefault())
-        val monthName = outputFormat.format(
+        val monthFormat = SimpleDateFormat("M", Locale.getDefault())
+        val monthText = monthFormat.format(
             SimpleDateFormat(
                 "yyyy-MM-dd",
                 Locale.getDefault()
             ).parse(date)!!
         )
-        val monthNumber: Int = monthName.toInt()
+        val monthNumber: Int = monthText.toInt()
 
 
         // From the same date, "yyyy" gives the four-digit year, for example "2024".
-        val outputFormates = SimpleDateFormat("yyyy", Locale.getDefault())
-        val years = outputFormates.format(
+        val yearFormat = SimpleDateFormat("yyyy", Locale.getDefault())
+        val yearText = yearFormat.format(
             SimpleDateFormat(
                 "yyyy-MM-dd",
                 Locale.getDefault()
             ).parse(date)!!
         )
-        val yea: Int = years.toInt()
+        val year: Int = yearText.toInt()
 
         // Months are 1-based, so March (3) reads index 2; `imageList` and `monthsList` need twelve
         // entries in month order.
-        constraintLayout.setBackgroundResource(imageList!![monthNumber - 1])
-        tvMonthName.text = "${monthsList[monthNumber - 1]} $yea"
+        calendarBackground.setBackgroundResource(imageList!![monthNumber - 1])
+        tvMonthName.text = "${monthsList[monthNumber - 1]} $year"
 
         if (datesListToShow != null) {
             setupDatesAndTime(datesListToShow!![position]!!, daysList)

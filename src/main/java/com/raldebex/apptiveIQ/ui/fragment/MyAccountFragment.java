@@ -238,7 +238,7 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
         activity = getActivity();
         mCommonUtils = new CommonUtils(requireActivity());
         mAppConnectivityManager = AppConnectivityManager.getInstance(getActivity());
-        AppWeakReferenceManager mAppWeakReferenceManager = new AppWeakReferenceManager(getActivity());
+        new AppWeakReferenceManager(getActivity());
         mShowDialog = new ShowDialog(getActivity());
 
         // When BY_EMAIL is false, email is editable while phone editing and the password change
@@ -319,8 +319,7 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                 llSaveProfile.setVisibility(View.VISIBLE);
                 break;
             case R.id.imgEditAvatar:
-                Intent intent1 = new Intent(getContext(), SelectAvatarActivity.class);
-                avatarActivityResultLauncher.launch(intent1);
+                avatarActivityResultLauncher.launch(new Intent(getContext(), SelectAvatarActivity.class));
                 break;
             case R.id.llSaveProfile:
                 hideKeyboard(getActivity());
@@ -406,7 +405,7 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
         // whenever this screen comes back to the front.
         mListener.onChangeToolbarTitle("");
         mListener.onChangeToolbarColor(String.valueOf(ContextCompat.getColor(requireContext(), R.color.app_blue_color)));
-        AppWeakReferenceManager mAppWeakReferenceManager = new AppWeakReferenceManager(getActivity());
+        new AppWeakReferenceManager(getActivity());
         // On return from the settings screen the permission is checked again. If it is now
         // granted, the server is told to enable notifications; otherwise the request is launched
         // again. The flag is cleared so this runs once per visit.
@@ -451,7 +450,7 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
 
 
     @Override
-    public void onSectionChanged(View v, String Value, int Position) {
+    public void onSectionChanged(View v, String value, int position) {
         switch (v.getId()) {
             case R.id.etState:
                 mCheckKeyPad(requireActivity());
@@ -461,9 +460,9 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                 // Picking a state clears city, school and class, since their lists depend on it,
                 // and reloads cities with a loader. The code comes from the first state with a
                 // matching name; if none matches, the previous code is kept.
-                etState.setText(Value);
+                etState.setText(value);
                 for (int i = 0; i < mStateDetails.size(); i++) {
-                    if (mStateDetails.get(i).getStateName().equals(Value)) {
+                    if (mStateDetails.get(i).getStateName().equals(value)) {
                         mSelectedStateCode = mStateDetails.get(i).getStateCode();
                         break;
                     }
@@ -475,8 +474,8 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                 etSchool.setText(ResponseString.BLANK);
                 etClass.setText(ResponseString.BLANK);
                 // mSelectedCity is used by the school lookup when a school is picked later.
-                mSelectedCity = Value;
-                etCity.setText(Value);
+                mSelectedCity = value;
+                etCity.setText(value);
                 mFindSchool(mSelectedStateCode, mSelectedCity, true);
                 break;
             case R.id.etSchool:
@@ -485,7 +484,7 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                 // The picker rows are built in mFindSchool as name + "\nAddress:- " + address, so
                 // splitting on that same separator recovers the two parts. Change both places
                 // together.
-                final String[] schoolDetails = Value.split("\nAddress:- ");
+                final String[] schoolDetails = value.split("\nAddress:- ");
                 final String schoolName = schoolDetails[0];
                 String schoolAddress;
                 // A row without the separator splits into one element, so index 1 throws and the
@@ -530,7 +529,7 @@ public class MyAccountFragment  extends Fragment implements View.OnClickListener
                 break;
             case R.id.etClass:
                 mCheckKeyPad(requireActivity());
-                etClass.setText(Value);
+                etClass.setText(value);
                 break;
         }
     }

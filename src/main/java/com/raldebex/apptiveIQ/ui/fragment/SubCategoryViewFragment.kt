@@ -143,12 +143,11 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
         // With an empty link the web view is neither configured nor loaded, but initialize() below
         // still wires the counters and buttons.
         if (urlText?.isNotEmpty() == true) {
-            val zoomFull = WebSettings.ZoomDensity.FAR
             webView.settings.apply {
                 this.setSupportZoom(true)
                 this.defaultTextEncodingName = "utf-8"
                 this.loadWithOverviewMode = true
-                this.defaultZoom = zoomFull
+                this.defaultZoom = WebSettings.ZoomDensity.FAR
                 webView.requestFocus(View.FOCUS_DOWN)
 
                 userAgentString =
@@ -214,7 +213,7 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
             likeIcon.performClick()
         }
 
-        // The count changes here, before the request. If the request fails, likeUnlikePost
+        // The count changes here, before the request. If the request fails, revertLikeClick
         // reverses it. For example, liked with 10 likes: a click shows 9, and a failure shows 10
         // again.
         likeIcon.setOnClickListener {
@@ -243,7 +242,7 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
     fun shareUrl() {
         // The link path depends on newsName: "news" when it contains "News", else "edu". Post 42
         // shares .../news/42 or .../edu/42.
-        val type = if (postType.contains("News")) {
+        val linkPath = if (postType.contains("News")) {
             "news"
         } else {
             "edu"
@@ -254,7 +253,7 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Apptive IQ")
             shareIntent.putExtra(
                 Intent.EXTRA_TEXT,
-                "https://portal.example/app/index.php/$type/$postID"
+                "https://portal.example/app/index.php/$linkPath/$postID"
             )
             // Failures are only logged, and the user sees nothing.
             startActivity(Intent.createChooser(shareIntent, "choose one"))
@@ -265,23 +264,23 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
 
     private fun postLike() {
         // Blocks another toggle while a request is in flight. It is re-enabled on a confirmed
-        // success or by likeUnlikePost.
+        // success or by revertLikeClick.
         likeIcon.isEnabled = false
         if (mAppConnectivityManager.isConnected) {
             if (AppWeakReferenceManager.mWeakReference.get() != null) {
                 try {
-                    val mLikeStatus: HashMap<String, String> = HashMap()
-                    mLikeStatus[ResponseString.USER_ID] =
+                    val likeParams: HashMap<String, String> = HashMap()
+                    likeParams[ResponseString.USER_ID] =
                         pHelper.getString(ResponseString.USER_ID, "")
-                    mLikeStatus["post_id"] = postID.toString()
+                    likeParams["post_id"] = postID.toString()
                     // Asks for "2" (unlike) when the post is currently liked, otherwise "1"
                     // (like).
-                    mLikeStatus["status"] = if (isLike == "1") "2" else "1"
-                    mLikeStatus[ResponseString.APP_TYPE] = ResponseString.APP_CODE
+                    likeParams["status"] = if (isLike == "1") "2" else "1"
+                    likeParams[ResponseString.APP_TYPE] = ResponseString.APP_CODE
 
-                    val apiService2: ApiInterface =
+                    val apiService: ApiInterface =
                         ApiClient.getClient().create(ApiInterface::class.java)
-                    apiService2.postLike(ResponseString.AUTHORIZATION, mLikeStatus)
+                    apiService.postLike(ResponseString.AUTHORIZATION, likeParams)
                         .enqueue(object :
                             Callback<LikeAndCommentModel> {
                             override fun onResponse(
@@ -345,7 +344,7 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
                                         } else {
                                             // The server answered but reported an error, so the UI
                                             // is reverted and its message shown.
-                                            likeUnlikePost()
+                                            revertLikeClick()
                                             ShowDialog.showAlert(
                                                 mActivity,
                                                 response.body()!!.message
@@ -355,7 +354,7 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
                                 } else if (response.errorBody() != null) {
                                     // Any non-success HTTP status ends up here. The UI is reverted
                                     // and the status message shown.
-                                    likeUnlikePost()
+                                    revertLikeClick()
                                     ShowDialog.showAlert(mActivity, response.message())
                                 }
                             }
@@ -363,24 +362,24 @@ class SubCategoryViewFragment : Fragment(), OnCommentSuccessListener, InternetRe
                             override fun onFailure(call: Call<LikeAndCommentModel>, t: Throwable) {
                                 // The request never completed, so the count and checkbox are
                                 // reverted.
-                                likeUnlikePost()
+                                revertLikeClick()
                                 Log.i("tag", t.toString())
                                 ShowDialog.showAlert(mActivity, "Something went wrong")
                             }
                         })
                 } catch (e: Exception) {
-                    likeUnlikePost()
+                    revertLikeClick()
                     e.printStackTrace()
                 }
             }
         } else {
             // Offline, so nothing is sent and the optimistic change is undone at once.
-            likeUnlikePost()
+            revertLikeClick()
             ShowDialog.showAlert(mActivity, resources.getString(R.string.error_internet))
         }
     }
 
-    private fun likeUnlikePost() {
+    private fun revertLikeClick() {
         // The checkbox is reset to the last confirmed state. Then the count is moved back the
         // opposite way from the click: +1 when liked, -1 otherwise.
         likeIcon.isChecked = isLike == "1"
