@@ -124,8 +124,8 @@ public class MyBadgesFragment extends Fragment implements InternetRetryListener 
                     // If no user id is stored, "0" is sent.
                     paramHashMap.put(ResponseString.USER_ID, pHelper.getString(ResponseString.USER_ID, "0"));
                     ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-                    Call<MyBadgeModel> dbVersionCall = apiInterface.getBadges(ResponseString.AUTHORIZATION, paramHashMap);
-                    dbVersionCall.enqueue(new Callback<MyBadgeModel>() {
+                    Call<MyBadgeModel> badgesCall = apiInterface.getBadges(ResponseString.AUTHORIZATION, paramHashMap);
+                    badgesCall.enqueue(new Callback<MyBadgeModel>() {
                         @Override
                         public void onResponse(Call<MyBadgeModel> call, Response<MyBadgeModel> response) {
                             // Retrofit leaves body() null for non-2xx responses, which then carry
@@ -184,7 +184,7 @@ public class MyBadgesFragment extends Fragment implements InternetRetryListener 
         } else {
             // The fragment itself is handed over as the retry listener.
             ShowDialog.showInternetAlertWithRetry(getActivity(),
-                    getResources().getString(R.string.error_internet), (InternetRetryListener) this);
+                    getResources().getString(R.string.error_internet), this);
             commonUtils.dismissDialog();
         }
     }

@@ -136,7 +136,7 @@ public class ReferFriendFragment extends Fragment {
                 // An empty code means no fetch has succeeded yet, which is why the message points
                 // to the connection.
                 if(!referralCode.isEmpty()){
-                    getScreenShotAndShare();
+                    shareInvite();
                 }else {
                     ShowDialog.showAlert(getContext(),"Please check your internet connection and try again.");
                 }
@@ -155,8 +155,8 @@ public class ReferFriendFragment extends Fragment {
             ClipData clip = ClipData.newPlainText("nonsense_data",msg);
             clipboard.setPrimaryClip(clip);
             // Html.fromHtml renders the toast text bold and green.
-            String str="<font color='#2ad22a' >"  + "<b>" + "Copied!" +"</b>" +  "</font>";
-            Toast toast = Toast.makeText(getContext(), Html.fromHtml(str), Toast.LENGTH_SHORT);
+            String copiedHtml="<font color='#2ad22a' >"  + "<b>" + "Copied!" +"</b>" +  "</font>";
+            Toast toast = Toast.makeText(getContext(), Html.fromHtml(copiedHtml), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         });
@@ -207,8 +207,8 @@ public class ReferFriendFragment extends Fragment {
                     paramHashMap.put(ResponseString.DEVICE_VERSION, mCommonUtils.versionName);
                     paramHashMap.put(ResponseString.APP_VERSION, mCommonUtils.versionName);
                     ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-                    Call<ReferralCodeModel> dbVersionCall = apiInterface.getReferralCode(ResponseString.AUTHORIZATION, paramHashMap);
-                    dbVersionCall.enqueue(new Callback<ReferralCodeModel>() {
+                    Call<ReferralCodeModel> referralCodeCall = apiInterface.getReferralCode(ResponseString.AUTHORIZATION, paramHashMap);
+                    referralCodeCall.enqueue(new Callback<ReferralCodeModel>() {
                         @Override
                         public void onResponse(Call<ReferralCodeModel> call, Response<ReferralCodeModel> response) {
                             ReferralCodeModel mReferralCodeModel = response.body();
@@ -282,8 +282,8 @@ public class ReferFriendFragment extends Fragment {
                     paramHashMap.put(ResponseString.USER_ID, pHelper.getString(ResponseString.USER_ID, ""));
                     paramHashMap.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
                     ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-                    Call<InviteListModel> dbVersionCall = apiInterface.InviteList(ResponseString.AUTHORIZATION, paramHashMap);
-                    dbVersionCall.enqueue(new Callback<InviteListModel>() {
+                    Call<InviteListModel> inviteListCall = apiInterface.InviteList(ResponseString.AUTHORIZATION, paramHashMap);
+                    inviteListCall.enqueue(new Callback<InviteListModel>() {
                         @Override
                         public void onResponse(Call<InviteListModel> call, Response<InviteListModel> response) {
                             // Dismissed first, so every response path closes the loader.
@@ -349,9 +349,9 @@ public class ReferFriendFragment extends Fragment {
     }
 
     /**
-     * Shares only the text message; no image is captured.
+     * Shares only the text message.
      */
-    private void getScreenShotAndShare() {
+    private void shareInvite() {
         shareTheReferralCode();
     }
 }

@@ -105,17 +105,17 @@ public class StatiscFragment extends Fragment implements InternetRetryListener {
         tvMyBadges.setOnClickListener(view -> {
             // currentLevel and levelBg are read at tap time. Before the badge response has arrived
             // they still hold their initial 0, and BadgesFragment receives those zeros.
-            BadgesFragment myFragment = new BadgesFragment(mListener, currentLevel, levelBg);
-            mListener.onFragmentChange(myFragment.getClass().getSimpleName());
+            BadgesFragment badgesFragment = new BadgesFragment(mListener, currentLevel, levelBg);
+            mListener.onFragmentChange(badgesFragment.getClass().getSimpleName());
             // The lambda parameter shadows the view field. The cast requires the clicked view's
             // context to be an AppCompatActivity.
             AppCompatActivity activity = (AppCompatActivity) view.getContext();
-            String tag = myFragment.getClass().getSimpleName();
+            String tag = badgesFragment.getClass().getSimpleName();
             // popBackStackImmediate(tag, 0) pops back to an existing BadgesFragment entry and
             // keeps that entry on top. A new transaction is committed only when no entry with this
             // tag exists, so repeated taps never stack duplicate badge screens.
             if (!activity.getSupportFragmentManager().popBackStackImmediate(tag, 0)) {
-                activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, myFragment, tag).addToBackStack(tag).commit();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, badgesFragment, tag).addToBackStack(tag).commit();
             }
         });
 
@@ -215,8 +215,8 @@ public class StatiscFragment extends Fragment implements InternetRetryListener {
                     // Falls back to "0" when no user id is stored.
                     map.put(ResponseString.USER_ID, pHelper.getString(ResponseString.USER_ID, "0"));
 
-                    Call<AchievementModel> resultDetailsCall = ApiClient.getClient().create(ApiInterface.class).getAchievements(ResponseString.AUTHORIZATION, map);
-                    resultDetailsCall.enqueue(new Callback<AchievementModel>() {
+                    Call<AchievementModel> achievementsCall = ApiClient.getClient().create(ApiInterface.class).getAchievements(ResponseString.AUTHORIZATION, map);
+                    achievementsCall.enqueue(new Callback<AchievementModel>() {
                         @Override
                         public void onResponse(@NonNull Call<AchievementModel> call, @NonNull Response<AchievementModel> response) {
                             AchievementModel responseModel = response.body();
@@ -276,8 +276,8 @@ public class StatiscFragment extends Fragment implements InternetRetryListener {
                     map.put(ResponseString.APP_TYPE, ResponseString.APP_CODE);
                     map.put(ResponseString.USER_ID, pHelper.getString(ResponseString.USER_ID, "0"));
 
-                    Call<MyBadgeModel> getSubjectModelCall = ApiClient.getClient().create(ApiInterface.class).getBadges(ResponseString.AUTHORIZATION, map);
-                    getSubjectModelCall.enqueue(new Callback<MyBadgeModel>() {
+                    Call<MyBadgeModel> badgesCall = ApiClient.getClient().create(ApiInterface.class).getBadges(ResponseString.AUTHORIZATION, map);
+                    badgesCall.enqueue(new Callback<MyBadgeModel>() {
                         @Override
                         public void onResponse(@NonNull Call<MyBadgeModel> call, @NonNull Response<MyBadgeModel> response) {
                             // The loading dialog opened before the request is closed on every
@@ -292,7 +292,7 @@ public class StatiscFragment extends Fragment implements InternetRetryListener {
                                     // currentLevel is updated before the trophy is inspected, so
                                     // it changes even when no trophy case matches.
                                     currentLevel = responseBody.getCurrent_level_no();
-                                    String name = "";
+                                    String pointRange = "";
                                     // "None" uses INVISIBLE rather than GONE, so the trophy label
                                     // keeps its layout space. Copper becomes the default
                                     // background.
@@ -309,71 +309,71 @@ public class StatiscFragment extends Fragment implements InternetRetryListener {
                                                     // "Influencer(100-300)". With an empty list the text
                                                     // and levelBg keep their previous values. The other
                                                     // cases follow the same pattern.
-                                                    name = responseBody.getBadgesData().getInfluencerList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getInfluencerList().get(responseBody.getBadgesData().getInfluencerList().size() - 1).getNoOfPoint();
-                                                    tvTrophyName.setText("Influencer(" + name + ")");
+                                                    pointRange = responseBody.getBadgesData().getInfluencerList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getInfluencerList().get(responseBody.getBadgesData().getInfluencerList().size() - 1).getNoOfPoint();
+                                                    tvTrophyName.setText("Influencer(" + pointRange + ")");
                                                     levelBg = R.drawable.level_influencer;
                                                 }
                                                 break;
                                             case "Booster":
                                                 if (!responseBody.getBadgesData().getBoosterList().isEmpty()) {
-                                                    name = responseBody.getBadgesData().getBoosterList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getBoosterList().get(responseBody.getBadgesData().getBoosterList().size() - 1).getNoOfPoint();
-                                                    tvTrophyName.setText("Booster(" + name + ")");
+                                                    pointRange = responseBody.getBadgesData().getBoosterList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getBoosterList().get(responseBody.getBadgesData().getBoosterList().size() - 1).getNoOfPoint();
+                                                    tvTrophyName.setText("Booster(" + pointRange + ")");
                                                     levelBg = R.drawable.level_copper;
                                                 }
                                                 break;
                                             case "Bravo":
                                                 if (!responseBody.getBadgesData().getBravoList().isEmpty()) {
-                                                    name = responseBody.getBadgesData().getBravoList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getBravoList().get(responseBody.getBadgesData().getBravoList().size() - 1).getNoOfPoint();
-                                                    tvTrophyName.setText("Bravo(" + name + ")");
+                                                    pointRange = responseBody.getBadgesData().getBravoList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getBravoList().get(responseBody.getBadgesData().getBravoList().size() - 1).getNoOfPoint();
+                                                    tvTrophyName.setText("Bravo(" + pointRange + ")");
                                                     levelBg = R.drawable.level_master;
                                                 }
                                                 break;
                                             case "Achiever":
                                                 if (!responseBody.getBadgesData().getAchieverList().isEmpty()) {
-                                                    name = responseBody.getBadgesData().getAchieverList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getAchieverList().get(responseBody.getBadgesData().getAchieverList().size() - 1).getNoOfPoint();
-                                                    tvTrophyName.setText("Achiever(" + name + ")");
+                                                    pointRange = responseBody.getBadgesData().getAchieverList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getAchieverList().get(responseBody.getBadgesData().getAchieverList().size() - 1).getNoOfPoint();
+                                                    tvTrophyName.setText("Achiever(" + pointRange + ")");
                                                     levelBg = R.drawable.level_achiever;
                                                 }
                                                 break;
                                             case "Game_Changer":
                                                 if (!responseBody.getBadgesData().getGameChangerList().isEmpty()) {
-                                                    name = responseBody.getBadgesData().getGameChangerList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getGameChangerList().get(responseBody.getBadgesData().getGameChangerList().size() - 1).getNoOfPoint();
-                                                    tvTrophyName.setText("Game_Changer(" + name + ")");
+                                                    pointRange = responseBody.getBadgesData().getGameChangerList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getGameChangerList().get(responseBody.getBadgesData().getGameChangerList().size() - 1).getNoOfPoint();
+                                                    tvTrophyName.setText("Game_Changer(" + pointRange + ")");
                                                     levelBg = R.drawable.level_game_changer;
                                                 }
                                                 break;
                                             case "Succeeder":
                                                 if (!responseBody.getBadgesData().getSucceederList().isEmpty()) {
-                                                    name = responseBody.getBadgesData().getSucceederList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getSucceederList().get(responseBody.getBadgesData().getSucceederList().size() - 1).getNoOfPoint();
-                                                    tvTrophyName.setText("Succeeder(" + name + ")");
+                                                    pointRange = responseBody.getBadgesData().getSucceederList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getSucceederList().get(responseBody.getBadgesData().getSucceederList().size() - 1).getNoOfPoint();
+                                                    tvTrophyName.setText("Succeeder(" + pointRange + ")");
                                                     levelBg = R.drawable.level_succeeder;
                                                 }
                                                 break;
                                             case "Invincible":
                                                 if (!responseBody.getBadgesData().getInvincibleList().isEmpty()) {
-                                                    name = responseBody.getBadgesData().getInvincibleList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getInvincibleList().get(responseBody.getBadgesData().getInvincibleList().size() - 1).getNoOfPoint();
-                                                    tvTrophyName.setText("Invincible(" + name + ")");
+                                                    pointRange = responseBody.getBadgesData().getInvincibleList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getInvincibleList().get(responseBody.getBadgesData().getInvincibleList().size() - 1).getNoOfPoint();
+                                                    tvTrophyName.setText("Invincible(" + pointRange + ")");
                                                     levelBg = R.drawable.level_succeeder;
                                                 }
                                                 break;
                                             case "Conquerer":
                                                 if (!responseBody.getBadgesData().getConquererList().isEmpty()) {
-                                                    name = responseBody.getBadgesData().getConquererList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getConquererList().get(responseBody.getBadgesData().getConquererList().size() - 1).getNoOfPoint();
-                                                    tvTrophyName.setText("Conquerer(" + name + ")");
+                                                    pointRange = responseBody.getBadgesData().getConquererList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getConquererList().get(responseBody.getBadgesData().getConquererList().size() - 1).getNoOfPoint();
+                                                    tvTrophyName.setText("Conquerer(" + pointRange + ")");
                                                     levelBg = R.drawable.level_succeeder;
                                                 }
                                                 break;
                                             case "Champion":
                                                 if (!responseBody.getBadgesData().getChampionList().isEmpty()) {
-                                                    name = responseBody.getBadgesData().getChampionList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getChampionList().get(responseBody.getBadgesData().getChampionList().size() - 1).getNoOfPoint();
-                                                    tvTrophyName.setText("Champion(" + name + ")");
+                                                    pointRange = responseBody.getBadgesData().getChampionList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getChampionList().get(responseBody.getBadgesData().getChampionList().size() - 1).getNoOfPoint();
+                                                    tvTrophyName.setText("Champion(" + pointRange + ")");
                                                     levelBg = R.drawable.level_gold;
                                                 }
                                                 break;
                                             case "Master":
                                                 if (!responseBody.getBadgesData().getMasterList().isEmpty()) {
-                                                    name = responseBody.getBadgesData().getMasterList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getMasterList().get(responseBody.getBadgesData().getMasterList().size() - 1).getNoOfPoint();
-                                                    tvTrophyName.setText("Master(" + name + ")");
+                                                    pointRange = responseBody.getBadgesData().getMasterList().get(0).getNoOfPoint() + "-" + responseBody.getBadgesData().getMasterList().get(responseBody.getBadgesData().getMasterList().size() - 1).getNoOfPoint();
+                                                    tvTrophyName.setText("Master(" + pointRange + ")");
                                                     levelBg = R.drawable.level_master;
                                                 }
                                                 break;
